@@ -23,15 +23,15 @@ public class MonthAdapter extends BaseQuickAdapter<MonthInfo, BaseViewHolder> {
      */
     @Override
     protected void convert(BaseViewHolder helper, MonthInfo item) {
-        helper.a(R.id.item_calendar_week, item.getWeek())
-                .a(R.id.item_calendar_date, item.getDate());
-        helper.b(R.id.item_calendar_date);
+        helper.setText(R.id.item_calendar_week, item.getWeek())
+                .setText(R.id.item_calendar_date, item.getDate());
+        helper.addOnClickListener(R.id.item_calendar_date);
         if (item.isSelected()) {
-            helper.d(R.id.item_calendar_date, R.drawable.bg_checkdate);
-            helper.e(R.id.item_calendar_date, mContext.getResources().getColor(R.color.white1));
+            helper.setBackgroundRes(R.id.item_calendar_date, R.drawable.bg_checkdate);
+            helper.setTextColor(R.id.item_calendar_date, mContext.getResources().getColor(R.color.white1));
         } else {
-            helper.d(R.id.item_calendar_date, R.drawable.bg_uncheckdate);
-            helper.e(R.id.item_calendar_date, mContext.getResources().getColor(R.color.titlecolor));
+            helper.setBackgroundRes(R.id.item_calendar_date, R.drawable.bg_uncheckdate);
+            helper.setTextColor(R.id.item_calendar_date, mContext.getResources().getColor(R.color.titlecolor));
         }
     }
 }

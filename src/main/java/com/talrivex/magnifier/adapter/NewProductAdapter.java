@@ -23,14 +23,14 @@ import unnamed.ErrorHandler;
 import unnamed.MoneyFormatter;
 import unnamed.RequestBuilder;
 import unnamed.UserSession;
-import unnamed.anc;
-import unnamed.and;
-import unnamed.ane;
-import unnamed.anv;
-import unnamed.aow;
-import unnamed.aox;
-import unnamed.blf;
-import unnamed.ct;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import com.android.volley.Response;
 
 /**
  * Hall product list. On a quotation refresh, animationEnabled decides the redraw: with it on, each
@@ -59,19 +59,19 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
         // as trading.
         int marketStatus = item.getMarketStatus();
         if (marketStatus == 0) {//收盘
-            helper.b(R.id.market_status, true);
-            helper.a(R.id.market_status, R.string.market_status_close);
-            helper.a(R.id.product_popular, false);
+            helper.setVisible(R.id.market_status, true);
+            helper.setText(R.id.market_status, R.string.market_status_close);
+            helper.setGone(R.id.product_popular, false);
         } else if (marketStatus == 4) {//休市
-            helper.b(R.id.market_status, true);
-            helper.a(R.id.market_status, R.string.market_status_rest);
-            helper.b(R.id.market_status, true);
-            helper.a(R.id.product_popular, false);
+            helper.setVisible(R.id.market_status, true);
+            helper.setText(R.id.market_status, R.string.market_status_rest);
+            helper.setVisible(R.id.market_status, true);
+            helper.setGone(R.id.product_popular, false);
         } else {
-            helper.a(R.id.market_status, false);
-            helper.a(R.id.product_popular, true);
+            helper.setGone(R.id.market_status, false);
+            helper.setGone(R.id.product_popular, true);
         }
-        helper.a(R.id.product_name, item.getProductName());
+        helper.setText(R.id.product_name, item.getProductName());
         ProductQuotation quotation = item.getQuotation();
         if (quotation != null) {
             bindQuotation(helper, quotation, item);
@@ -84,12 +84,12 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
      * Shown when the product has no quotation yet. All three fields show "--" in grey.
      */
     private void bindEmptyQuotation(BaseViewHolder helper) {
-        helper.a(R.id.last_price, "--")
-                .a(R.id.percentage, "--")
-                .a(R.id.change_value, "--");
-        helper.e(R.id.last_price, mContext.getResources().getColor(R.color.color9))
-                .e(R.id.percentage, mContext.getResources().getColor(R.color.color9))
-                .e(R.id.change_value, mContext.getResources().getColor(R.color.color9));
+        helper.setText(R.id.last_price, "--")
+                .setText(R.id.percentage, "--")
+                .setText(R.id.change_value, "--");
+        helper.setTextColor(R.id.last_price, mContext.getResources().getColor(R.color.color9))
+                .setTextColor(R.id.percentage, mContext.getResources().getColor(R.color.color9))
+                .setTextColor(R.id.change_value, mContext.getResources().getColor(R.color.color9));
     }
 
     /**
@@ -97,11 +97,11 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
      * is red and falling is green.
      */
     private void bindQuotation(BaseViewHolder helper, ProductQuotation quotation, Product item) {
-        TextView tvLastPrice = (TextView) helper.e(R.id.last_price);
-        TextView tvPercentage = (TextView) helper.e(R.id.percentage);
-        TextView tvChangeValue = (TextView) helper.e(R.id.change_value);
-        TextView tvProductName = (TextView) helper.e(R.id.product_name);
-        final View recyBg = helper.e(R.id.recy_bg);
+        TextView tvLastPrice = (TextView) helper.getView(R.id.last_price);
+        TextView tvPercentage = (TextView) helper.getView(R.id.percentage);
+        TextView tvChangeValue = (TextView) helper.getView(R.id.change_value);
+        TextView tvProductName = (TextView) helper.getView(R.id.product_name);
+        final View recyBg = helper.getView(R.id.recy_bg);
         int textColor = R.color.color9;
         if (tvLastPrice != null && tvPercentage != null) {
             if (quotation != null) {
@@ -165,8 +165,8 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
      */
     @SuppressLint("CheckResult")
     public void refreshQuotations(final String tag) {
-        anc.a((Object) mData)
-                .o(new aox() {
+        Observable.just((Object) mData)
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return buildCodes((List<Product>) o);
@@ -183,9 +183,9 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
                         return productCode.toString();
                     }
                 })
-                .c(blf.b())//DEV:把上面的代码全部放在子线程
-                .a(anv.a())
-                .j(new aow() {
+                .subscribeOn(Schedulers.io())//DEV:把上面的代码全部放在子线程
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onCodesReady((String) o);
@@ -209,18 +209,18 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
                 .put("productCode", (Object) productCodes)
                 .put("token", (Object) UserSession.getInstance().getToken())
                 .setType(new TypeToken<ListResponse<ProductQuotation>>(){}.getType())
-                .setListener(new ct.b<ListResponse<ProductQuotation>>() {
+                .setListener(new Response.Listener<ListResponse<ProductQuotation>>() {
                     @SuppressLint("CheckResult")
                     @Override
-                    public void a(ListResponse<ProductQuotation> response) {
+                    public void onResponse(ListResponse<ProductQuotation> response) {
                         if (response.isSuccess() && response.hasData()) {
                             final List<ProductQuotation> quotations = response.getData();
                             if (quotations.size() == 0) {
                                 return;
                             }
-                            anc.a(new ane<Integer>() {
+                            Observable.create(new ObservableOnSubscribe<Integer>() {
                                 @Override
-                                public void a(and<Integer> emitter) throws Exception {
+                                public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                                     // Null products are skipped. Each other product takes the
                                     // first quotation whose code equals its product code.
                                     for (int i = 0; i < mData.size(); i++) {
@@ -251,9 +251,9 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
                                     }
                                 }
                             })
-                                    .c(blf.b())
-                                    .a(anv.a())
-                                    .j(new aow() {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer() {
                                         @Override
                                         public void accept(Object o) throws Exception {
                                             onEmitted((Integer) o);
@@ -266,9 +266,9 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
                                             if (pos == -1) {
                                                 notifyDataSetChanged();
                                                 //延迟后重新启用动画
-                                                anc.b(500L, TimeUnit.MILLISECONDS)
-                                                        .a(anv.a())
-                                                        .j(new aow() {
+                                                Observable.timer(500L, TimeUnit.MILLISECONDS)
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .subscribe(new Consumer() {
                                                             @Override
                                                             public void accept(Object o) throws Exception {
                                                                 onDelayed((Long) o);
@@ -296,7 +296,7 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
     /**
      * 更新行情数据，返回值表明是否找到对应报价
      */
-    private boolean updateQuotation(int idx, Product product, List<ProductQuotation> quotations, and<Integer> emitter) {
+    private boolean updateQuotation(int idx, Product product, List<ProductQuotation> quotations, ObservableEmitter<Integer> emitter) {
         // A changed last price sets quotaChange: 10.5 to 10.2 gives 1, and 10.2 to 10.5 gives 2.
         // The row index is emitted only while animating and not during pull-down. With no previous
         // quotation, or an equal price, the new quotation is stored without emitting.

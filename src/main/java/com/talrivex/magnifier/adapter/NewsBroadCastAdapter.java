@@ -31,30 +31,30 @@ public class NewsBroadCastAdapter extends BaseMultiItemQuickAdapter<MultipleInfo
         String[] splits = source.split("#");
         switch (item.getItemType()) {
             case 1:
-                helper.a(R.id.news_content_time, splits[2] != null ? splits[2] : "")
-                        .a(R.id.news_content_tv, splits[3] != null ? splits[3] : "");
+                helper.setText(R.id.news_content_time, splits[2] != null ? splits[2] : "")
+                        .setText(R.id.news_content_tv, splits[3] != null ? splits[3] : "");
                 break;
             case 2:
-                helper.a(R.id.calendar_time, splits[8] != null ? splits[8] : "")
-                        .a(R.id.finance_product, splits[7] != null ? splits[7] : "")
-                        .a(R.id.calendar_title, splits[2] != null ? splits[2] : "")
-                        .a(R.id.former_value, splits[3] != null ? splits[3] : "- -")
-                        .a(R.id.expected, splits[4] != null ? splits[4] : "- -")
-                        .a(R.id.current_value, splits[5] != null ? splits[5] : "- -");
-                RatingBar ratingBar = helper.e(R.id.ratingbar);
+                helper.setText(R.id.calendar_time, splits[8] != null ? splits[8] : "")
+                        .setText(R.id.finance_product, splits[7] != null ? splits[7] : "")
+                        .setText(R.id.calendar_title, splits[2] != null ? splits[2] : "")
+                        .setText(R.id.former_value, splits[3] != null ? splits[3] : "- -")
+                        .setText(R.id.expected, splits[4] != null ? splits[4] : "- -")
+                        .setText(R.id.current_value, splits[5] != null ? splits[5] : "- -");
+                RatingBar ratingBar = helper.getView(R.id.ratingbar);
                 // Field 6 must be an integer string; Integer.parseInt throws on anything else.
                 ratingBar.setRating(Integer.parseInt(splits[6]));
                 // A label containing 利空 is green and one containing 利多 is red; any other label is
                 // gold.
                 if (splits[7].contains("利空")) {
-                    helper.e(R.id.finance_product, mContext.getResources().getColor(R.color.green_color_text));
-                    helper.e(R.id.finance_product).setBackgroundResource(R.drawable.bg_green_frame);
+                    helper.setTextColor(R.id.finance_product, mContext.getResources().getColor(R.color.green_color_text));
+                    helper.getView(R.id.finance_product).setBackgroundResource(R.drawable.bg_green_frame);
                 } else if (splits[7].contains("利多")) {
-                    helper.e(R.id.finance_product, mContext.getResources().getColor(R.color.red_color_text));
-                    helper.e(R.id.finance_product).setBackgroundResource(R.drawable.bg_red_frame);
+                    helper.setTextColor(R.id.finance_product, mContext.getResources().getColor(R.color.red_color_text));
+                    helper.getView(R.id.finance_product).setBackgroundResource(R.drawable.bg_red_frame);
                 } else {
-                    helper.e(R.id.finance_product,mContext.getResources().getColor(R.color.color_gold));
-                    helper.e(R.id.finance_product).setBackgroundResource(R.drawable.bg_gold_frame);
+                    helper.setTextColor(R.id.finance_product,mContext.getResources().getColor(R.color.color_gold));
+                    helper.getView(R.id.finance_product).setBackgroundResource(R.drawable.bg_gold_frame);
                 }
                 break;
         }

@@ -22,7 +22,7 @@ public class ProductWindowAdapter extends BaseSectionQuickAdapter {
     }
 
     protected void bindHeader(BaseViewHolder helper, FuturesSection item) {
-        helper.a(R.id.product_title, item.header);
+        helper.setText(R.id.product_title, item.header);
     }
 
     /**
@@ -31,13 +31,13 @@ public class ProductWindowAdapter extends BaseSectionQuickAdapter {
      */
     protected void bindItem(BaseViewHolder helper, FuturesSection item) {
         if (item.isChecked()) {
-            helper.a(R.id.product_name, item.t.getProductName())
-                    .e(R.id.product_name, mContext.getResources().getColor(R.color.white1))
-                    .d(R.id.product_name, R.drawable.btn_linghtning_open);
+            helper.setText(R.id.product_name, item.t.getProductName())
+                    .setTextColor(R.id.product_name, mContext.getResources().getColor(R.color.white1))
+                    .setBackgroundRes(R.id.product_name, R.drawable.btn_linghtning_open);
         } else {
-            helper.a(R.id.product_name, item.t.getProductName())
-                    .e(R.id.product_name, mContext.getResources().getColor(R.color.color3))
-                    .d(R.id.product_name, R.drawable.btn_linghtning_close);
+            helper.setText(R.id.product_name, item.t.getProductName())
+                    .setTextColor(R.id.product_name, mContext.getResources().getColor(R.color.color3))
+                    .setBackgroundRes(R.id.product_name, R.drawable.btn_linghtning_close);
         }
     }
 

@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.AfterPermissionGranted;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.AccountOpener;
@@ -80,8 +80,8 @@ import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.ClickGuard;
 import unnamed.ContactHelper;
-import unnamed.CustomerServiceIntentBuilder;
-import unnamed.Disposable;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
+import io.reactivex.disposables.Disposable;
 import unnamed.EnvConfig;
 import unnamed.ErrorHandler;
 import unnamed.ImageCompressor;
@@ -89,12 +89,11 @@ import unnamed.ImageFileUtils;
 import unnamed.ListUtils;
 import unnamed.MoneyFormatter;
 import unnamed.MultipartUploader;
-import unnamed.NonNull2;
 import unnamed.PhotoPopupWindow;
 import unnamed.QrCodeDialog;
 import unnamed.QuoteSocketManager;
 import unnamed.RequestBuilder;
-import unnamed.RxObserver;
+import io.reactivex.Observer;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
 import unnamed.WithdrawHelper;
@@ -576,19 +575,19 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
                 myLogin.setVisibility(View.GONE);
             }
             eventSubject.delay(300L, TimeUnit.MILLISECONDS)
-                    .subscribe(new RxObserver<Object>() {
+                    .subscribe(new Observer<Object>() {
                         @Override
-                        public void onSubscribe(@NonNull2 Disposable d) {
+                        public void onSubscribe(@NonNull Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(@NonNull2 Object o) {
+                        public void onNext(@NonNull Object o) {
 
                         }
 
                         @Override
-                        public void onError(@NonNull2 Throwable e) {
+                        public void onError(@NonNull Throwable e) {
 
                         }
 
@@ -1079,10 +1078,10 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
     }
 
     private void openCustomerService() {
-        MQConfig.f = true;
+        MQConfig.isShowClientAvatar = true;
         HashMap<String, String> clientInfo = new HashMap<String, String>();
         clientInfo.put("name", UserSession.getInstance().getNickname());
-        startActivity(new CustomerServiceIntentBuilder(getActivity()).setClientInfo(clientInfo).build());
+        startActivity(new MQIntentBuilder(getActivity()).setClientInfo(clientInfo).build());
     }
 
 

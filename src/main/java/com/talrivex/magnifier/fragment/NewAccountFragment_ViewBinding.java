@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.view.CircleImageView;
 
-import unnamed.ButtonClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a NewAccountFragment's layout into its fields and sends every click on them
@@ -111,302 +111,302 @@ public class NewAccountFragment_ViewBinding<T extends NewAccountFragment> implem
     View view;
     // A clickable view is looked up untyped first and kept in "view" for the listener, then cast
     // for the field. Views with no listener go straight through findRequiredViewAsType.
-    view = ViewBinder.findRequiredView(source, R.id.iv_head_picture, "field 'mHeadPicture' and method 'onClick'");
-    target.mHeadPicture = ViewBinder.castView(view, R.id.iv_head_picture, "field 'mHeadPicture'", CircleImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_head_picture, "field 'mHeadPicture' and method 'onClick'");
+    target.mHeadPicture = Utils.castView(view, R.id.iv_head_picture, "field 'mHeadPicture'", CircleImageView.class);
     headPictureView = view;
     // Every listener calls the same target.onClick, passing the clicked view. That method
     // therefore has to tell the sources apart from v itself.
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mUserSignature = ViewBinder.findRequiredViewAsType(source, R.id.tv_signature, "field 'mUserSignature'", TextView.class);
-    target.mNickName = ViewBinder.findRequiredViewAsType(source, R.id.tv_nickname, "field 'mNickName'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.rl_simulated_practice, "field 'mSimulatedPractice' and method 'onClick'");
-    target.mSimulatedPractice = ViewBinder.castView(view, R.id.rl_simulated_practice, "field 'mSimulatedPractice'", RelativeLayout.class);
+    target.mUserSignature = Utils.findRequiredViewAsType(source, R.id.tv_signature, "field 'mUserSignature'", TextView.class);
+    target.mNickName = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'mNickName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.rl_simulated_practice, "field 'mSimulatedPractice' and method 'onClick'");
+    target.mSimulatedPractice = Utils.castView(view, R.id.rl_simulated_practice, "field 'mSimulatedPractice'", RelativeLayout.class);
     simulatedPracticeView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rl_account, "field 'mAccount' and method 'onClick'");
-    target.mAccount = ViewBinder.castView(view, R.id.rl_account, "field 'mAccount'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_account, "field 'mAccount' and method 'onClick'");
+    target.mAccount = Utils.castView(view, R.id.rl_account, "field 'mAccount'", RelativeLayout.class);
     accountView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rl_about_us, "field 'rlAboutUs' and method 'onClick'");
-    target.rlAboutUs = ViewBinder.castView(view, R.id.rl_about_us, "field 'rlAboutUs'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_about_us, "field 'rlAboutUs' and method 'onClick'");
+    target.rlAboutUs = Utils.castView(view, R.id.rl_about_us, "field 'rlAboutUs'", RelativeLayout.class);
     rlAboutUsView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.mTvUserSignature = ViewBinder.findRequiredViewAsType(source, R.id.tv_simulated_practice, "field 'mTvUserSignature'", TextView.class);
-    target.mTvAccount = ViewBinder.findRequiredViewAsType(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
-    target.mSymbolAccount = ViewBinder.findRequiredViewAsType(source, R.id.symbol_account, "field 'mSymbolAccount'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.ll_account, "field 'linearLayoutAccount' and method 'onClick'");
+    target.mTvUserSignature = Utils.findRequiredViewAsType(source, R.id.tv_simulated_practice, "field 'mTvUserSignature'", TextView.class);
+    target.mTvAccount = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
+    target.mSymbolAccount = Utils.findRequiredViewAsType(source, R.id.symbol_account, "field 'mSymbolAccount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_account, "field 'linearLayoutAccount' and method 'onClick'");
     // Cast to RelativeLayout, so the element at R.id.ll_account in the layout must stay a
     // RelativeLayout for this binding to hold.
-    target.linearLayoutAccount = ViewBinder.castView(view, R.id.ll_account, "field 'linearLayoutAccount'", RelativeLayout.class);
+    target.linearLayoutAccount = Utils.castView(view, R.id.ll_account, "field 'linearLayoutAccount'", RelativeLayout.class);
     accountLayoutView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.my_qr_code, "field 'myQrCode' and method 'onClick'");
-    target.myQrCode = ViewBinder.castView(view, R.id.my_qr_code, "field 'myQrCode'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.my_qr_code, "field 'myQrCode' and method 'onClick'");
+    target.myQrCode = Utils.castView(view, R.id.my_qr_code, "field 'myQrCode'", ImageView.class);
     myQrCodeView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.myLogin = ViewBinder.findRequiredViewAsType(source, R.id.my_login, "field 'myLogin'", LinearLayout.class);
-    view = ViewBinder.findRequiredView(source, R.id.rl_11, "field 'rl11' and method 'onClick'");
-    target.rl11 = ViewBinder.castView(view, R.id.rl_11, "field 'rl11'", RelativeLayout.class);
+    target.myLogin = Utils.findRequiredViewAsType(source, R.id.my_login, "field 'myLogin'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_11, "field 'rl11' and method 'onClick'");
+    target.rl11 = Utils.castView(view, R.id.rl_11, "field 'rl11'", RelativeLayout.class);
     rl11View = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rl_12, "field 'rl12' and method 'onClick'");
-    target.rl12 = ViewBinder.castView(view, R.id.rl_12, "field 'rl12'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_12, "field 'rl12' and method 'onClick'");
+    target.rl12 = Utils.castView(view, R.id.rl_12, "field 'rl12'", RelativeLayout.class);
     rl12View = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.myUnlogin = ViewBinder.findRequiredViewAsType(source, R.id.my_unlogin, "field 'myUnlogin'", LinearLayout.class);
-    target.linearLayoutAccountAccOpened = ViewBinder.findRequiredViewAsType(source, R.id.ll_account_acc_opened, "field 'linearLayoutAccountAccOpened'", LinearLayout.class);
-    view = ViewBinder.findRequiredView(source, R.id.ll_0, "field 'll0' and method 'onClick'");
-    target.ll0 = ViewBinder.castView(view, R.id.ll_0, "field 'll0'", LinearLayout.class);
+    target.myUnlogin = Utils.findRequiredViewAsType(source, R.id.my_unlogin, "field 'myUnlogin'", LinearLayout.class);
+    target.linearLayoutAccountAccOpened = Utils.findRequiredViewAsType(source, R.id.ll_account_acc_opened, "field 'linearLayoutAccountAccOpened'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_0, "field 'll0' and method 'onClick'");
+    target.ll0 = Utils.castView(view, R.id.ll_0, "field 'll0'", LinearLayout.class);
     ll0View = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ll_1, "field 'll1' and method 'onClick'");
-    target.ll1 = ViewBinder.castView(view, R.id.ll_1, "field 'll1'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_1, "field 'll1' and method 'onClick'");
+    target.ll1 = Utils.castView(view, R.id.ll_1, "field 'll1'", LinearLayout.class);
     ll1View = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ll_2, "field 'll2' and method 'onClick'");
-    target.ll2 = ViewBinder.castView(view, R.id.ll_2, "field 'll2'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_2, "field 'll2' and method 'onClick'");
+    target.ll2 = Utils.castView(view, R.id.ll_2, "field 'll2'", LinearLayout.class);
     ll2View = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.ll_3, "field 'll3' and method 'onClick'");
-    target.ll3 = ViewBinder.castView(view, R.id.ll_3, "field 'll3'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_3, "field 'll3' and method 'onClick'");
+    target.ll3 = Utils.castView(view, R.id.ll_3, "field 'll3'", LinearLayout.class);
     ll3View = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rl_2, "field 'rl2' and method 'onClick'");
-    target.rl2 = ViewBinder.castView(view, R.id.rl_2, "field 'rl2'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_2, "field 'rl2' and method 'onClick'");
+    target.rl2 = Utils.castView(view, R.id.rl_2, "field 'rl2'", RelativeLayout.class);
     rl2View = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.rl_3, "field 'rl3' and method 'onClick'");
-    target.rl3 = ViewBinder.castView(view, R.id.rl_3, "field 'rl3'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rl_3, "field 'rl3' and method 'onClick'");
+    target.rl3 = Utils.castView(view, R.id.rl_3, "field 'rl3'", RelativeLayout.class);
     rl3View = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
     // Bound untyped, so any View at R.id.empty satisfies this field.
-    target.linearLayoutAccountUnOpenAcc = ViewBinder.findRequiredView(source, R.id.empty, "field 'linearLayoutAccountUnOpenAcc'");
-    target.qrCode = ViewBinder.findRequiredViewAsType(source, R.id.qr_code, "field 'qrCode'", ImageView.class);
-    target.mViewNoReadFeedback = ViewBinder.findRequiredView(source, R.id.v_no_read, "field 'mViewNoReadFeedback'");
-    target.tvSignature_2 = ViewBinder.findRequiredViewAsType(source, R.id.tv_signature_2, "field 'tvSignature_2'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.capital_detail, "field 'capital_detail' and method 'onClick'");
-    target.capital_detail = ViewBinder.castView(view, R.id.capital_detail, "field 'capital_detail'", LinearLayout.class);
+    target.linearLayoutAccountUnOpenAcc = Utils.findRequiredView(source, R.id.empty, "field 'linearLayoutAccountUnOpenAcc'");
+    target.qrCode = Utils.findRequiredViewAsType(source, R.id.qr_code, "field 'qrCode'", ImageView.class);
+    target.mViewNoReadFeedback = Utils.findRequiredView(source, R.id.v_no_read, "field 'mViewNoReadFeedback'");
+    target.tvSignature_2 = Utils.findRequiredViewAsType(source, R.id.tv_signature_2, "field 'tvSignature_2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.capital_detail, "field 'capital_detail' and method 'onClick'");
+    target.capital_detail = Utils.castView(view, R.id.capital_detail, "field 'capital_detail'", LinearLayout.class);
     capitalDetailView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.bank_card, "field 'bank_card' and method 'onClick'");
-    target.bank_card = ViewBinder.castView(view, R.id.bank_card, "field 'bank_card'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.bank_card, "field 'bank_card' and method 'onClick'");
+    target.bank_card = Utils.castView(view, R.id.bank_card, "field 'bank_card'", LinearLayout.class);
     bankCardView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.open_account, "field 'open_account' and method 'onClick'");
-    target.open_account = ViewBinder.castView(view, R.id.open_account, "field 'open_account'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.open_account, "field 'open_account' and method 'onClick'");
+    target.open_account = Utils.castView(view, R.id.open_account, "field 'open_account'", LinearLayout.class);
     openAccountView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.nickname, "field 'nickname' and method 'onClick'");
-    target.nickname = ViewBinder.castView(view, R.id.nickname, "field 'nickname'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.nickname, "field 'nickname' and method 'onClick'");
+    target.nickname = Utils.castView(view, R.id.nickname, "field 'nickname'", LinearLayout.class);
     nicknameView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.signature, "field 'signature' and method 'onClick'");
-    target.signature = ViewBinder.castView(view, R.id.signature, "field 'signature'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.signature, "field 'signature' and method 'onClick'");
+    target.signature = Utils.castView(view, R.id.signature, "field 'signature'", LinearLayout.class);
     signatureView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.modify_password, "field 'modify_password' and method 'onClick'");
-    target.modify_password = ViewBinder.castView(view, R.id.modify_password, "field 'modify_password'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.modify_password, "field 'modify_password' and method 'onClick'");
+    target.modify_password = Utils.castView(view, R.id.modify_password, "field 'modify_password'", LinearLayout.class);
     modifyPasswordView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.about_us, "field 'about_us' and method 'onClick'");
-    target.about_us = ViewBinder.castView(view, R.id.about_us, "field 'about_us'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.about_us, "field 'about_us' and method 'onClick'");
+    target.about_us = Utils.castView(view, R.id.about_us, "field 'about_us'", LinearLayout.class);
     aboutUsView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.btn_logout, "field 'btn_logout' and method 'onClick'");
-    target.btn_logout = ViewBinder.castView(view, R.id.btn_logout, "field 'btn_logout'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_logout, "field 'btn_logout' and method 'onClick'");
+    target.btn_logout = Utils.castView(view, R.id.btn_logout, "field 'btn_logout'", Button.class);
     logoutButtonView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.token_share, "field 'shareToken' and method 'onClick'");
-    target.shareToken = ViewBinder.castView(view, R.id.token_share, "field 'shareToken'", Button.class);
+    view = Utils.findRequiredView(source, R.id.token_share, "field 'shareToken' and method 'onClick'");
+    target.shareToken = Utils.castView(view, R.id.token_share, "field 'shareToken'", Button.class);
     shareTokenView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.broad_message, "field 'broadMessage' and method 'onClick'");
-    target.broadMessage = ViewBinder.castView(view, R.id.broad_message, "field 'broadMessage'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.broad_message, "field 'broadMessage' and method 'onClick'");
+    target.broadMessage = Utils.castView(view, R.id.broad_message, "field 'broadMessage'", LinearLayout.class);
     broadMessageView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.linearSwitch = ViewBinder.findRequiredViewAsType(source, R.id.linear_switch, "field 'linearSwitch'", LinearLayout.class);
-    target.titleBar = ViewBinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
+    target.linearSwitch = Utils.findRequiredViewAsType(source, R.id.linear_switch, "field 'linearSwitch'", LinearLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
     // From here on, the views get only a click listener. The fragment holds no field for them, so
     // only the private fields of this class keep them.
-    view = ViewBinder.findRequiredView(source, R.id.rl_msg, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.rl_msg, "method 'onClick'");
     msgView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.tv_nickname_empty, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_nickname_empty, "method 'onClick'");
     nicknameEmptyView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.tv_simulation, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.tv_simulation, "method 'onClick'");
     simulationView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.transaction_detail, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.transaction_detail, "method 'onClick'");
     transactionDetailView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.layout_user_info, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.layout_user_info, "method 'onClick'");
     userInfoView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.btn_goto_open_acc, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_goto_open_acc, "method 'onClick'");
     gotoOpenAccView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.simulated_exercise, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.simulated_exercise, "method 'onClick'");
     simulatedExerciseView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.switch_enviorment, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.switch_enviorment, "method 'onClick'");
     switchEnvView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

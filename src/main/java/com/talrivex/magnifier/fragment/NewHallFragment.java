@@ -75,23 +75,22 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.CustomerServiceIntentBuilder;
-import unnamed.PermissionUtils;
-import unnamed.anc;
-import unnamed.and;
-import unnamed.ane;
-import unnamed.RxObserver;
-import unnamed.anv;
-import unnamed.NonNull2;
-import unnamed.aog;
-import unnamed.ActionConsumer;
-import unnamed.blf;
-import unnamed.bqe;
-import unnamed.EventSubscribe;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import android.support.annotation.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ApiCallback;
-import unnamed.TextRequest;
-import unnamed.HolderCreator;
-import unnamed.ie;
+import com.android.volley.toolbox.StringRequest;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
 import unnamed.AppPreferences;
 import unnamed.RequestHolder;
 import unnamed.ApiUrls;
@@ -299,7 +298,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
             mainActivity = (MainActivity) getActivity();
         }
         restoreState(HOME_PAGE_INDEX);
-        bqe.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -319,19 +318,19 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     public void onTabSelected(int tabIndex) {
         if (tabIndex == HOME_PAGE_INDEX) {
             notifySimulationListeners(getCurrentTabIndex());
-            observable.e(300L, TimeUnit.MILLISECONDS).subscribe(new RxObserver() {
+            observable.delay(300L, TimeUnit.MILLISECONDS).subscribe(new Observer() {
                 @Override
-                public void onSubscribe(@NonNull2 aog d) {
+                public void onSubscribe(@NonNull Disposable d) {
 
                 }
 
                 @Override
-                public void onNext(@NonNull2 Object o) {
+                public void onNext(@NonNull Object o) {
                     refreshHallData();
                 }
 
                 @Override
-                public void onError(@NonNull2 Throwable e) {
+                public void onError(@NonNull Throwable e) {
 
                 }
 
@@ -673,9 +672,9 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
         if (ListUtils.isNotEmpty(advertisements)) {
             hasAds = true;
             mViewAds.setVisibility(View.VISIBLE);
-            mBannerPager.setPages(new HolderCreator() {
+            mBannerPager.setPages(new CBViewHolderCreator() {
                 @Override
-                public Object create() {
+                public Object createHolder() {
                     return new AdBannerHolder();
                 }
             }, advertisements).setCanLoop(true);
@@ -699,11 +698,11 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
         }
     }
 
-    public class AdBannerHolder implements ie<Advertisement> {
+    public class AdBannerHolder implements Holder<Advertisement> {
         private ImageView bannerImage;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             bannerImage = new ImageView(context);
             // FIT_XY stretches each banner to fill its page regardless of the image's aspect
             // ratio.
@@ -712,7 +711,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
         }
 
         @Override
-        public void a(final Context context, int position, final Advertisement advertisement) {
+        public void UpdateUI(final Context context, int position, final Advertisement advertisement) {
             bannerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -877,15 +876,15 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
             } else {
                 // The tab pages already exist on this path, so refreshes are compared against the
                 // last list rather than rebuilding the pager.
-                anc.a(new ane<Integer>() {
+                Observable.create(new ObservableOnSubscribe<Integer>() {
                     @Override
-                    public void a(and<Integer> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                         Integer integer = compareProductLists(NewHallFragment.this.products, products);
                         emitter.onNext(integer);
                     }
-                }).c(blf.b())
-                        .a(anv.a())
-                        .j(new ActionConsumer() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 onResult((Integer) o);
@@ -952,23 +951,23 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     }
 
     private void startCustomerChat() {
-        MQConfig.f = true;
+        MQConfig.isShowClientAvatar = true;
         HashMap<String, String> clientInfo = new HashMap<>();
         clientInfo.put("name", UserSession.getInstance().getNickName());
-        startActivity(new CustomerServiceIntentBuilder(getActivity())
-                .setUserInfo(clientInfo)
-                .setCustomInfo(clientInfo).build());
+        startActivity(new MQIntentBuilder(getActivity())
+                .setClientInfo(clientInfo)
+                .updateClientInfo(clientInfo).build());
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull2 String[] permissions, @NonNull2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_WRITE_STORAGE:
                 // An empty result array, as when the request is cancelled, is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCustomerService();
                 } else {
-                    PermissionUtils.showMessage(getActivity(), R.string.mq_sdcard_no_permission);
+                    ToastUtils.show(R.string.mq_sdcard_no_permission);
                 }
                 break;
             default:
@@ -1025,7 +1024,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     }
 
     private void loadFlashNews() {
-        TextRequest request = new TextRequest("https://m.jin10.com/flash?maxId=0&count=10", new ApiCallback.ResponseListener<String>() {
+        StringRequest request = new StringRequest("https://m.jin10.com/flash?maxId=0&count=10", new ApiCallback.ResponseListener<String>() {
             @Override
             public void onResponse(String response) {
                 AppLogger.log("jin10 --->>> \n " + response);
@@ -1062,7 +1061,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        bqe.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1235,7 +1234,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String message) {
         AppLogger.log("-------------------------->onMessageEvent");
     }

@@ -18,7 +18,7 @@ import com.talrivex.magnifier.view.BannerPagerIndicator;
 import com.talrivex.magnifier.view.CircleImageView;
 import com.talrivex.magnifier.view.ViewPagerForScrollView;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of a NewHallFragment's layout into its fields. It sets no listeners, so it keeps
@@ -35,45 +35,45 @@ public class NewHallFragment_ViewBinding<T extends NewHallFragment> implements U
   public NewHallFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mHeadPicture = ViewBinder.findRequiredViewAsType(source, R.id.iv_head_picture, "field 'mHeadPicture'", CircleImageView.class);
+    target.mHeadPicture = Utils.findRequiredViewAsType(source, R.id.iv_head_picture, "field 'mHeadPicture'", CircleImageView.class);
     // Cast to CircleImageView, so the view at R.id.tv_un_read must be one.
-    target.tvUnread = ViewBinder.findRequiredViewAsType(source, R.id.tv_un_read, "field 'tvUnread'", CircleImageView.class);
-    target.mUserSignature = ViewBinder.findRequiredViewAsType(source, R.id.tv_signature, "field 'mUserSignature'", TextView.class);
-    target.mNickName = ViewBinder.findRequiredViewAsType(source, R.id.tv_nickname, "field 'mNickName'", TextView.class);
-    target.more = ViewBinder.findRequiredViewAsType(source, R.id.more, "field 'more'", TextView.class);
+    target.tvUnread = Utils.findRequiredViewAsType(source, R.id.tv_un_read, "field 'tvUnread'", CircleImageView.class);
+    target.mUserSignature = Utils.findRequiredViewAsType(source, R.id.tv_signature, "field 'mUserSignature'", TextView.class);
+    target.mNickName = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'mNickName'", TextView.class);
+    target.more = Utils.findRequiredViewAsType(source, R.id.more, "field 'more'", TextView.class);
     // ivAd, mViewAds, mViewNotices and live_line are bound untyped and take whatever View sits at
     // their id.
-    target.ivAd = ViewBinder.findRequiredView(source, R.id.iv_ad, "field 'ivAd'");
-    target.mScrollView = ViewBinder.findRequiredViewAsType(source, R.id.sv_account, "field 'mScrollView'", NestedScrollView.class);
-    target.accountCheck = ViewBinder.findRequiredViewAsType(source, R.id.account_check, "field 'accountCheck'", TextView.class);
-    target.mViewAds = ViewBinder.findRequiredView(source, R.id.layout_ads, "field 'mViewAds'");
-    target.mViewNotices = ViewBinder.findRequiredView(source, R.id.platform_notice, "field 'mViewNotices'");
-    target.ll_live = ViewBinder.findRequiredViewAsType(source, R.id.live, "field 'll_live'", LinearLayout.class);
-    target.mBannerPager = ViewBinder.findRequiredViewAsType(source, R.id.pager_ads, "field 'mBannerPager'", ConvenientBanner.class);
-    target.mIndicator = ViewBinder.findRequiredViewAsType(source, R.id.pager_indicator, "field 'mIndicator'", BannerPagerIndicator.class);
-    target.mRecyclerNews = ViewBinder.findRequiredViewAsType(source, R.id.recycler_news, "field 'mRecyclerNews'", RecyclerView.class);
-    target.mLayNotices = ViewBinder.findRequiredViewAsType(source, R.id.platform_notice_parent, "field 'mLayNotices'", LinearLayout.class);
-    target.noticeSroll = ViewBinder.findRequiredViewAsType(source, R.id.notice_scroll, "field 'noticeSroll'", TextView.class);
-    target.mRecyclerView = ViewBinder.findRequiredViewAsType(source, R.id.rv_futures, "field 'mRecyclerView'", RecyclerView.class);
-    target.bottomMsg = ViewBinder.findRequiredViewAsType(source, R.id.bottomMsg, "field 'bottomMsg'", TextView.class);
-    target.live_line = ViewBinder.findRequiredView(source, R.id.live_line, "field 'live_line'");
-    target.simulationProduct = ViewBinder.findRequiredViewAsType(source, R.id.product_view, "field 'simulationProduct'", ViewPagerForScrollView.class);
-    target.productAllTv = ViewBinder.findRequiredViewAsType(source, R.id.product_all_tv, "field 'productAllTv'", TextView.class);
-    target.productAllLine = ViewBinder.findRequiredViewAsType(source, R.id.product_all_line, "field 'productAllLine'", ImageView.class);
-    target.productAll = ViewBinder.findRequiredViewAsType(source, R.id.product_all, "field 'productAll'", LinearLayout.class);
-    target.productInternationalTv = ViewBinder.findRequiredViewAsType(source, R.id.product_international_tv, "field 'productInternationalTv'", TextView.class);
-    target.productInternationalLine = ViewBinder.findRequiredViewAsType(source, R.id.product_international_line, "field 'productInternationalLine'", ImageView.class);
-    target.productInternational = ViewBinder.findRequiredViewAsType(source, R.id.product_international, "field 'productInternational'", LinearLayout.class);
-    target.productDomesticTv = ViewBinder.findRequiredViewAsType(source, R.id.product_domestic_tv, "field 'productDomesticTv'", TextView.class);
-    target.productDomesticLine = ViewBinder.findRequiredViewAsType(source, R.id.product_domestic_line, "field 'productDomesticLine'", ImageView.class);
-    target.productDomestic = ViewBinder.findRequiredViewAsType(source, R.id.product_domestic, "field 'productDomestic'", LinearLayout.class);
-    target.broadClose = ViewBinder.findRequiredViewAsType(source, R.id.broad_close, "field 'broadClose'", ImageView.class);
-    target.stockIndex = ViewBinder.findRequiredViewAsType(source, R.id.stock_index, "field 'stockIndex'", LinearLayout.class);
-    target.stockIndexLine = ViewBinder.findRequiredViewAsType(source, R.id.stock_index_line, "field 'stockIndexLine'", ImageView.class);
-    target.stockIndexTv = ViewBinder.findRequiredViewAsType(source, R.id.stock_index_tv, "field 'stockIndexTv'", TextView.class);
-    target.noticeView = ViewBinder.findRequiredViewAsType(source, R.id.notice_view, "field 'noticeView'", RelativeLayout.class);
-    target.novice = ViewBinder.findRequiredViewAsType(source, R.id.novice, "field 'novice'", LinearLayout.class);
-    target.titleBar = ViewBinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
+    target.ivAd = Utils.findRequiredView(source, R.id.iv_ad, "field 'ivAd'");
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.sv_account, "field 'mScrollView'", NestedScrollView.class);
+    target.accountCheck = Utils.findRequiredViewAsType(source, R.id.account_check, "field 'accountCheck'", TextView.class);
+    target.mViewAds = Utils.findRequiredView(source, R.id.layout_ads, "field 'mViewAds'");
+    target.mViewNotices = Utils.findRequiredView(source, R.id.platform_notice, "field 'mViewNotices'");
+    target.ll_live = Utils.findRequiredViewAsType(source, R.id.live, "field 'll_live'", LinearLayout.class);
+    target.mBannerPager = Utils.findRequiredViewAsType(source, R.id.pager_ads, "field 'mBannerPager'", ConvenientBanner.class);
+    target.mIndicator = Utils.findRequiredViewAsType(source, R.id.pager_indicator, "field 'mIndicator'", BannerPagerIndicator.class);
+    target.mRecyclerNews = Utils.findRequiredViewAsType(source, R.id.recycler_news, "field 'mRecyclerNews'", RecyclerView.class);
+    target.mLayNotices = Utils.findRequiredViewAsType(source, R.id.platform_notice_parent, "field 'mLayNotices'", LinearLayout.class);
+    target.noticeSroll = Utils.findRequiredViewAsType(source, R.id.notice_scroll, "field 'noticeSroll'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_futures, "field 'mRecyclerView'", RecyclerView.class);
+    target.bottomMsg = Utils.findRequiredViewAsType(source, R.id.bottomMsg, "field 'bottomMsg'", TextView.class);
+    target.live_line = Utils.findRequiredView(source, R.id.live_line, "field 'live_line'");
+    target.simulationProduct = Utils.findRequiredViewAsType(source, R.id.product_view, "field 'simulationProduct'", ViewPagerForScrollView.class);
+    target.productAllTv = Utils.findRequiredViewAsType(source, R.id.product_all_tv, "field 'productAllTv'", TextView.class);
+    target.productAllLine = Utils.findRequiredViewAsType(source, R.id.product_all_line, "field 'productAllLine'", ImageView.class);
+    target.productAll = Utils.findRequiredViewAsType(source, R.id.product_all, "field 'productAll'", LinearLayout.class);
+    target.productInternationalTv = Utils.findRequiredViewAsType(source, R.id.product_international_tv, "field 'productInternationalTv'", TextView.class);
+    target.productInternationalLine = Utils.findRequiredViewAsType(source, R.id.product_international_line, "field 'productInternationalLine'", ImageView.class);
+    target.productInternational = Utils.findRequiredViewAsType(source, R.id.product_international, "field 'productInternational'", LinearLayout.class);
+    target.productDomesticTv = Utils.findRequiredViewAsType(source, R.id.product_domestic_tv, "field 'productDomesticTv'", TextView.class);
+    target.productDomesticLine = Utils.findRequiredViewAsType(source, R.id.product_domestic_line, "field 'productDomesticLine'", ImageView.class);
+    target.productDomestic = Utils.findRequiredViewAsType(source, R.id.product_domestic, "field 'productDomestic'", LinearLayout.class);
+    target.broadClose = Utils.findRequiredViewAsType(source, R.id.broad_close, "field 'broadClose'", ImageView.class);
+    target.stockIndex = Utils.findRequiredViewAsType(source, R.id.stock_index, "field 'stockIndex'", LinearLayout.class);
+    target.stockIndexLine = Utils.findRequiredViewAsType(source, R.id.stock_index_line, "field 'stockIndexLine'", ImageView.class);
+    target.stockIndexTv = Utils.findRequiredViewAsType(source, R.id.stock_index_tv, "field 'stockIndexTv'", TextView.class);
+    target.noticeView = Utils.findRequiredViewAsType(source, R.id.notice_view, "field 'noticeView'", RelativeLayout.class);
+    target.novice = Utils.findRequiredViewAsType(source, R.id.novice, "field 'novice'", LinearLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
   }
 
   /**

@@ -45,17 +45,17 @@ import unnamed.ApiUrls;
 import unnamed.ClosePositionRequest;
 import unnamed.DateFormatter;
 import unnamed.ErrorHandler;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ExposureTracker;
 import unnamed.ListUtils;
 import unnamed.MarketStatusFetcher;
-import unnamed.NonNull;
-import unnamed.Disposable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import unnamed.PositionListAdapter;
 import unnamed.ProductQueryRequest;
 import unnamed.QuoteSocketManager;
 import unnamed.RequestBuilder;
-import unnamed.Observer;
+import io.reactivex.Observer;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
 
@@ -104,7 +104,7 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 		refreshEnabled = pageIndex == 1;
 		if (refreshEnabled) {
 			updateViewVisibility();
-			observable.e(100L, TimeUnit.MILLISECONDS).subscribe(new Observer() {
+			observable.delay(100L, TimeUnit.MILLISECONDS).subscribe(new Observer() {
 				@Override public void onSubscribe(@NonNull Disposable disposable) {
 
 				}
@@ -604,7 +604,7 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 		if (getActivity() instanceof MainActivity) {
 			QuotationActivity.start(getActivity(), product);
 		} else if (getActivity() instanceof QuotationActivity) {
-			EventBus.a().d(product);
+			EventBus.getDefault().post(product);
 		}
 	}
 

@@ -9,10 +9,10 @@ import android.net.NetworkInfo.State;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Observable;
-import unnamed.RxObserver;
-import unnamed.NonNull2;
-import unnamed.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import android.support.annotation.NonNull;
+import io.reactivex.disposables.Disposable;
 import unnamed.UserSession;
 import unnamed.QuoteSocketManager;
 import unnamed.AppLogger;
@@ -65,20 +65,20 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             QuoteSocketManager.getInstance().disconnect();
             // The reconnect happens in onComplete, 100 ms after the disconnect. An error from the
             // timer means no reconnect.
-            unnamed.Observable
-                    .timer()
+            Observable
+                    .just(0)
                     .delay(100, TimeUnit.MILLISECONDS)
-                    .subscribe(new RxObserver<Object>() {
+                    .subscribe(new Observer<Object>() {
                         @Override
-                        public void onSubscribe(@NonNull2 Disposable d) {
+                        public void onSubscribe(@NonNull Disposable d) {
                         }
 
                         @Override
-                        public void onNext(@NonNull2 Object o) {
+                        public void onNext(@NonNull Object o) {
                         }
 
                         @Override
-                        public void onError(@NonNull2 Throwable e) {
+                        public void onError(@NonNull Throwable e) {
                         }
 
                         @Override

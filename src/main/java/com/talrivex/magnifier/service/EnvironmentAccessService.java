@@ -67,13 +67,13 @@ public class EnvironmentAccessService extends Service implements EnvironmentTime
         HashMap requestSignParams = Msg
                 .handleReqMsg(ApiUrls.PROTOCOL + host + "/config/getLiveUrl", requestParameters);
         RequestBody body = RequestBody.create(
-                MediaType.a("application/x-www-form-urlencoded;charset=utf-8"),
+                MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"),
                 "msg=" + requestSignParams.get("msg"));
         Request re = new Request.Builder()
-                .a(ApiUrls.PROTOCOL + host + "/lt-interface/api")
-                .a(body)
-                .d();
-        httpClient.a(re).a(new Callback() {
+                .url(ApiUrls.PROTOCOL + host + "/lt-interface/api")
+                .post(body)
+                .build();
+        httpClient.newCall(re).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 AppLogger.error("TAG", "onFailure: " + e.getMessage());
@@ -81,7 +81,7 @@ public class EnvironmentAccessService extends Service implements EnvironmentTime
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String responseStr = response.h().g();
+                final String responseStr = response.body().string();
                 try {
                     JSONObject result = new JSONObject(responseStr);
                     // Only a JSON body with code "200" counts. Failures, non-JSON bodies and other
@@ -115,10 +115,10 @@ public class EnvironmentAccessService extends Service implements EnvironmentTime
 
     private void initHttpClient() {
         httpClient = new OkHttpClient.Builder()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .b(30L, TimeUnit.SECONDS)
-                .c();
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .build();
     }
 
     @Override

@@ -5,24 +5,25 @@ import android.view.View;
 
 import com.talrivex.magnifier.base.BaseActivity;
 
-import unnamed.SwipeBackable;
-import unnamed.SwipeBackHelper;
-import unnamed.SwipeUtils;
+import me.imid.swipebacklayout.lib.SwipeBackLayout;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityBase;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
+import me.imid.swipebacklayout.lib.Utils;
 
 /**
  * activity gesture support for single activity
  *
  */
-public class SwipeBackActivity extends BaseActivity implements SwipeBackable {
-    private SwipeBackHelper swipeHelper;
+public class SwipeBackActivity extends BaseActivity implements SwipeBackActivityBase {
+    private SwipeBackActivityHelper swipeHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // swipeHelper is null until this point, which is why findViewById checks it for calls made
         // during super.onCreate.
-        swipeHelper = new SwipeBackHelper(this);
-        swipeHelper.init();
+        swipeHelper = new SwipeBackActivityHelper(this);
+        swipeHelper.onActivityCreate();
     }
 
     @Override
@@ -49,16 +50,16 @@ public class SwipeBackActivity extends BaseActivity implements SwipeBackable {
     }
 
     @Override
-    public void setSwipeEnabled(boolean enable) {
+    public void setSwipeBackEnable(boolean enable) {
         getSwipeBackLayout().setEnableGesture(enable);
     }
 
 
     @Override
-    public void finishWithSwipe() {
+    public void scrollToFinishActivity() {
         // The activity is made translucent first so the activity below shows while the layout
         // scrolls away.
-        SwipeUtils.convertActivityToTranslucent(this);
+        Utils.convertActivityToTranslucent(this);
         getSwipeBackLayout().scrollToFinishActivity();
     }
 }

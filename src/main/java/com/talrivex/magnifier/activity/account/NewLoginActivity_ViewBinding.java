@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.talrivex.magnifier.R;
 
-import unnamed.ButtonClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the login screen's views into the target's fields and routes clicks on three of them to
@@ -33,39 +33,39 @@ public class NewLoginActivity_ViewBinding<T extends NewLoginActivity> implements
     this.target = target;
 
     View view;
-    target.etLoginName = ViewBinder.findRequiredViewAsType(source, R.id.et_phone_number, "field 'etLoginName'", EditText.class);
-    target.etPassword = ViewBinder.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
+    target.etLoginName = Utils.findRequiredViewAsType(source, R.id.et_phone_number, "field 'etLoginName'", EditText.class);
+    target.etPassword = Utils.findRequiredViewAsType(source, R.id.et_password, "field 'etPassword'", EditText.class);
     // The clickable view is kept in a field so unbind can later detach its listener.
-    view = ViewBinder.findRequiredView(source, R.id.forget_password, "field 'tvForgetPassword' and method 'viewOnClick'");
-    target.tvForgetPassword = ViewBinder.castView(view, R.id.forget_password, "field 'tvForgetPassword'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.forget_password, "field 'tvForgetPassword' and method 'viewOnClick'");
+    target.tvForgetPassword = Utils.castView(view, R.id.forget_password, "field 'tvForgetPassword'", TextView.class);
     forgetPasswordView = view;
     // All three click listeners forward to the same target.viewOnClick, which has to tell the
     // views apart by the View it receives.
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.viewOnClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.iv_clear_phone_number, "field 'ivClearLoginName' and method 'viewOnClick'");
-    target.ivClearLoginName = ViewBinder.castView(view, R.id.iv_clear_phone_number, "field 'ivClearLoginName'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_clear_phone_number, "field 'ivClearLoginName' and method 'viewOnClick'");
+    target.ivClearLoginName = Utils.castView(view, R.id.iv_clear_phone_number, "field 'ivClearLoginName'", ImageView.class);
     clearLoginNameView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.viewOnClick(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.iv_clear_password, "field 'ivClearPassword' and method 'viewOnClick'");
-    target.ivClearPassword = ViewBinder.castView(view, R.id.iv_clear_password, "field 'ivClearPassword'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_clear_password, "field 'ivClearPassword' and method 'viewOnClick'");
+    target.ivClearPassword = Utils.castView(view, R.id.iv_clear_password, "field 'ivClearPassword'", ImageView.class);
     clearPasswordView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.viewOnClick(v);
       }
     });
-    target.btLogin = ViewBinder.findRequiredViewAsType(source, R.id.bt_next_step, "field 'btLogin'", Button.class);
+    target.btLogin = Utils.findRequiredViewAsType(source, R.id.bt_next_step, "field 'btLogin'", Button.class);
   }
 
   @Override

@@ -42,18 +42,17 @@ import unnamed.AppLogger;
 import unnamed.ApiUrls;
 import unnamed.BaseInputValidator;
 import unnamed.ClickGuard;
-import unnamed.CustomerServiceIntentBuilder;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import unnamed.ErrorHandler;
 import unnamed.FuturesPayRequest;
 import unnamed.GridViewHelper;
 import unnamed.NetworkUtils;
 import unnamed.OrderListRefresher;
-import unnamed.ToastHelper;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
 import unnamed.ValidateCodeRequest;
-import unnamed.aob;
-import unnamed.bre;
+import android.support.annotation.NonNull;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * 注册 0， 绑定手机号 1， 忘记密码 2，
@@ -299,7 +298,7 @@ public class RegisterActivity extends BaseRequestActivity implements EasyPermiss
     }
 
     @Override
-    @bre(a = PERMISSION_CALL)
+    @AfterPermissionGranted(PERMISSION_CALL)
     public void loadPermission() {
         String[] perms = new String[1];
         perms[0] = Manifest.permission.READ_PHONE_STATE;
@@ -328,7 +327,7 @@ public class RegisterActivity extends BaseRequestActivity implements EasyPermiss
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @aob String[] permissions, @aob int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case STORAGE_PERMISSION_REQUEST:
                 // An empty grantResults, for example a cancelled prompt, counts as denial. On a
@@ -337,7 +336,7 @@ public class RegisterActivity extends BaseRequestActivity implements EasyPermiss
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     requestStoragePermission();
                 } else {
-                    ToastHelper.show(this, R.string.mq_sdcard_no_permission);
+                    ToastUtils.show(R.string.mq_sdcard_no_permission);
                 }
                 break;
             case PERMISSION_CALL:
@@ -351,12 +350,12 @@ public class RegisterActivity extends BaseRequestActivity implements EasyPermiss
     }
 
     private void openCustomerService() {
-        MQConfig.f = true;
+        MQConfig.isShowClientAvatar = true;
         // 仅设置用户昵称
         HashMap<String, String> clientInfo = new HashMap<>();
         clientInfo.put("name", "");
 
-        startActivity(new CustomerServiceIntentBuilder(this)
+        startActivity(new MQIntentBuilder(this)
                 .setClientInfo(clientInfo)
                 .updateClientInfo(clientInfo)
                 .build());

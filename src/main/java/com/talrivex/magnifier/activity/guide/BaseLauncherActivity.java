@@ -13,7 +13,7 @@ import java.util.List;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.AfterPermissionGranted;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import unnamed.AppPreferences;
 
 /**

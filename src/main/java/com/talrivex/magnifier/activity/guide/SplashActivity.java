@@ -15,12 +15,12 @@ import com.talrivex.magnifier.model.newmodel.account.AccountInfoListModel;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiCallback;
 import unnamed.ApiUrls;
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ExposureTracker;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.RequestBuilder;
 import unnamed.UserSession;
 
@@ -68,7 +68,7 @@ public class SplashActivity extends BaseLauncherActivity {
         // so onPause does not stop a timer that is already running.
         Observable.timer(2000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ActionConsumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long tick) throws Exception {
                         goToMain();

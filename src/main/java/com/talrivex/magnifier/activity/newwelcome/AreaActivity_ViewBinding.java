@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.talrivex.magnifier.R;
 
-import unnamed.ButtonClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds six clickable views of AreaActivity. All six send clicks to the target's single
@@ -36,39 +36,39 @@ public class AreaActivity_ViewBinding<T extends AreaActivity> implements Unbinde
     this.target = target;
 
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.go_register, "field 'goRegister' and method 'onViewClicked'");
-    target.goRegister = ViewBinder.castView(view, R.id.go_register, "field 'goRegister'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.go_register, "field 'goRegister' and method 'onViewClicked'");
+    target.goRegister = Utils.castView(view, R.id.go_register, "field 'goRegister'", TextView.class);
     // The view is kept here as well as on the target, so unbind can detach the listener even after
     // the target field is cleared.
     viewGoRegister = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.go_verify, "field 'goVerify' and method 'onViewClicked'");
-    target.goVerify = ViewBinder.castView(view, R.id.go_verify, "field 'goVerify'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.go_verify, "field 'goVerify' and method 'onViewClicked'");
+    target.goVerify = Utils.castView(view, R.id.go_verify, "field 'goVerify'", TextView.class);
     viewGoVerify = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.go_in_fund, "field 'goInfund' and method 'onViewClicked'");
-    target.goInfund = ViewBinder.castView(view, R.id.go_in_fund, "field 'goInfund'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.go_in_fund, "field 'goInfund' and method 'onViewClicked'");
+    target.goInfund = Utils.castView(view, R.id.go_in_fund, "field 'goInfund'", TextView.class);
     viewGoInFund = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.go_try_comfir, "field 'goTrade' and method 'onViewClicked'");
-    target.goTrade = ViewBinder.castView(view, R.id.go_try_comfir, "field 'goTrade'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.go_try_comfir, "field 'goTrade' and method 'onViewClicked'");
+    target.goTrade = Utils.castView(view, R.id.go_try_comfir, "field 'goTrade'", TextView.class);
     viewGoTrade = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -76,17 +76,17 @@ public class AreaActivity_ViewBinding<T extends AreaActivity> implements Unbinde
     });
     // go_check_in and go_recharge have no target field. Only the listener is attached, so unbind
     // clears nothing on the target for them.
-    view = ViewBinder.findRequiredView(source, R.id.go_check_in, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.go_check_in, "method 'onViewClicked'");
     viewGoCheckIn = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.go_recharge, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.go_recharge, "method 'onViewClicked'");
     viewGoRecharge = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

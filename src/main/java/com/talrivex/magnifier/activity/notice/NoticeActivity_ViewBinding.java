@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.widget.TitleBar;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds four required views of NoticeActivity by id, each cast to its field's type. There are no
@@ -24,10 +24,10 @@ public class NoticeActivity_ViewBinding<T extends NoticeActivity> implements Unb
   public NoticeActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.titleBar = ViewBinder.findRequiredViewAs(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.textView3 = ViewBinder.findRequiredViewAs(source, R.id.textView3, "field 'textView3'", TextView.class);
-    target.platformNoticeParent = ViewBinder.findRequiredViewAs(source, R.id.platform_notice_parent, "field 'platformNoticeParent'", LinearLayout.class);
-    target.platformNotice = ViewBinder.findRequiredViewAs(source, R.id.platform_notice, "field 'platformNotice'", LinearLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.textView3 = Utils.findRequiredViewAsType(source, R.id.textView3, "field 'textView3'", TextView.class);
+    target.platformNoticeParent = Utils.findRequiredViewAsType(source, R.id.platform_notice_parent, "field 'platformNoticeParent'", LinearLayout.class);
+    target.platformNotice = Utils.findRequiredViewAsType(source, R.id.platform_notice, "field 'platformNotice'", LinearLayout.class);
   }
 
   @Override

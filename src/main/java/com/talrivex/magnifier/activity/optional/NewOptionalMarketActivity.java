@@ -27,7 +27,7 @@ import unnamed.ApiUrls;
 import unnamed.CacheManager;
 import unnamed.ClickGuard;
 import unnamed.ErrorHandler;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ProductQueryRequest;
 import unnamed.RequestBuilder;
 import unnamed.ToastUtils;

@@ -177,7 +177,7 @@ public class OptionalEditActivity extends BaseActivity implements View.OnClickLi
          * list.
          */
         public void setData(List<OptionalProduct> data) {
-            this.data = data;
+            this.items = data;
             notifyDataSetChanged();
         }
 

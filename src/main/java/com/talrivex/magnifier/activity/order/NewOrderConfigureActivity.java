@@ -638,9 +638,9 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
 
         // Handles a tap on a lot multiple: the tapped entry becomes the only one checked, then
         // every figure that depends on the lot count is recomputed.
-        multipleAdapter.a(new BaseQuickAdapter.d() {
+        multipleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 for (ProfitLossInfo info : multipleItems) {
                     info.setChecked(false);
                 }
@@ -674,9 +674,9 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
             }
         });
         // Stop-profit does not enter margin, fee or total, so only its text is refreshed.
-        stopProfitAdapter.a(new BaseQuickAdapter.d() {
+        stopProfitAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 for (ProfitLossInfo info : stopProfitItems) {
                     info.setChecked(false);
                 }
@@ -687,9 +687,9 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
             }
         });
         // Stop-loss enters the margin, so the margin and then the total are recomputed.
-        stopLossAdapter.a(new BaseQuickAdapter.d() {
+        stopLossAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 for (ProfitLossInfo info : stopLossItems) {
                     info.setChecked(false);
                 }

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.talrivex.magnifier.R;
 
-import unnamed.ButtonClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds NewOrderConfigureActivity's views to its fields and routes clicks on six of them to
@@ -46,90 +46,90 @@ public class NewOrderConfigureActivity_ViewBinding<T extends NewOrderConfigureAc
     this.target = target;
 
     View view;
-    target.productName = ViewBinder.findRequiredViewAsType(source, R.id.product_name, "field 'productName'", TextView.class);
-    target.productCode = ViewBinder.findRequiredViewAsType(source, R.id.product_code, "field 'productCode'", TextView.class);
-    target.lastPrice = ViewBinder.findRequiredViewAsType(source, R.id.last_price, "field 'lastPrice'", TextView.class);
-    target.productTime = ViewBinder.findRequiredViewAsType(source, R.id.product_time, "field 'productTime'", TextView.class);
-    target.transactionCount = ViewBinder.findRequiredViewAsType(source, R.id.transaction_count, "field 'transactionCount'", RecyclerView.class);
+    target.productName = Utils.findRequiredViewAsType(source, R.id.product_name, "field 'productName'", TextView.class);
+    target.productCode = Utils.findRequiredViewAsType(source, R.id.product_code, "field 'productCode'", TextView.class);
+    target.lastPrice = Utils.findRequiredViewAsType(source, R.id.last_price, "field 'lastPrice'", TextView.class);
+    target.productTime = Utils.findRequiredViewAsType(source, R.id.product_time, "field 'productTime'", TextView.class);
+    target.transactionCount = Utils.findRequiredViewAsType(source, R.id.transaction_count, "field 'transactionCount'", RecyclerView.class);
     // The view is looked up once, cast for the field, and then given the click listener, so the
     // field and the listener refer to the same view.
-    view = ViewBinder.findRequiredView(source, R.id.trigger_prompt, "field 'triggerPrompt' and method 'onViewClicked'");
-    target.triggerPrompt = ViewBinder.castRequiredView(view, R.id.trigger_prompt, "field 'triggerPrompt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.trigger_prompt, "field 'triggerPrompt' and method 'onViewClicked'");
+    target.triggerPrompt = Utils.castView(view, R.id.trigger_prompt, "field 'triggerPrompt'", TextView.class);
     viewTriggerPrompt = view;
     // target is final so the anonymous listener can capture it; every click goes through
-    // ButtonClickListener.doClick.
-    view.setOnClickListener(new ButtonClickListener() {
+    // DebouncingOnClickListener.doClick.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.triggerCount = ViewBinder.findRequiredViewAsType(source, R.id.trigger_count, "field 'triggerCount'", TextView.class);
-    target.triggerChoose = ViewBinder.findRequiredViewAsType(source, R.id.trigger_choose, "field 'triggerChoose'", RecyclerView.class);
-    view = ViewBinder.findRequiredView(source, R.id.trigger_loss_prompt, "field 'triggerLossPrompt' and method 'onViewClicked'");
-    target.triggerLossPrompt = ViewBinder.castRequiredView(view, R.id.trigger_loss_prompt, "field 'triggerLossPrompt'", TextView.class);
+    target.triggerCount = Utils.findRequiredViewAsType(source, R.id.trigger_count, "field 'triggerCount'", TextView.class);
+    target.triggerChoose = Utils.findRequiredViewAsType(source, R.id.trigger_choose, "field 'triggerChoose'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.trigger_loss_prompt, "field 'triggerLossPrompt' and method 'onViewClicked'");
+    target.triggerLossPrompt = Utils.castView(view, R.id.trigger_loss_prompt, "field 'triggerLossPrompt'", TextView.class);
     viewTriggerLossPrompt = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.triggerLossCount = ViewBinder.findRequiredViewAsType(source, R.id.trigger_loss_count, "field 'triggerLossCount'", TextView.class);
-    target.triggerLossChoose = ViewBinder.findRequiredViewAsType(source, R.id.trigger_loss_choose, "field 'triggerLossChoose'", RecyclerView.class);
-    view = ViewBinder.findRequiredView(source, R.id.performance_bond_prompt, "field 'performanceBondPrompt' and method 'onViewClicked'");
-    target.performanceBondPrompt = ViewBinder.castRequiredView(view, R.id.performance_bond_prompt, "field 'performanceBondPrompt'", TextView.class);
+    target.triggerLossCount = Utils.findRequiredViewAsType(source, R.id.trigger_loss_count, "field 'triggerLossCount'", TextView.class);
+    target.triggerLossChoose = Utils.findRequiredViewAsType(source, R.id.trigger_loss_choose, "field 'triggerLossChoose'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.performance_bond_prompt, "field 'performanceBondPrompt' and method 'onViewClicked'");
+    target.performanceBondPrompt = Utils.castView(view, R.id.performance_bond_prompt, "field 'performanceBondPrompt'", TextView.class);
     viewPerformanceBondPrompt = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.performanceBondCount = ViewBinder.findRequiredViewAsType(source, R.id.performance_bond_count, "field 'performanceBondCount'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.trade_cost_prompt, "field 'tradeCostPrompt' and method 'onViewClicked'");
-    target.tradeCostPrompt = ViewBinder.castRequiredView(view, R.id.trade_cost_prompt, "field 'tradeCostPrompt'", TextView.class);
+    target.performanceBondCount = Utils.findRequiredViewAsType(source, R.id.performance_bond_count, "field 'performanceBondCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.trade_cost_prompt, "field 'tradeCostPrompt' and method 'onViewClicked'");
+    target.tradeCostPrompt = Utils.castView(view, R.id.trade_cost_prompt, "field 'tradeCostPrompt'", TextView.class);
     viewTradeCostPrompt = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.tradeCostCount = ViewBinder.findRequiredViewAsType(source, R.id.trade_cost_count, "field 'tradeCostCount'", TextView.class);
-    target.redBalanceTv = ViewBinder.findRequiredViewAsType(source, R.id.red_balance_tv, "field 'redBalanceTv'", TextView.class);
-    target.redBalanceCount = ViewBinder.findRequiredViewAsType(source, R.id.red_balance_count, "field 'redBalanceCount'", TextView.class);
-    target.switchOnOff = ViewBinder.findRequiredViewAsType(source, R.id.switch_on_off, "field 'switchOnOff'", Switch.class);
-    target.currentRateCount = ViewBinder.findRequiredViewAsType(source, R.id.current_rate_count, "field 'currentRateCount'", TextView.class);
-    target.currentBalanceTv = ViewBinder.findRequiredViewAsType(source, R.id.current_balance_tv, "field 'currentBalanceTv'", TextView.class);
-    target.currentBalance = ViewBinder.findRequiredViewAsType(source, R.id.current_balance, "field 'currentBalance'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.recharge, "field 'recharge' and method 'onViewClicked'");
-    target.recharge = ViewBinder.castRequiredView(view, R.id.recharge, "field 'recharge'", TextView.class);
+    target.tradeCostCount = Utils.findRequiredViewAsType(source, R.id.trade_cost_count, "field 'tradeCostCount'", TextView.class);
+    target.redBalanceTv = Utils.findRequiredViewAsType(source, R.id.red_balance_tv, "field 'redBalanceTv'", TextView.class);
+    target.redBalanceCount = Utils.findRequiredViewAsType(source, R.id.red_balance_count, "field 'redBalanceCount'", TextView.class);
+    target.switchOnOff = Utils.findRequiredViewAsType(source, R.id.switch_on_off, "field 'switchOnOff'", Switch.class);
+    target.currentRateCount = Utils.findRequiredViewAsType(source, R.id.current_rate_count, "field 'currentRateCount'", TextView.class);
+    target.currentBalanceTv = Utils.findRequiredViewAsType(source, R.id.current_balance_tv, "field 'currentBalanceTv'", TextView.class);
+    target.currentBalance = Utils.findRequiredViewAsType(source, R.id.current_balance, "field 'currentBalance'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.recharge, "field 'recharge' and method 'onViewClicked'");
+    target.recharge = Utils.castView(view, R.id.recharge, "field 'recharge'", TextView.class);
     viewRecharge = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.totalPayTv = ViewBinder.findRequiredViewAsType(source, R.id.total_pay_tv, "field 'totalPayTv'", TextView.class);
-    target.totalPay = ViewBinder.findRequiredViewAsType(source, R.id.total_pay, "field 'totalPay'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.comfirm, "field 'comfirm' and method 'onViewClicked'");
-    target.comfirm = ViewBinder.castRequiredView(view, R.id.comfirm, "field 'comfirm'", TextView.class);
+    target.totalPayTv = Utils.findRequiredViewAsType(source, R.id.total_pay_tv, "field 'totalPayTv'", TextView.class);
+    target.totalPay = Utils.findRequiredViewAsType(source, R.id.total_pay, "field 'totalPay'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.comfirm, "field 'comfirm' and method 'onViewClicked'");
+    target.comfirm = Utils.castView(view, R.id.comfirm, "field 'comfirm'", TextView.class);
     viewComfirm = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.rateLine = ViewBinder.findRequiredView(source, R.id.rate_line, "field 'rateLine'");
-    target.currentRate = ViewBinder.findRequiredViewAsType(source, R.id.current_rate, "field 'currentRate'", RelativeLayout.class);
-    target.jumpPrice = ViewBinder.findRequiredViewAsType(source, R.id.jump_price, "field 'jumpPrice'", TextView.class);
-    target.redLine = ViewBinder.findRequiredView(source, R.id.red_balance_line, "field 'redLine'");
-    target.redRv = ViewBinder.findRequiredViewAsType(source, R.id.red_balance_rv, "field 'redRv'", RelativeLayout.class);
-    target.redBalanceDesc = ViewBinder.findRequiredViewAsType(source, R.id.red_balance_desc, "field 'redBalanceDesc'", TextView.class);
-    target.redPrompt = ViewBinder.findRequiredViewAsType(source, R.id.red_prompt, "field 'redPrompt'", TextView.class);
+    target.rateLine = Utils.findRequiredView(source, R.id.rate_line, "field 'rateLine'");
+    target.currentRate = Utils.findRequiredViewAsType(source, R.id.current_rate, "field 'currentRate'", RelativeLayout.class);
+    target.jumpPrice = Utils.findRequiredViewAsType(source, R.id.jump_price, "field 'jumpPrice'", TextView.class);
+    target.redLine = Utils.findRequiredView(source, R.id.red_balance_line, "field 'redLine'");
+    target.redRv = Utils.findRequiredViewAsType(source, R.id.red_balance_rv, "field 'redRv'", RelativeLayout.class);
+    target.redBalanceDesc = Utils.findRequiredViewAsType(source, R.id.red_balance_desc, "field 'redBalanceDesc'", TextView.class);
+    target.redPrompt = Utils.findRequiredViewAsType(source, R.id.red_prompt, "field 'redPrompt'", TextView.class);
   }
 
   /**

@@ -26,8 +26,8 @@ import com.talrivex.magnifier.model.newmodel.Product;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.bqe;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserSession;
 import unnamed.ToastUtils;
 
@@ -93,7 +93,7 @@ public class QuotationActivity extends BaseActivity {
         ButterKnife.bind(this);
         statusHeight(titleBar);
         // This registration is undone in onDestroy, which first checks it with b(this).
-        bqe.a().a(this);
+        EventBus.getDefault().register(this);
 
         setupFragments();
         initData();
@@ -157,7 +157,7 @@ public class QuotationActivity extends BaseActivity {
      * onDestroy, so events at those times are ignored. Otherwise it switches product and forces
      * the transaction tab.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(Product event) {
         if (quotationFragment != null) {
             quotationFragment.switchProduct(event);
@@ -179,8 +179,8 @@ public class QuotationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bqe.a().b(this)) {
-            bqe.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (quotationFragment != null) {
             quotationFragment = null;

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.talrivex.magnifier.R;
 
-import unnamed.ButtonClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds QuotationActivity's fields and routes the four clickable views to onViewClicked. unbind
@@ -36,50 +36,50 @@ public class QuotationActivity_ViewBinding<T extends QuotationActivity> implemen
 
     // The description string names the field, and any method, that needs this id. A missing view
     // is reported with that text.
-    target.positionTv1 = ViewBinder.findRequiredViewAsType(source, R.id.position_tv1, "field 'positionTv1'", TextView.class);
-    target.positionLine1 = ViewBinder.findRequiredView(source, R.id.position_line1, "field 'positionLine1'");
+    target.positionTv1 = Utils.findRequiredViewAsType(source, R.id.position_tv1, "field 'positionTv1'", TextView.class);
+    target.positionLine1 = Utils.findRequiredView(source, R.id.position_line1, "field 'positionLine1'");
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.firm_position, "field 'firmPosition' and method 'onViewClicked'");
-    target.firmPosition = ViewBinder.castView(view, R.id.firm_position, "field 'firmPosition'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.firm_position, "field 'firmPosition' and method 'onViewClicked'");
+    target.firmPosition = Utils.castView(view, R.id.firm_position, "field 'firmPosition'", RelativeLayout.class);
     // Clickable views are kept here so that unbind can remove their listeners.
     firmPositionView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.transactionTv2 = ViewBinder.findRequiredViewAsType(source, R.id.transaction_tv2, "field 'transactionTv2'", TextView.class);
-    target.transactionLine2 = ViewBinder.findRequiredView(source, R.id.transaction_line2, "field 'transactionLine2'");
-    view = ViewBinder.findRequiredView(source, R.id.firm_transaction, "field 'firmTransaction' and method 'onViewClicked'");
-    target.firmTransaction = ViewBinder.castView(view, R.id.firm_transaction, "field 'firmTransaction'", RelativeLayout.class);
+    target.transactionTv2 = Utils.findRequiredViewAsType(source, R.id.transaction_tv2, "field 'transactionTv2'", TextView.class);
+    target.transactionLine2 = Utils.findRequiredView(source, R.id.transaction_line2, "field 'transactionLine2'");
+    view = Utils.findRequiredView(source, R.id.firm_transaction, "field 'firmTransaction' and method 'onViewClicked'");
+    target.firmTransaction = Utils.castView(view, R.id.firm_transaction, "field 'firmTransaction'", RelativeLayout.class);
     firmTransactionView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.quotationView = ViewBinder.findRequiredViewAsType(source, R.id.quotation_view, "field 'quotationView'", FrameLayout.class);
-    view = ViewBinder.findRequiredView(source, R.id.titie_qback, "field 'titieQback' and method 'onViewClicked'");
-    target.titieQback = ViewBinder.castView(view, R.id.titie_qback, "field 'titieQback'", ImageView.class);
+    target.quotationView = Utils.findRequiredViewAsType(source, R.id.quotation_view, "field 'quotationView'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.titie_qback, "field 'titieQback' and method 'onViewClicked'");
+    target.titieQback = Utils.castView(view, R.id.titie_qback, "field 'titieQback'", ImageView.class);
     backView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.game_rules, "field 'gameRules' and method 'onViewClicked'");
-    target.gameRules = ViewBinder.castView(view, R.id.game_rules, "field 'gameRules'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.game_rules, "field 'gameRules' and method 'onViewClicked'");
+    target.gameRules = Utils.castView(view, R.id.game_rules, "field 'gameRules'", ImageView.class);
     gameRulesView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.titleBar = ViewBinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
   }
 
   @Override

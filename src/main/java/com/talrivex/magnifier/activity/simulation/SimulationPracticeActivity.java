@@ -32,20 +32,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ActionConsumer;
+import io.reactivex.functions.Consumer;
 import unnamed.ApiCallback;
 import unnamed.ApiUrls;
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.CacheManager;
 import unnamed.ClickGuard;
-import unnamed.Emitter;
+import io.reactivex.ObservableEmitter;
 import unnamed.ErrorHandler;
 import unnamed.MoneyFormatter;
 import unnamed.NumberParser;
-import unnamed.Observable;
-import unnamed.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import unnamed.RequestBuilder;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
 
@@ -284,11 +284,11 @@ public class SimulationPracticeActivity extends BaseActivity {
             // compare off the main thread; refresh the pages only when the product set or a market status changed
             Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
-                public void subscribe(Emitter<Integer> emitter)  throws Exception{
+                public void subscribe(ObservableEmitter<Integer> emitter)  throws Exception{
                     int i =  findMismatchIndex(products,newProducts);
                     emitter.onNext(i);
                 }
-            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ActionConsumer() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     onMismatchResult((Integer)o);

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.widget.TitleBar;
 
-import unnamed.ButtonClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the activity's annotated fields and its click handler to the inflated views. It keeps the
@@ -38,60 +38,60 @@ public class SimulationPracticeActivity_ViewBinding<T extends SimulationPractice
     this.target = target;
 
     View view;
-    target.titleBar = ViewBinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
-    target.unitCn = ViewBinder.findRequiredViewAsType(source, R.id.unit_cn, "field 'unitCn'", TextView.class);
-    target.simulationMoney = ViewBinder.findRequiredViewAsType(source, R.id.simulation_money, "field 'simulationMoney'", TextView.class);
-    target.simulatedRemind = ViewBinder.findRequiredViewAsType(source, R.id.simulated_remind, "field 'simulatedRemind'", TextView.class);
-    target.simulationProduct = ViewBinder.findRequiredViewAsType(source, R.id.simulation_product, "field 'simulationProduct'", ViewPager.class);
-    target.productAllTv = ViewBinder.findRequiredViewAsType(source, R.id.product_all_tv, "field 'productAllTv'", TextView.class);
-    target.productAllLine = ViewBinder.findRequiredView(source, R.id.product_all_line, "field 'productAllLine'");
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", TitleBar.class);
+    target.unitCn = Utils.findRequiredViewAsType(source, R.id.unit_cn, "field 'unitCn'", TextView.class);
+    target.simulationMoney = Utils.findRequiredViewAsType(source, R.id.simulation_money, "field 'simulationMoney'", TextView.class);
+    target.simulatedRemind = Utils.findRequiredViewAsType(source, R.id.simulated_remind, "field 'simulatedRemind'", TextView.class);
+    target.simulationProduct = Utils.findRequiredViewAsType(source, R.id.simulation_product, "field 'simulationProduct'", ViewPager.class);
+    target.productAllTv = Utils.findRequiredViewAsType(source, R.id.product_all_tv, "field 'productAllTv'", TextView.class);
+    target.productAllLine = Utils.findRequiredView(source, R.id.product_all_line, "field 'productAllLine'");
     // The same view serves as a field and as a click source, so it is found once and then cast.
-    view = ViewBinder.findRequiredView(source, R.id.product_all, "field 'productAll' and method 'onViewClicked'");
-    target.productAll = ViewBinder.castView(view, R.id.product_all, "field 'productAll'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.product_all, "field 'productAll' and method 'onViewClicked'");
+    target.productAll = Utils.castView(view, R.id.product_all, "field 'productAll'", LinearLayout.class);
     productAllView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
 	public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.productInternationalTv = ViewBinder.findRequiredViewAsType(source, R.id.product_international_tv, "field 'productInternationalTv'", TextView.class);
-    target.productInternationalLine = ViewBinder.findRequiredView(source, R.id.product_international_line, "field 'productInternationalLine'");
-    view = ViewBinder.findRequiredView(source, R.id.product_international, "field 'productInternational' and method 'onViewClicked'");
-    target.productInternational = ViewBinder.castView(view, R.id.product_international, "field 'productInternational'", LinearLayout.class);
+    target.productInternationalTv = Utils.findRequiredViewAsType(source, R.id.product_international_tv, "field 'productInternationalTv'", TextView.class);
+    target.productInternationalLine = Utils.findRequiredView(source, R.id.product_international_line, "field 'productInternationalLine'");
+    view = Utils.findRequiredView(source, R.id.product_international, "field 'productInternational' and method 'onViewClicked'");
+    target.productInternational = Utils.castView(view, R.id.product_international, "field 'productInternational'", LinearLayout.class);
     productInternationalView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
 	public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.productDomesticTv = ViewBinder.findRequiredViewAsType(source, R.id.product_domestic_tv, "field 'productDomesticTv'", TextView.class);
-    target.productDomesticLine = ViewBinder.findRequiredView(source, R.id.product_domestic_line, "field 'productDomesticLine'");
-    view = ViewBinder.findRequiredView(source, R.id.product_domestic, "field 'productDomestic' and method 'onViewClicked'");
-    target.productDomestic = ViewBinder.castView(view, R.id.product_domestic, "field 'productDomestic'", LinearLayout.class);
+    target.productDomesticTv = Utils.findRequiredViewAsType(source, R.id.product_domestic_tv, "field 'productDomesticTv'", TextView.class);
+    target.productDomesticLine = Utils.findRequiredView(source, R.id.product_domestic_line, "field 'productDomesticLine'");
+    view = Utils.findRequiredView(source, R.id.product_domestic, "field 'productDomestic' and method 'onViewClicked'");
+    target.productDomestic = Utils.castView(view, R.id.product_domestic, "field 'productDomestic'", LinearLayout.class);
     productDomesticView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
 	public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.stockIndexTv = ViewBinder.findRequiredViewAsType(source, R.id.stock_index_tv, "field 'stockIndexTv'", TextView.class);
-    target.stockIndexLine = ViewBinder.findRequiredViewAsType(source, R.id.stock_index_line, "field 'stockIndexLine'", ImageView.class);
-    view = ViewBinder.findRequiredView(source, R.id.stock_index, "field 'stockIndex' and method 'onViewClicked'");
-    target.stockIndex = ViewBinder.castView(view, R.id.stock_index, "field 'stockIndex'", LinearLayout.class);
+    target.stockIndexTv = Utils.findRequiredViewAsType(source, R.id.stock_index_tv, "field 'stockIndexTv'", TextView.class);
+    target.stockIndexLine = Utils.findRequiredViewAsType(source, R.id.stock_index_line, "field 'stockIndexLine'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.stock_index, "field 'stockIndex' and method 'onViewClicked'");
+    target.stockIndex = Utils.castView(view, R.id.stock_index, "field 'stockIndex'", LinearLayout.class);
     stockIndexView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
 	public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
     // obtain_gold has a click handler but no field, so only the listener is attached.
-    view = ViewBinder.findRequiredView(source, R.id.obtain_gold, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.obtain_gold, "method 'onViewClicked'");
     obtainGoldView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
 	public void doClick(View clicked) {
         target.onViewClicked(clicked);

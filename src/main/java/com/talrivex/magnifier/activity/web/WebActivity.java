@@ -47,8 +47,8 @@ import unnamed.ToastUtils;
 import unnamed.UrlHelper;
 import unnamed.UserSession;
 import unnamed.WebJsBridge;
-import unnamed.bqe;
-import unnamed.bqk;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class WebActivity extends BaseActivity {
 
@@ -496,7 +496,7 @@ public class WebActivity extends BaseActivity {
         initViews();
         initData();
         processIntent(getIntent());
-        bqe.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     protected void load(String url) {
@@ -527,7 +527,7 @@ public class WebActivity extends BaseActivity {
             mWebView.removeJavascriptInterface("AppJs");
             mWebView.destroy();
         }
-        bqe.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -716,7 +716,7 @@ public class WebActivity extends BaseActivity {
                 return mWebFileUploader.showFileChooser(filePathCallback, fileChooserParams);
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg,
+            public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                                  String acceptType, String capture) {
                 AppLogger.info(TAG, "openFileChooser 4.1 +");
                 mWebFileUploader.openFileChooser(uploadMsg, acceptType, capture);
@@ -801,7 +801,7 @@ public class WebActivity extends BaseActivity {
 
 
 
-    @bqk(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String eventType) {
         if (mWebView != null && "reload".equals(eventType)) {
             mWebView.reload();

@@ -37,12 +37,11 @@ import java.util.List;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import unnamed.AfterPermissionGranted;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import unnamed.AppPreferences;
-import unnamed.CustomerServiceIntentBuilder;
-import unnamed.DimensionUtils;
-import unnamed.MessageUtils;
-import unnamed.NonNull2;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
+import unnamed.DisplayUtils;
+import android.support.annotation.NonNull;
 import unnamed.PhoneValidator;
 import unnamed.ToastUtils;
 
@@ -291,7 +290,7 @@ public class LoginFragment extends BaseFragment implements EasyPermissions.Permi
      */
     private final int loginPermissionRequestCode = 10001;
 
-    @AfterPermissionGranted(requestCode = loginPermissionRequestCode)
+    @AfterPermissionGranted(loginPermissionRequestCode)
     public void attemptLogin() {
         //权限申请
         if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
@@ -340,8 +339,8 @@ public class LoginFragment extends BaseFragment implements EasyPermissions.Permi
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull2 String[] permissions,
-                                           @NonNull2 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
         {
             switch (requestCode) {
                 case REQUEST_WRITE_STORAGE:
@@ -351,7 +350,7 @@ public class LoginFragment extends BaseFragment implements EasyPermissions.Permi
                         // 申请SD卡写入权限回调
                         checkStoragePermissionThenChat();
                     } else {
-                        MessageUtils.showMessage(getActivity(), R.string.mq_sdcard_no_permission);
+                        ToastUtils.show(R.string.mq_sdcard_no_permission);
                     }
                     break;
                 // Forwarding lets EasyPermissions dispatch to onPermissionsGranted or
@@ -365,13 +364,13 @@ public class LoginFragment extends BaseFragment implements EasyPermissions.Permi
 
 
     private void openMeiqiaChat() {
-        MQConfig.f = true;
+        MQConfig.isShowClientAvatar = true;
         HashMap<String, String> cidMap = new HashMap<>();
         // The same one-entry map is passed as both user info and custom fields.
         cidMap.put("name", "");
-        CustomerServiceIntentBuilder intentBuilder = new CustomerServiceIntentBuilder(getActivity())
-                .setUserInfo(cidMap)
-                .setCustomFields(cidMap);
+        MQIntentBuilder intentBuilder = new MQIntentBuilder(getActivity())
+                .setClientInfo(cidMap)
+                .updateClientInfo(cidMap);
         startActivity(intentBuilder.build());
     }
 
@@ -440,7 +439,7 @@ public class LoginFragment extends BaseFragment implements EasyPermissions.Permi
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 15dp on the sides and 10dp at the bottom; topMargin is applied as raw pixels.
-        layoutParams.setMargins((int) DimensionUtils.dpToPx(15), topMargin, (int) DimensionUtils.dpToPx(15), (int) DimensionUtils.dpToPx(10));
+        layoutParams.setMargins((int) DisplayUtils.dpToPx(15), topMargin, (int) DisplayUtils.dpToPx(15), (int) DisplayUtils.dpToPx(10));
         layout.setLayoutParams(layoutParams);
     }
 

@@ -27,8 +27,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.UserSession;
@@ -189,7 +189,7 @@ public class BroadCastFragment extends BaseFragment {
         }).build().enqueue(getRequestTag());
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(boolean isRefresh) {
         if (isRefresh) {
             if (isVisible()) {

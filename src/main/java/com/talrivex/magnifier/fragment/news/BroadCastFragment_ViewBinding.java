@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.ajguan.library.EasyRefreshLayout;
 import com.talrivex.magnifier.R;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's bound view fields from the layout. unbind() sets them back to null.
@@ -22,8 +22,8 @@ public class BroadCastFragment_ViewBinding<T extends BroadCastFragment> implemen
   public BroadCastFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.newsContent = ViewBinder.findRequiredViewAsType(source, R.id.news_content, "field 'newsContent'", RecyclerView.class);
-    target.easyrefreshLayout = ViewBinder.findRequiredViewAsType(source, R.id.easyrefresh_layout, "field 'easyrefreshLayout'", EasyRefreshLayout.class);
+    target.newsContent = Utils.findRequiredViewAsType(source, R.id.news_content, "field 'newsContent'", RecyclerView.class);
+    target.easyrefreshLayout = Utils.findRequiredViewAsType(source, R.id.easyrefresh_layout, "field 'easyrefreshLayout'", EasyRefreshLayout.class);
   }
 
   @Override

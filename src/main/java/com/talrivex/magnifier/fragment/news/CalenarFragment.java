@@ -29,8 +29,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.UserSession;
@@ -121,7 +121,7 @@ public class CalenarFragment extends BaseFragment {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(boolean isRefresh) {
         if (isRefresh) {
             if (isVisible()) {

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.talrivex.magnifier.R;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the calendar fragment's three view fields from the layout. unbind() sets them back to
@@ -23,9 +23,9 @@ public class CalenarFragment_ViewBinding<T extends CalenarFragment> implements U
   public CalenarFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.headCalendar = ViewBinder.findRequiredViewAsType(source, R.id.head_calendar, "field 'headCalendar'", RecyclerView.class);
-    target.calendarContent = ViewBinder.findRequiredViewAsType(source, R.id.calendar_content, "field 'calendarContent'", RecyclerView.class);
-    target.calendarMonth = ViewBinder.findRequiredViewAsType(source, R.id.calendar_month, "field 'calendarMonth'", TextView.class);
+    target.headCalendar = Utils.findRequiredViewAsType(source, R.id.head_calendar, "field 'headCalendar'", RecyclerView.class);
+    target.calendarContent = Utils.findRequiredViewAsType(source, R.id.calendar_content, "field 'calendarContent'", RecyclerView.class);
+    target.calendarMonth = Utils.findRequiredViewAsType(source, R.id.calendar_month, "field 'calendarMonth'", TextView.class);
   }
 
   @Override

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.talrivex.magnifier.R;
 
-import unnamed.ButtonClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds INFOFragment's view fields and header click listeners. unbind reverses every assignment
@@ -29,33 +29,33 @@ public class INFOFragment_ViewBinding<T extends INFOFragment> implements Unbinde
   public INFOFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.financeLine1 = ViewBinder.findRequiredView(source, R.id.finance_line1, "field 'financeLine1'");
+    target.financeLine1 = Utils.findRequiredView(source, R.id.finance_line1, "field 'financeLine1'");
     View view;
-    view = ViewBinder.findRequiredView(source, R.id.finance_broadcasting, "field 'financeBroadcasting' and method 'onViewClicked'");
-    target.financeBroadcasting = ViewBinder.castView(view, R.id.finance_broadcasting, "field 'financeBroadcasting'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.finance_broadcasting, "field 'financeBroadcasting' and method 'onViewClicked'");
+    target.financeBroadcasting = Utils.castView(view, R.id.finance_broadcasting, "field 'financeBroadcasting'", RelativeLayout.class);
     // Kept so unbind can detach the listener from this view.
     financeBroadcastingView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         // Both headers share onViewClicked, which dispatches on the clicked view's id.
         target.onViewClicked(clicked);
       }
     });
-    target.financeLine2 = ViewBinder.findRequiredView(source, R.id.finance_line2, "field 'financeLine2'");
-    view = ViewBinder.findRequiredView(source, R.id.finance_calendar, "field 'financeCalendar' and method 'onViewClicked'");
-    target.financeCalendar = ViewBinder.castView(view, R.id.finance_calendar, "field 'financeCalendar'", RelativeLayout.class);
+    target.financeLine2 = Utils.findRequiredView(source, R.id.finance_line2, "field 'financeLine2'");
+    view = Utils.findRequiredView(source, R.id.finance_calendar, "field 'financeCalendar' and method 'onViewClicked'");
+    target.financeCalendar = Utils.castView(view, R.id.finance_calendar, "field 'financeCalendar'", RelativeLayout.class);
     financeCalendarView = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.financeTv1 = ViewBinder.findRequiredViewAsType(source, R.id.finance_tv1, "field 'financeTv1'", TextView.class);
-    target.financeTv2 = ViewBinder.findRequiredViewAsType(source, R.id.finance_tv2, "field 'financeTv2'", TextView.class);
-    target.layoutFragmentContainter = ViewBinder.findRequiredViewAsType(source, R.id.layout_fragment_containter, "field 'layoutFragmentContainter'", FrameLayout.class);
-    target.titleBar = ViewBinder.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
+    target.financeTv1 = Utils.findRequiredViewAsType(source, R.id.finance_tv1, "field 'financeTv1'", TextView.class);
+    target.financeTv2 = Utils.findRequiredViewAsType(source, R.id.finance_tv2, "field 'financeTv2'", TextView.class);
+    target.layoutFragmentContainter = Utils.findRequiredViewAsType(source, R.id.layout_fragment_containter, "field 'layoutFragmentContainter'", FrameLayout.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.talrivex.magnifier.R;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four TextViews of ViewHolder by id. unbind() sets them back to null.
@@ -21,10 +21,10 @@ public class OrderFlowRecordFragment$ViewHolder_ViewBinding<T extends OrderFlowR
   public OrderFlowRecordFragment$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.tvAmount = ViewBinder.findRequiredViewAsType(source, R.id.tv_amount, "field 'tvAmount'", TextView.class);
-    target.tvTime = ViewBinder.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.tvMarker = ViewBinder.findRequiredViewAsType(source, R.id.tv_marker, "field 'tvMarker'", TextView.class);
-    target.isVisiableRed = ViewBinder.findRequiredViewAsType(source, R.id.is_visiable_red, "field 'isVisiableRed'", TextView.class);
+    target.tvAmount = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'tvAmount'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.tvMarker = Utils.findRequiredViewAsType(source, R.id.tv_marker, "field 'tvMarker'", TextView.class);
+    target.isVisiableRed = Utils.findRequiredViewAsType(source, R.id.is_visiable_red, "field 'isVisiableRed'", TextView.class);
   }
 
   @Override

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.talrivex.magnifier.R;
 
-import unnamed.ButtonClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of OrderEditFrgment's layout into the target's fields and wires five of them to
@@ -44,75 +44,75 @@ public class OrderEditFrgment_ViewBinding<T extends OrderEditFrgment> implements
     this.target = target;
 
     View view;
-    target.productName = ViewBinder.findRequiredViewAsType(source, R.id.product_name, "field 'productName'", TextView.class);
-    target.productCode = ViewBinder.findRequiredViewAsType(source, R.id.product_code, "field 'productCode'", TextView.class);
-    target.lastPrice = ViewBinder.findRequiredViewAsType(source, R.id.last_price, "field 'lastPrice'", TextView.class);
-    target.productTime = ViewBinder.findRequiredViewAsType(source, R.id.product_time, "field 'productTime'", TextView.class);
-    target.jumpPrice = ViewBinder.findRequiredViewAsType(source, R.id.jump_price, "field 'jumpPrice'", TextView.class);
+    target.productName = Utils.findRequiredViewAsType(source, R.id.product_name, "field 'productName'", TextView.class);
+    target.productCode = Utils.findRequiredViewAsType(source, R.id.product_code, "field 'productCode'", TextView.class);
+    target.lastPrice = Utils.findRequiredViewAsType(source, R.id.last_price, "field 'lastPrice'", TextView.class);
+    target.productTime = Utils.findRequiredViewAsType(source, R.id.product_time, "field 'productTime'", TextView.class);
+    target.jumpPrice = Utils.findRequiredViewAsType(source, R.id.jump_price, "field 'jumpPrice'", TextView.class);
     // This and the other four clickable views all call the same onViewClicked, so that method must
     // tell them apart by the view it receives.
-    view = ViewBinder.findRequiredView(source, R.id.trigger_prompt, "field 'triggerPrompt' and method 'onViewClicked'");
-    target.triggerPrompt = ViewBinder.castView(view, R.id.trigger_prompt, "field 'triggerPrompt'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.trigger_prompt, "field 'triggerPrompt' and method 'onViewClicked'");
+    target.triggerPrompt = Utils.castView(view, R.id.trigger_prompt, "field 'triggerPrompt'", TextView.class);
     viewTriggerPrompt = view;
     // The anonymous listener captures target, so this view keeps the fragment reachable until
     // unbind clears the listener.
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onViewClicked(source);
       }
     });
-    target.triggerCount = ViewBinder.findRequiredViewAsType(source, R.id.trigger_count, "field 'triggerCount'", EditText.class);
-    target.orderEditProfit = ViewBinder.findRequiredViewAsType(source, R.id.order_edit_profit, "field 'orderEditProfit'", RecyclerView.class);
-    view = ViewBinder.findRequiredView(source, R.id.trigger_loss_prompt, "field 'triggerLossPrompt' and method 'onViewClicked'");
-    target.triggerLossPrompt = ViewBinder.castView(view, R.id.trigger_loss_prompt, "field 'triggerLossPrompt'", TextView.class);
+    target.triggerCount = Utils.findRequiredViewAsType(source, R.id.trigger_count, "field 'triggerCount'", EditText.class);
+    target.orderEditProfit = Utils.findRequiredViewAsType(source, R.id.order_edit_profit, "field 'orderEditProfit'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.trigger_loss_prompt, "field 'triggerLossPrompt' and method 'onViewClicked'");
+    target.triggerLossPrompt = Utils.castView(view, R.id.trigger_loss_prompt, "field 'triggerLossPrompt'", TextView.class);
     viewTriggerLossPrompt = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onViewClicked(source);
       }
     });
-    target.triggerLossCount = ViewBinder.findRequiredViewAsType(source, R.id.trigger_loss_count, "field 'triggerLossCount'", EditText.class);
-    target.orderEditLoss = ViewBinder.findRequiredViewAsType(source, R.id.order_edit_loss, "field 'orderEditLoss'", RecyclerView.class);
-    view = ViewBinder.findRequiredView(source, R.id.performance_bond_prompt, "field 'performanceBondPrompt' and method 'onViewClicked'");
-    target.performanceBondPrompt = ViewBinder.castView(view, R.id.performance_bond_prompt, "field 'performanceBondPrompt'", TextView.class);
+    target.triggerLossCount = Utils.findRequiredViewAsType(source, R.id.trigger_loss_count, "field 'triggerLossCount'", EditText.class);
+    target.orderEditLoss = Utils.findRequiredViewAsType(source, R.id.order_edit_loss, "field 'orderEditLoss'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.performance_bond_prompt, "field 'performanceBondPrompt' and method 'onViewClicked'");
+    target.performanceBondPrompt = Utils.castView(view, R.id.performance_bond_prompt, "field 'performanceBondPrompt'", TextView.class);
     viewPerformanceBondPrompt = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onViewClicked(source);
       }
     });
-    target.performanceBondCount = ViewBinder.findRequiredViewAsType(source, R.id.performance_bond_count, "field 'performanceBondCount'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.trade_cost_prompt, "field 'tradeCostPrompt' and method 'onViewClicked'");
-    target.tradeCostPrompt = ViewBinder.castView(view, R.id.trade_cost_prompt, "field 'tradeCostPrompt'", TextView.class);
+    target.performanceBondCount = Utils.findRequiredViewAsType(source, R.id.performance_bond_count, "field 'performanceBondCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.trade_cost_prompt, "field 'tradeCostPrompt' and method 'onViewClicked'");
+    target.tradeCostPrompt = Utils.castView(view, R.id.trade_cost_prompt, "field 'tradeCostPrompt'", TextView.class);
     viewTradeCostPrompt = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onViewClicked(source);
       }
     });
-    target.tradeCostCount = ViewBinder.findRequiredViewAsType(source, R.id.trade_cost_count, "field 'tradeCostCount'", TextView.class);
-    target.redBalanceTv = ViewBinder.findRequiredViewAsType(source, R.id.red_balance_tv, "field 'redBalanceTv'", TextView.class);
-    target.redBalanceCount = ViewBinder.findRequiredViewAsType(source, R.id.red_balance_count, "field 'redBalanceCount'", TextView.class);
-    target.switchOnOff = ViewBinder.findRequiredViewAsType(source, R.id.switch_on_off, "field 'switchOnOff'", Switch.class);
+    target.tradeCostCount = Utils.findRequiredViewAsType(source, R.id.trade_cost_count, "field 'tradeCostCount'", TextView.class);
+    target.redBalanceTv = Utils.findRequiredViewAsType(source, R.id.red_balance_tv, "field 'redBalanceTv'", TextView.class);
+    target.redBalanceCount = Utils.findRequiredViewAsType(source, R.id.red_balance_count, "field 'redBalanceCount'", TextView.class);
+    target.switchOnOff = Utils.findRequiredViewAsType(source, R.id.switch_on_off, "field 'switchOnOff'", Switch.class);
     // rateLine is bound as a plain View with no cast, so its field can be of any View type.
-    target.rateLine = ViewBinder.findRequiredView(source, R.id.rate_line, "field 'rateLine'");
-    target.currentRateCount = ViewBinder.findRequiredViewAsType(source, R.id.current_rate_count, "field 'currentRateCount'", TextView.class);
-    target.currentRate = ViewBinder.findRequiredViewAsType(source, R.id.current_rate, "field 'currentRate'", RelativeLayout.class);
-    view = ViewBinder.findRequiredView(source, R.id.order_edit_commit, "field 'orderEditCommit' and method 'onViewClicked'");
-    target.orderEditCommit = ViewBinder.castView(view, R.id.order_edit_commit, "field 'orderEditCommit'", TextView.class);
+    target.rateLine = Utils.findRequiredView(source, R.id.rate_line, "field 'rateLine'");
+    target.currentRateCount = Utils.findRequiredViewAsType(source, R.id.current_rate_count, "field 'currentRateCount'", TextView.class);
+    target.currentRate = Utils.findRequiredViewAsType(source, R.id.current_rate, "field 'currentRate'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.order_edit_commit, "field 'orderEditCommit' and method 'onViewClicked'");
+    target.orderEditCommit = Utils.castView(view, R.id.order_edit_commit, "field 'orderEditCommit'", TextView.class);
     viewOrderEditCommit = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View source) {
         target.onViewClicked(source);
       }
     });
-    target.orderHandCount = ViewBinder.findRequiredViewAsType(source, R.id.order_handcount, "field 'orderHandCount'", TextView.class);
-    target.orderLount = ViewBinder.findRequiredViewAsType(source, R.id.order_edit_layout, "field 'orderLount'", LinearLayout.class);
+    target.orderHandCount = Utils.findRequiredViewAsType(source, R.id.order_handcount, "field 'orderHandCount'", TextView.class);
+    target.orderLount = Utils.findRequiredViewAsType(source, R.id.order_edit_layout, "field 'orderLount'", LinearLayout.class);
   }
 
   /**

@@ -738,22 +738,22 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
         // "unchanged" in grey or the new value in gold.
         if(positionOrder.getStopLossRate() == getLossValue()){
             stopLossTv.setVisibility(View.INVISIBLE);
-            stopLossNewTv.setText("止损 - "+MoneyFormatter.formatPercent(positionOrder.getStopLossRate()));
+            stopLossNewTv.setText("止损 - "+MoneyFormatter.formatMoney(positionOrder.getStopLossRate()));
             stopLossNewTv.setTextColor(getResources().getColor(R.color.txt_gary4));
         }else{
             stopLossTv.setVisibility(View.VISIBLE);
             stopLossNewTv.setTextColor(getResources().getColor(R.color.gold_main_lt));
-            stopLossTv.setText("止损 - "+MoneyFormatter.formatPercent(positionOrder.getStopLossRate()));
+            stopLossTv.setText("止损 - "+MoneyFormatter.formatMoney(positionOrder.getStopLossRate()));
             stopLossNewTv.setText("修改后止损 - "+MoneyFormatter.formatChange(getLossValue()));
         }
         if(positionOrder.getStopProfitRate() == getProfitValue()){
             stopProfitTv.setVisibility(View.INVISIBLE);
-            stopProfitNewTv.setText("止盈 +"+MoneyFormatter.formatPercent(positionOrder.getStopProfitRate()));
+            stopProfitNewTv.setText("止盈 +"+MoneyFormatter.formatMoney(positionOrder.getStopProfitRate()));
             stopProfitNewTv.setTextColor(getResources().getColor(R.color.txt_gary4));
         }else{
             stopProfitTv.setVisibility(View.VISIBLE);
             stopProfitNewTv.setTextColor(getResources().getColor(R.color.gold_main_lt));
-            stopProfitTv.setText("止盈 +"+MoneyFormatter.formatPercent(positionOrder.getStopProfitRate()));
+            stopProfitTv.setText("止盈 +"+MoneyFormatter.formatMoney(positionOrder.getStopProfitRate()));
             stopProfitNewTv.setText("修改后止盈 +"+MoneyFormatter.formatChange(getProfitValue()));
         }
         // Confirm is enabled whenever the display is refreshed, whether or not either value
@@ -764,9 +764,9 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
         if(null != feeConfig){
             stopProfitItem.setAcountValue(feeConfig.getSign() + MoneyFormatter.formatPrice(positionOrder.getStopProfitRate()));
             stopLossItem.setAcountValue("-" + feeConfig.getSign() + MoneyFormatter.formatPrice(positionOrder.getStopLossRate()));
-            stopLossNewTv.setText("止损 - "+MoneyFormatter.formatPercent(positionOrder.getStopLossRate()));
+            stopLossNewTv.setText("止损 - "+MoneyFormatter.formatMoney(positionOrder.getStopLossRate()));
             stopLossNewTv.setTextColor(getResources().getColor(R.color.txt_gary4));
-            stopProfitNewTv.setText("止盈 +"+MoneyFormatter.formatPercent(positionOrder.getStopProfitRate()));
+            stopProfitNewTv.setText("止盈 +"+MoneyFormatter.formatMoney(positionOrder.getStopProfitRate()));
             stopProfitNewTv.setTextColor(getResources().getColor(R.color.txt_gary4));
             stopLossTv.setVisibility(View.INVISIBLE);
             stopProfitTv.setVisibility(View.INVISIBLE);

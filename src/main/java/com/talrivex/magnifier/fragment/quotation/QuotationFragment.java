@@ -78,8 +78,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActionConsumer;
-import unnamed.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.AppLogger;
@@ -89,25 +89,25 @@ import unnamed.ChartValueSelectedListener;
 import unnamed.ClickGuard;
 import unnamed.ClosePositionRequest;
 import unnamed.DateFormatter;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ErrorHandler;
 import unnamed.ExposureTracker;
-import unnamed.Highlight;
-import unnamed.IChartDataSet;
-import unnamed.IoScheduler;
-import unnamed.LineChartData;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import io.reactivex.schedulers.Schedulers;
+import com.github.mikephil.charting.data.LineData;
 import unnamed.ListUtils;
 import unnamed.MarketStatusDialog;
 import unnamed.MoneyFormatter;
-import unnamed.NonNull;
-import unnamed.Observable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
 import unnamed.OrderSubmitRequest;
 import unnamed.ProductConfigRequest;
 import unnamed.ProductQueryRequest;
 import unnamed.QuoteSocketManager;
 import unnamed.RequestBuilder;
-import unnamed.RxObserver;
-import unnamed.TextRequest;
+import io.reactivex.Observer;
+import com.android.volley.toolbox.StringRequest;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
 
@@ -413,7 +413,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 kLineView.clearData();
                 kLineView.setNoDataText("行情获取中...");
             }
-            ExposureTracker.add(new TextRequest(url, new ApiCallback.ResponseListener<String>() {
+            ExposureTracker.add(new StringRequest(url, new ApiCallback.ResponseListener<String>() {
                 @Override
                 public void onResponse(String data) {
 
@@ -503,7 +503,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 trendView.setNoDataText("行情获取中...");
             }
 
-            ExposureTracker.add(new TextRequest(url, new ApiCallback.ResponseListener<String>() {
+            ExposureTracker.add(new StringRequest(url, new ApiCallback.ResponseListener<String>() {
                 @Override
                 public void onResponse(String data) {
 
@@ -540,10 +540,10 @@ public class QuotationFragment extends BaseRequestFragment {
         //添加分时图数据
         ChartDataHelper.fillTrendData(xVals, yVals, trendModels);
         LineDataSet set = trendView.createDataSet(yVals);
-        ArrayList<IChartDataSet> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set);
         //创建LineData
-        LineChartData lineData = new LineChartData(xVals, dataSets);
+        LineData lineData = new LineData(xVals, dataSets);
         if (quotaData != null) {
             trendView.setFloatingPrice(Double.valueOf(quotaData.getLastPrice()).floatValue(), quotaData.getTimeStampValue());
         }
@@ -1078,7 +1078,7 @@ public class QuotationFragment extends BaseRequestFragment {
     //5秒后按K线周期开始定时刷新
     @SuppressLint("CheckResult")
     private void scheduleTimedRefresh() {
-        Observable.b(5000L, TimeUnit.MILLISECONDS).c(IoScheduler.b()).a(AndroidSchedulers.a()).j(new ActionConsumer<Long>() {
+        Observable.timer(5000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long result) throws Exception {
                 // The boundary delay is computed 5 s after the K line request, so it uses whatever
@@ -1093,7 +1093,7 @@ public class QuotationFragment extends BaseRequestFragment {
 
     //未登录时轮询行情
     private void scheduleRefresh() {
-        Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.a()).subscribe(new RxObserver<Long>() {
+        Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 // The handle is kept so onPause, onHiddenChanged, onDestroyView and a product
@@ -1284,7 +1284,7 @@ public class QuotationFragment extends BaseRequestFragment {
             // the same minute as the last point of the line. That last point therefore keeps
             // following the live price.
             if (lastPrice != quotaData.getLastPrice()
-                    || (trendView.getLineData() != null && currentTime.equals(trendView.getXValue(trendView.getLineData().b(0).C() - 1)))) {
+                    || (trendView.getLineData() != null && currentTime.equals(trendView.getXValue(trendView.getLineData().getDataSetByIndex(0).getEntryCount() - 1)))) {
                 trendView.setFloatingPrice((float) quotaData.getLastPrice(), quotaData.getTimeStampValue());
             }
         } else if (kLineView != null && mChartSelectWidget != null && mChartSelectWidget.isKLine(chartType)) {
@@ -2115,7 +2115,7 @@ public class QuotationFragment extends BaseRequestFragment {
         loadingMore = true;
         // Continues after the last page loaded by the initial paging.
         klineLoadPage++;
-        ExposureTracker.add(new TextRequest(ChartDataHelper.buildChartUrl(klineLoadPage, product.getProductCode(), chartType, klinePeriod),
+        ExposureTracker.add(new StringRequest(ChartDataHelper.buildChartUrl(klineLoadPage, product.getProductCode(), chartType, klinePeriod),
 
                 new ApiCallback.ResponseListener<String>() {
                     @Override
@@ -2152,7 +2152,7 @@ public class QuotationFragment extends BaseRequestFragment {
     private void loadMoreTrend() {
         loadingMore = true;
         trendPage++;
-        ExposureTracker.add(new TextRequest(buildKLineRequest(trendPage, chartType, 0),
+        ExposureTracker.add(new StringRequest(buildKLineRequest(trendPage, chartType, 0),
 
                 new ApiCallback.ResponseListener<String>() {
                     @Override
@@ -2179,10 +2179,10 @@ public class QuotationFragment extends BaseRequestFragment {
 
                         // The existing data object is reused; only its labels and entries are
                         // replaced.
-                        LineChartData lineData = trendView.getLineData();
-                        LineDataSet set = (LineDataSet) lineData.b(0);
-                        lineData.a(xVals);
-                        set.c(yVals);
+                        LineData lineData = trendView.getLineData();
+                        LineDataSet set = (LineDataSet) lineData.getDataSetByIndex(0);
+                        lineData.setXVals(xVals);
+                        set.setYVals(yVals);
                         //设置数据
                         trendView.setData(lineData);
                         // Same positioning as in loadMoreKLine, using the count of new points
@@ -2261,19 +2261,19 @@ public class QuotationFragment extends BaseRequestFragment {
         lossView.setSelectedItemPosition(lossIndex);
 
 
-        countView.setOnWheelChangedListener(new WheelView.d() {
+        countView.setOnWheelChangedListener(new WheelView.OnWheelChangedListener() {
             @Override
-            public void a(int i) {
+            public void onWheelScroll(int i) {
 
             }
 
             @Override
-            public void a(int i, int i1) {
+            public void onWheelItemChanged(int i, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onWheelSelected(int i) {
                 // Changing the count rebuilds the profit and loss lists, since their amounts scale
                 // with the count.
                 selectedCountIndex = i;
@@ -2282,7 +2282,7 @@ public class QuotationFragment extends BaseRequestFragment {
             }
 
             @Override
-            public void c(int i) {
+            public void onWheelScrollStateChanged(int i) {
 
             }
 
@@ -2403,9 +2403,9 @@ public class QuotationFragment extends BaseRequestFragment {
 
             productView.setAdapter(mAdapter);
 
-            mAdapter.a(new BaseQuickAdapter.d() {
+            mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Headers and the already selected product are ignored; otherwise only the
                     // tapped item stays checked.
                     if (!sections.get(position).isHeader && !sections.get(position).isChecked()) {

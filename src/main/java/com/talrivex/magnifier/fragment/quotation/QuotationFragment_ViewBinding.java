@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.widget.chart.ChartSelectWidget;
 
-import unnamed.ButtonClickListener;
-import unnamed.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * T may be QuotationFragment or any subclass, so the same binding serves subclasses that keep
@@ -72,199 +72,199 @@ public class QuotationFragment_ViewBinding<T extends QuotationFragment> implemen
     // Reused for each clickable view: found once as a plain View, cast into the target field, and
     // then given a listener, so the field and the clicked view are the same instance.
     View view;
-    target.quotationIndex = ViewBinder.findRequiredViewAsType(source, R.id.quotation_index, "field 'quotationIndex'", TextView.class);
-    target.quotationPercentage = ViewBinder.findRequiredViewAsType(source, R.id.quotation_percentage, "field 'quotationPercentage'", TextView.class);
-    target.quotationValue = ViewBinder.findRequiredViewAsType(source, R.id.quotation_value, "field 'quotationValue'", TextView.class);
-    target.quotationFirmSim = ViewBinder.findRequiredViewAsType(source, R.id.quotation_firm_sim, "field 'quotationFirmSim'", ImageButton.class);
-    target.buyTv = ViewBinder.findRequiredViewAsType(source, R.id.buy_tv, "field 'buyTv'", TextView.class);
-    target.buyCount = ViewBinder.findRequiredViewAsType(source, R.id.buy_count, "field 'buyCount'", TextView.class);
-    target.sellTv = ViewBinder.findRequiredViewAsType(source, R.id.sell_tv, "field 'sellTv'", TextView.class);
-    target.sellCount = ViewBinder.findRequiredViewAsType(source, R.id.sell_count, "field 'sellCount'", TextView.class);
-    target.quotationProgress = ViewBinder.findRequiredViewAsType(source, R.id.quotation_progress, "field 'quotationProgress'", ProgressBar.class);
-    target.mChartSelectWidget = ViewBinder.findRequiredViewAsType(source, R.id.widget_charts, "field 'mChartSelectWidget'", ChartSelectWidget.class);
-    target.incomeTv1 = ViewBinder.findRequiredViewAsType(source, R.id.income_tv1, "field 'incomeTv1'", TextView.class);
-    target.incomeBalance = ViewBinder.findRequiredViewAsType(source, R.id.income_balance, "field 'incomeBalance'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.income_recharge, "field 'incomeRecharge' and method 'onViewClicked'");
-    target.incomeRecharge = ViewBinder.castView(view, R.id.income_recharge, "field 'incomeRecharge'", TextView.class);
+    target.quotationIndex = Utils.findRequiredViewAsType(source, R.id.quotation_index, "field 'quotationIndex'", TextView.class);
+    target.quotationPercentage = Utils.findRequiredViewAsType(source, R.id.quotation_percentage, "field 'quotationPercentage'", TextView.class);
+    target.quotationValue = Utils.findRequiredViewAsType(source, R.id.quotation_value, "field 'quotationValue'", TextView.class);
+    target.quotationFirmSim = Utils.findRequiredViewAsType(source, R.id.quotation_firm_sim, "field 'quotationFirmSim'", ImageButton.class);
+    target.buyTv = Utils.findRequiredViewAsType(source, R.id.buy_tv, "field 'buyTv'", TextView.class);
+    target.buyCount = Utils.findRequiredViewAsType(source, R.id.buy_count, "field 'buyCount'", TextView.class);
+    target.sellTv = Utils.findRequiredViewAsType(source, R.id.sell_tv, "field 'sellTv'", TextView.class);
+    target.sellCount = Utils.findRequiredViewAsType(source, R.id.sell_count, "field 'sellCount'", TextView.class);
+    target.quotationProgress = Utils.findRequiredViewAsType(source, R.id.quotation_progress, "field 'quotationProgress'", ProgressBar.class);
+    target.mChartSelectWidget = Utils.findRequiredViewAsType(source, R.id.widget_charts, "field 'mChartSelectWidget'", ChartSelectWidget.class);
+    target.incomeTv1 = Utils.findRequiredViewAsType(source, R.id.income_tv1, "field 'incomeTv1'", TextView.class);
+    target.incomeBalance = Utils.findRequiredViewAsType(source, R.id.income_balance, "field 'incomeBalance'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.income_recharge, "field 'incomeRecharge' and method 'onViewClicked'");
+    target.incomeRecharge = Utils.castView(view, R.id.income_recharge, "field 'incomeRecharge'", TextView.class);
     // The clickable view is kept in its own field, separate from the target field, so unbind can
     // still reach it to clear the listener after the target fields have been nulled.
     viewIncomeRecharge = view;
     // Every clickable view reports to the single onViewClicked method, which receives the clicked
     // view and has to tell the cases apart by the view's id.
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.incomeTv2 = ViewBinder.findRequiredViewAsType(source, R.id.income_tv2, "field 'incomeTv2'", TextView.class);
-    target.incomeProfitorloss = ViewBinder.findRequiredViewAsType(source, R.id.income_profitorloss, "field 'incomeProfitorloss'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.income_price_sale, "field 'incomePriceSale' and method 'onViewClicked'");
-    target.incomePriceSale = ViewBinder.castView(view, R.id.income_price_sale, "field 'incomePriceSale'", TextView.class);
+    target.incomeTv2 = Utils.findRequiredViewAsType(source, R.id.income_tv2, "field 'incomeTv2'", TextView.class);
+    target.incomeProfitorloss = Utils.findRequiredViewAsType(source, R.id.income_profitorloss, "field 'incomeProfitorloss'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.income_price_sale, "field 'incomePriceSale' and method 'onViewClicked'");
+    target.incomePriceSale = Utils.castView(view, R.id.income_price_sale, "field 'incomePriceSale'", TextView.class);
     viewIncomePriceSale = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.margin = ViewBinder.findRequiredViewAsType(source, R.id.margin, "field 'margin'", TextView.class);
-    target.fee = ViewBinder.findRequiredViewAsType(source, R.id.fee, "field 'fee'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.quotation_login, "field 'quotationLogin' and method 'onViewClicked'");
-    target.quotationLogin = ViewBinder.castView(view, R.id.quotation_login, "field 'quotationLogin'", TextView.class);
+    target.margin = Utils.findRequiredViewAsType(source, R.id.margin, "field 'margin'", TextView.class);
+    target.fee = Utils.findRequiredViewAsType(source, R.id.fee, "field 'fee'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.quotation_login, "field 'quotationLogin' and method 'onViewClicked'");
+    target.quotationLogin = Utils.castView(view, R.id.quotation_login, "field 'quotationLogin'", TextView.class);
     viewQuotationLogin = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.quotation_register, "field 'quotationRegister' and method 'onViewClicked'");
-    target.quotationRegister = ViewBinder.castView(view, R.id.quotation_register, "field 'quotationRegister'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.quotation_register, "field 'quotationRegister' and method 'onViewClicked'");
+    target.quotationRegister = Utils.castView(view, R.id.quotation_register, "field 'quotationRegister'", TextView.class);
     viewQuotationRegister = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.buy_long, "field 'buyLong' and method 'onViewClicked'");
-    target.buyLong = ViewBinder.castView(view, R.id.buy_long, "field 'buyLong'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.buy_long, "field 'buyLong' and method 'onViewClicked'");
+    target.buyLong = Utils.castView(view, R.id.buy_long, "field 'buyLong'", TextView.class);
     viewBuyLong = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.buy_lightning, "field 'buyLightning' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.buy_lightning, "field 'buyLightning' and method 'onViewClicked'");
     // buyLightning is bound as a RelativeLayout, not a TextView, so its click arrives with the
     // whole layout as the view.
-    target.buyLightning = ViewBinder.castView(view, R.id.buy_lightning, "field 'buyLightning'", RelativeLayout.class);
+    target.buyLightning = Utils.castView(view, R.id.buy_lightning, "field 'buyLightning'", RelativeLayout.class);
     viewBuyLightning = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.buy_short, "field 'buyShort' and method 'onViewClicked'");
-    target.buyShort = ViewBinder.castView(view, R.id.buy_short, "field 'buyShort'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.buy_short, "field 'buyShort' and method 'onViewClicked'");
+    target.buyShort = Utils.castView(view, R.id.buy_short, "field 'buyShort'", TextView.class);
     viewBuyShort = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.productName = ViewBinder.findRequiredViewAsType(source, R.id.product_name, "field 'productName'", TextView.class);
-    target.productCode = ViewBinder.findRequiredViewAsType(source, R.id.product_code, "field 'productCode'", TextView.class);
-    target.trendChartTv = ViewBinder.findRequiredViewAsType(source, R.id.trend_chart_tv, "field 'trendChartTv'", TextView.class);
+    target.productName = Utils.findRequiredViewAsType(source, R.id.product_name, "field 'productName'", TextView.class);
+    target.productCode = Utils.findRequiredViewAsType(source, R.id.product_code, "field 'productCode'", TextView.class);
+    target.trendChartTv = Utils.findRequiredViewAsType(source, R.id.trend_chart_tv, "field 'trendChartTv'", TextView.class);
     // The indicator lines under the chart tabs are bound as plain View with no cast, so any view
     // type in the layout fits these fields.
-    target.trendChartLine = ViewBinder.findRequiredView(source, R.id.trend_chart_line, "field 'trendChartLine'");
+    target.trendChartLine = Utils.findRequiredView(source, R.id.trend_chart_line, "field 'trendChartLine'");
     // The chart tab containers are the click targets, not their inner text or line views, so a tap
     // anywhere in a tab reaches onViewClicked with the container's id.
-    view = ViewBinder.findRequiredView(source, R.id.trend_chart, "field 'trendChart' and method 'onViewClicked'");
-    target.trendChart = ViewBinder.castView(view, R.id.trend_chart, "field 'trendChart'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.trend_chart, "field 'trendChart' and method 'onViewClicked'");
+    target.trendChart = Utils.castView(view, R.id.trend_chart, "field 'trendChart'", LinearLayout.class);
     viewTrendChart = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.oneMinutesTv = ViewBinder.findRequiredViewAsType(source, R.id.one_minutes_tv, "field 'oneMinutesTv'", TextView.class);
-    target.oneMinutesLine = ViewBinder.findRequiredView(source, R.id.one_minutes_line, "field 'oneMinutesLine'");
-    view = ViewBinder.findRequiredView(source, R.id.ont_minutes_k, "field 'ontMinutesK' and method 'onViewClicked'");
-    target.ontMinutesK = ViewBinder.castView(view, R.id.ont_minutes_k, "field 'ontMinutesK'", LinearLayout.class);
+    target.oneMinutesTv = Utils.findRequiredViewAsType(source, R.id.one_minutes_tv, "field 'oneMinutesTv'", TextView.class);
+    target.oneMinutesLine = Utils.findRequiredView(source, R.id.one_minutes_line, "field 'oneMinutesLine'");
+    view = Utils.findRequiredView(source, R.id.ont_minutes_k, "field 'ontMinutesK' and method 'onViewClicked'");
+    target.ontMinutesK = Utils.castView(view, R.id.ont_minutes_k, "field 'ontMinutesK'", LinearLayout.class);
     viewOntMinutesK = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.fiveMinutesTv = ViewBinder.findRequiredViewAsType(source, R.id.five_minutes_tv, "field 'fiveMinutesTv'", TextView.class);
-    target.fiveMinutesLine = ViewBinder.findRequiredView(source, R.id.five_minutes_line, "field 'fiveMinutesLine'");
-    view = ViewBinder.findRequiredView(source, R.id.five_minutess_k, "field 'fiveMinutessK' and method 'onViewClicked'");
-    target.fiveMinutessK = ViewBinder.castView(view, R.id.five_minutess_k, "field 'fiveMinutessK'", LinearLayout.class);
+    target.fiveMinutesTv = Utils.findRequiredViewAsType(source, R.id.five_minutes_tv, "field 'fiveMinutesTv'", TextView.class);
+    target.fiveMinutesLine = Utils.findRequiredView(source, R.id.five_minutes_line, "field 'fiveMinutesLine'");
+    view = Utils.findRequiredView(source, R.id.five_minutess_k, "field 'fiveMinutessK' and method 'onViewClicked'");
+    target.fiveMinutessK = Utils.castView(view, R.id.five_minutess_k, "field 'fiveMinutessK'", LinearLayout.class);
     viewFiveMinutessK = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.fifteenMinutesTv = ViewBinder.findRequiredViewAsType(source, R.id.fifteen_minutes_tv, "field 'fifteenMinutesTv'", TextView.class);
-    target.fifteenMinutesLine = ViewBinder.findRequiredView(source, R.id.fifteen_minutes_line, "field 'fifteenMinutesLine'");
-    view = ViewBinder.findRequiredView(source, R.id.fifteen_minutes, "field 'fifteenMinutes' and method 'onViewClicked'");
-    target.fifteenMinutes = ViewBinder.castView(view, R.id.fifteen_minutes, "field 'fifteenMinutes'", LinearLayout.class);
+    target.fifteenMinutesTv = Utils.findRequiredViewAsType(source, R.id.fifteen_minutes_tv, "field 'fifteenMinutesTv'", TextView.class);
+    target.fifteenMinutesLine = Utils.findRequiredView(source, R.id.fifteen_minutes_line, "field 'fifteenMinutesLine'");
+    view = Utils.findRequiredView(source, R.id.fifteen_minutes, "field 'fifteenMinutes' and method 'onViewClicked'");
+    target.fifteenMinutes = Utils.castView(view, R.id.fifteen_minutes, "field 'fifteenMinutes'", LinearLayout.class);
     viewFifteenMinutes = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.dayKlineTv = ViewBinder.findRequiredViewAsType(source, R.id.day_kline_tv, "field 'dayKlineTv'", TextView.class);
-    target.dayKineLine = ViewBinder.findRequiredView(source, R.id.day_kine_line, "field 'dayKineLine'");
-    view = ViewBinder.findRequiredView(source, R.id.day_kline, "field 'dayKline' and method 'onViewClicked'");
-    target.dayKline = ViewBinder.castView(view, R.id.day_kline, "field 'dayKline'", LinearLayout.class);
+    target.dayKlineTv = Utils.findRequiredViewAsType(source, R.id.day_kline_tv, "field 'dayKlineTv'", TextView.class);
+    target.dayKineLine = Utils.findRequiredView(source, R.id.day_kine_line, "field 'dayKineLine'");
+    view = Utils.findRequiredView(source, R.id.day_kline, "field 'dayKline' and method 'onViewClicked'");
+    target.dayKline = Utils.castView(view, R.id.day_kline, "field 'dayKline'", LinearLayout.class);
     viewDayKline = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.handicapTv = ViewBinder.findRequiredViewAsType(source, R.id.handicap_tv, "field 'handicapTv'", TextView.class);
-    target.handicapLine = ViewBinder.findRequiredView(source, R.id.handicap_line, "field 'handicapLine'");
-    view = ViewBinder.findRequiredView(source, R.id.handicap, "field 'handicap' and method 'onViewClicked'");
-    target.handicap = ViewBinder.castView(view, R.id.handicap, "field 'handicap'", LinearLayout.class);
+    target.handicapTv = Utils.findRequiredViewAsType(source, R.id.handicap_tv, "field 'handicapTv'", TextView.class);
+    target.handicapLine = Utils.findRequiredView(source, R.id.handicap_line, "field 'handicapLine'");
+    view = Utils.findRequiredView(source, R.id.handicap, "field 'handicap' and method 'onViewClicked'");
+    target.handicap = Utils.castView(view, R.id.handicap, "field 'handicap'", LinearLayout.class);
     viewHandicap = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.quotationLoginView = ViewBinder.findRequiredViewAsType(source, R.id.bottom_quotation_login, "field 'quotationLoginView'", LinearLayout.class);
-    target.quotationLightingView = ViewBinder.findRequiredViewAsType(source, R.id.quotation_lightning, "field 'quotationLightingView'", LinearLayout.class);
-    target.quotationIncomeView = ViewBinder.findRequiredViewAsType(source, R.id.quotation_income, "field 'quotationIncomeView'", LinearLayout.class);
-    view = ViewBinder.findRequiredView(source, R.id.lighting_lost, "field 'lightingLost' and method 'onViewClicked'");
-    target.lightingLost = ViewBinder.castView(view, R.id.lighting_lost, "field 'lightingLost'", TextView.class);
+    target.quotationLoginView = Utils.findRequiredViewAsType(source, R.id.bottom_quotation_login, "field 'quotationLoginView'", LinearLayout.class);
+    target.quotationLightingView = Utils.findRequiredViewAsType(source, R.id.quotation_lightning, "field 'quotationLightingView'", LinearLayout.class);
+    target.quotationIncomeView = Utils.findRequiredViewAsType(source, R.id.quotation_income, "field 'quotationIncomeView'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.lighting_lost, "field 'lightingLost' and method 'onViewClicked'");
+    target.lightingLost = Utils.castView(view, R.id.lighting_lost, "field 'lightingLost'", TextView.class);
     viewLightingLost = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.buy_count_tv, "field 'buyCountTv' and method 'onViewClicked'");
-    target.buyCountTv = ViewBinder.castView(view, R.id.buy_count_tv, "field 'buyCountTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.buy_count_tv, "field 'buyCountTv' and method 'onViewClicked'");
+    target.buyCountTv = Utils.castView(view, R.id.buy_count_tv, "field 'buyCountTv'", TextView.class);
     viewBuyCountTv = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    view = ViewBinder.findRequiredView(source, R.id.lighting_profit, "field 'lightingProfit' and method 'onViewClicked'");
-    target.lightingProfit = ViewBinder.castView(view, R.id.lighting_profit, "field 'lightingProfit'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.lighting_profit, "field 'lightingProfit' and method 'onViewClicked'");
+    target.lightingProfit = Utils.castView(view, R.id.lighting_profit, "field 'lightingProfit'", TextView.class);
     viewLightingProfit = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.lightingTv = ViewBinder.findRequiredViewAsType(source, R.id.lighting_tv, "field 'lightingTv'", TextView.class);
-    target.tradeTime = ViewBinder.findRequiredViewAsType(source, R.id.quotation_trade_time, "field 'tradeTime'", TextView.class);
-    view = ViewBinder.findRequiredView(source, R.id.product_list_img, "field 'productImg' and method 'onViewClicked'");
-    target.productImg = ViewBinder.castView(view, R.id.product_list_img, "field 'productImg'", ImageView.class);
+    target.lightingTv = Utils.findRequiredViewAsType(source, R.id.lighting_tv, "field 'lightingTv'", TextView.class);
+    target.tradeTime = Utils.findRequiredViewAsType(source, R.id.quotation_trade_time, "field 'tradeTime'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.product_list_img, "field 'productImg' and method 'onViewClicked'");
+    target.productImg = Utils.castView(view, R.id.product_list_img, "field 'productImg'", ImageView.class);
     viewProductImg = view;
-    view.setOnClickListener(new ButtonClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
@@ -272,9 +272,9 @@ public class QuotationFragment_ViewBinding<T extends QuotationFragment> implemen
     });
     // These three fields are bound without click handlers, so they have no entries in the
     // listener-clearing part of unbind.
-    target.productView = ViewBinder.findRequiredViewAsType(source, R.id.product_window_view, "field 'productView'", RecyclerView.class);
-    target.productLayout = ViewBinder.findRequiredViewAsType(source, R.id.product_list_layout, "field 'productLayout'", LinearLayout.class);
-    target.rootView = ViewBinder.findRequiredViewAsType(source, R.id.quotation_root_view, "field 'rootView'", LinearLayout.class);
+    target.productView = Utils.findRequiredViewAsType(source, R.id.product_window_view, "field 'productView'", RecyclerView.class);
+    target.productLayout = Utils.findRequiredViewAsType(source, R.id.product_list_layout, "field 'productLayout'", LinearLayout.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.quotation_root_view, "field 'rootView'", LinearLayout.class);
   }
 
   /**

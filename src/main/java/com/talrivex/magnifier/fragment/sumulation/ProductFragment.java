@@ -201,9 +201,9 @@ public class ProductFragment extends BaseFragment implements SimulationPracticeA
             adapter = new NewProductAdapter(R.layout.item_section_futures, this.products, false);
             productView.setAdapter(adapter);
             ((SimpleItemAnimator) productView.getItemAnimator()).setSupportsChangeAnimations(false);
-            adapter.a(new BaseQuickAdapter.d() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (!ClickGuard.isFastClick()) {
                         // position indexes this.products, the same list the adapter shows.
                         if (ProductFragment.this.products.get(position).canGoQuotation()) {

@@ -161,9 +161,9 @@ public class ProductFragment2 extends BaseFragment implements SimulationPractice
             // The adapter holds displayedProducts, which is refilled in place.
             adapter = new NewProductAdapter(R.layout.item_section_futures, displayedProducts, false);
             productView.setAdapter(adapter);
-            adapter.a(new BaseQuickAdapter.d() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     if (!ClickGuard.isFastClick()) {
                         // position indexes displayedProducts, the list the adapter shows.
                         if (ProductFragment2.this.displayedProducts.get(position).canGoQuotation()) {

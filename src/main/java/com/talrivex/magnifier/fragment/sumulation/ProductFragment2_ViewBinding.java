@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.talrivex.magnifier.R;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns productView on bind and clears it on unbind. Only one unbind is allowed per binding.
@@ -22,7 +22,7 @@ public class ProductFragment2_ViewBinding<T extends ProductFragment2> implements
         this.target = target;
 
         // productView is set before onCreateView calls initRecyclerView.
-        target.productView = ViewBinder.findRequiredViewAsType(source, R.id.product_view, "field 'productView'", RecyclerView.class);
+        target.productView = Utils.findRequiredViewAsType(source, R.id.product_view, "field 'productView'", RecyclerView.class);
     }
 
     @Override

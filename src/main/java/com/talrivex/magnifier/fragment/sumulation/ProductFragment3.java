@@ -64,7 +64,7 @@ public class ProductFragment3 extends BaseFragment implements SimulationPractice
                 // Under MainActivity, leaving tab 0 stops the timer and cancels the tracker's work
                 // for this request tag, instead of refreshing.
                 if (getActivity() instanceof MainActivity && ((MainActivity) getActivity()).getCurrentTab() != 0) {
-                    stopRefresh();
+                    stopTimer();
                     ExposureTracker.cancel(getRequestTag());
                 } else {
                     updateAdapterState();
@@ -128,7 +128,7 @@ public class ProductFragment3 extends BaseFragment implements SimulationPractice
 
     private void updateAdapterState() {
         if (adapter != null) {
-            adapter.refresh(getRequestTag());
+            adapter.refreshQuotations(getRequestTag());
         }
 
     }
@@ -159,9 +159,9 @@ public class ProductFragment3 extends BaseFragment implements SimulationPractice
         if (adapter == null) {
             adapter = new NewProductAdapter(R.layout.item_section_futures, displayedProducts, false);
             productView.setAdapter(adapter);
-            adapter.a(new BaseQuickAdapter.d() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // position indexes displayedProducts, the same list the adapter shows;
                     // fundType is set on the product before it is passed on.
                     if (!ClickGuard.isFastClick()) { // guard for multi-click
@@ -236,7 +236,7 @@ public class ProductFragment3 extends BaseFragment implements SimulationPractice
     @Override
     public void onPause() {
         super.onPause();
-        stopRefresh();
+        stopTimer();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class ProductFragment3 extends BaseFragment implements SimulationPractice
                 filterByPlate(allProducts);
             scheduleRefresh();
         } else {
-            stopRefresh();
+            stopTimer();
         }
     }
 }

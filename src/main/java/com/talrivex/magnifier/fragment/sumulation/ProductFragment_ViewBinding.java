@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.talrivex.magnifier.R;
 
-import unnamed.ViewBinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds productView from the inflated view. unbind clears it and may run only once; a second call
@@ -22,7 +22,7 @@ public class ProductFragment_ViewBinding<T extends ProductFragment> implements U
     public ProductFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.productView = ViewBinder.findViewAsType(source, R.id.product_view, "field 'productView'", RecyclerView.class);
+        target.productView = Utils.findOptionalViewAsType(source, R.id.product_view, "field 'productView'", RecyclerView.class);
     }
 
     @CallSuper

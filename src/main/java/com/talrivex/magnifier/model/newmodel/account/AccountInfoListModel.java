@@ -1,0 +1,52 @@
+package com.talrivex.magnifier.model.newmodel.account;
+
+import java.util.List;
+
+/**
+ * One of the user's accounts from getUserHomePage: accType 1 cash, 2 score, 3 the open-account
+ * entry the client adds.
+ */
+public class AccountInfoListModel {
+    public static final int TYPE_CASH = 1;
+    public static final int TYPE_SCORE = 2;
+    public static final int TYPE_ACC_OPEN = 3;
+
+    private int accType;
+    private double amt;
+    private String url;
+
+    public boolean isCashAcc() {
+        return accType == TYPE_CASH;
+    }
+
+    public boolean isScoreAcc() {
+        return accType == TYPE_SCORE;
+    }
+
+    public boolean isAccOpenAcc() {
+        return accType == TYPE_ACC_OPEN;
+    }
+
+    public double getAmt() {
+        return amt;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * Without a cash account the user has no firm account yet, so an open-account entry is added
+     * at the end.
+     */
+    public static void addAccOpenItemNoCash(List<AccountInfoListModel> list) {
+        for (AccountInfoListModel model : list) {
+            if (model.isCashAcc()) {
+                return;
+            }
+        }
+        AccountInfoListModel item = new AccountInfoListModel();
+        item.accType = TYPE_ACC_OPEN;
+        list.add(item);
+    }
+}

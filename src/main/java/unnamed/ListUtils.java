@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Null-safe list checks.
+ */
+public class ListUtils {
+
+    public static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isNotEmpty(List<?> list) {
+        return !isEmpty(list);
+    }
+
+    public static int size(List<?> list) {
+        return list == null ? 0 : list.size();
+    }
+
+    public static int sizeOf(List<?> list) { return size(list); }
+}

@@ -1,0 +1,32 @@
+package com.github.mikephil.charting.data;
+
+/**
+ * Stands in for MPAndroidChart 2.2.x com.github.mikephil.charting.data.Entry (not served here): a
+ * value at an x index.
+ */
+public class Entry {
+
+    private float mVal;
+    private int mXIndex;
+
+    public Entry(float val, int xIndex) {
+        mVal = val;
+        mXIndex = xIndex;
+    }
+
+    public float getVal() {
+        return mVal;
+    }
+
+    public void setVal(float val) {
+        mVal = val;
+    }
+
+    public int getXIndex() {
+        return mXIndex;
+    }
+
+    public void setXIndex(int x) {
+        mXIndex = x;
+    }
+}

@@ -131,13 +131,13 @@ public class ChartDataHelper {
      */
     public static class ChartGestureCallback {
 
-        public void a(MotionEvent me, float scaleX, float scaleY) {
+        public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
         }
 
-        public void b(MotionEvent me, float dX, float dY) {
+        public void onChartTranslate(MotionEvent me, float dX, float dY) {
         }
 
-        public void b(MotionEvent me, ChartTouchListener.ChartGesture lastGesture) {
+        public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastGesture) {
         }
     }
 }

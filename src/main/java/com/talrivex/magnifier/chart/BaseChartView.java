@@ -220,14 +220,14 @@ public abstract class BaseChartView extends View {
                 }
                 if (dragging && dataCount() > 0 && slotWidth > 0) {
                     moveTo(downLowest - Math.round(dx / slotWidth));
-                    gestureListener.b(event, dx, event.getY() - downY);
+                    gestureListener.onChartTranslate(event, dx, event.getY() - downY);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (!dragging && slotWidth > 0) {
                     onTap(lowest + (int) ((event.getX() - left) / slotWidth));
                 }
-                gestureListener.b(event, dragging ? ChartTouchListener.ChartGesture.DRAG : ChartTouchListener.ChartGesture.SINGLE_TAP);
+                gestureListener.onChartGestureEnd(event, dragging ? ChartTouchListener.ChartGesture.DRAG : ChartTouchListener.ChartGesture.SINGLE_TAP);
                 break;
             default:
                 break;

@@ -165,10 +165,10 @@ public class KLineView extends BaseChartView {
     protected void onTap(int index) {
         if (index < getYValCount() && (highlight == null || highlight.getXIndex() != index)) {
             highlight = new Highlight(index, 0);
-            selectedListener.a(getKLineModel(index - 1), getKLineModel(index), 0, highlight);
+            selectedListener.onValueSelected(getKLineModel(index - 1), getKLineModel(index), 0, highlight);
         } else {
             highlight = null;
-            selectedListener.a();
+            selectedListener.onNothingSelected();
         }
         invalidate();
     }

@@ -2049,7 +2049,7 @@ public class QuotationFragment extends BaseRequestFragment {
         kLineView.setOnChartValueSelectedListener(new ChartValueSelectedListener() {
 
             @Override
-            public void a(Entry preEntry, Entry entry, int dataSetIndex, Highlight highlight) {
+            public void onValueSelected(Entry preEntry, Entry entry, int dataSetIndex, Highlight highlight) {
                 // Example: with indices 0 to 100 visible, a point at 60 is past the midpoint 50,
                 // so the box goes on the left.
                 int xIndex = entry.getXIndex();
@@ -2061,7 +2061,7 @@ public class QuotationFragment extends BaseRequestFragment {
             }
 
             @Override
-            public void a() {
+            public void onNothingSelected() {
                 mChartSelectWidget.hideFloatingBox();
                 selectedKLine = null;
 
@@ -2069,17 +2069,17 @@ public class QuotationFragment extends BaseRequestFragment {
         });
         kLineView.setOnChartGestureListener(new ChartDataHelper.ChartGestureCallback() {
             @Override
-            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastGesture) {
-                super.b(me, lastGesture);
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastGesture) {
+                super.onChartGestureEnd(me, lastGesture);
             }
 
             @Override
-            public void a(MotionEvent me, float distanceX, float distanceY) {
+            public void onChartScale(MotionEvent me, float distanceX, float distanceY) {
                 updateTimeTip();
             }
 
             @Override
-            public void b(MotionEvent me, float distanceX, float distanceY) {
+            public void onChartTranslate(MotionEvent me, float distanceX, float distanceY) {
                 updateTimeTip();
                 // Older intraday candles load when a drag of at least 200 reaches the first candle
                 // and no load is running. Day candles are not paged here.
@@ -2210,12 +2210,12 @@ public class QuotationFragment extends BaseRequestFragment {
 
         trendView.setOnChartGestureListener(new ChartDataHelper.ChartGestureCallback() {
             @Override
-            public void a(MotionEvent me, float distanceX, float distanceY) {
+            public void onChartScale(MotionEvent me, float distanceX, float distanceY) {
                 updateTimeTip();
             }
 
             @Override
-            public void b(MotionEvent me, float distanceX, float distanceY) {
+            public void onChartTranslate(MotionEvent me, float distanceX, float distanceY) {
                 updateTimeTip();
                 // The trend loads older points once the leftmost visible index is within 20 of the
                 // start, after any drag of at least 200 while no load is running.
@@ -2225,7 +2225,7 @@ public class QuotationFragment extends BaseRequestFragment {
             }
 
             @Override
-            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastGesture) {
             }
 
         });

@@ -1,0 +1,116 @@
+package com.talrivex.magnifier;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talrivex.magnifier.activity.account.LoginActivity;
+import com.talrivex.magnifier.model.newmodel.local.Environment;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+import unnamed.ApiUrls;
+import unnamed.QuoteSocketManager;
+import unnamed.UserSession;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up of the app's tests and of the start: one stand-in server for the run, the app
+ * pointed at it through its own environment setting, and helpers that idle the main looper while
+ * the app talks to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppHarness {
+    private static StandInServer server;
+
+    protected static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = StandInServer.start();
+        }
+        return server;
+    }
+
+    @Before
+    public void pointAtStandIn() throws Exception {
+        ApiUrls.PROTOCOL = "http://";
+        Environment.saveEnvironment(new Environment("stand-in", Environment.TYPE_RELEASE, server().domain()));
+        ApiUrls.QUOTE_PORT = server().feedPort();
+        // what a new install starts with: nobody logged in, no subscriptions
+        UserSession.getInstance().clear();
+        QuoteSocketManager.getInstance().disconnect();
+        QuoteSocketManager.getInstance().clear();
+    }
+
+    /** Runs the main looper, letting network answers arrive, for about the given time. */
+    protected static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Idles until the condition holds, failing after 10 s. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            idle(20);
+        }
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(50);
+        return activity;
+    }
+
+    /** Opens the screen that the activity started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            fail("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        return launch(expected, next);
+    }
+
+    /** Registers a user on the stand-in and logs in through the app's own login screen. */
+    protected static void login(String tele, String password) throws Exception {
+        if (server().store.userByTele(tele) == null) {
+            server().store.register(tele, password);
+        }
+        LoginActivity activity = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        activity.login(tele, password, false);
+        waitFor("login", () -> UserSession.getInstance().isLogin());
+    }
+
+    protected static void click(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        idle(50);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

@@ -114,6 +114,14 @@ public class StandInServer {
         http.createContext("/", this::serve);
         feed = new ServerSocket(0, 50, local);
         Store.DAEMONS.newThread(this::acceptFeed).start();
+        // any /w/... page that no area serves: its path, and the parameters the app sent
+        route("/w/", req -> {
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> e : new java.util.TreeMap<>(req.params).entrySet()) {
+                body.append("<p>").append(e.getKey()).append(" = ").append(e.getValue()).append("</p>");
+            }
+            return new Page(req.path, body.toString());
+        });
         AccountApi.install(this);
         http.start();
     }

@@ -102,10 +102,8 @@ public class BroadCastFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Only resets the paging state here. Loading is started by onHiddenChanged,
-        // pull-to-refresh, load-more or a refresh event.
-        maxId = "0";
-        isRefreshing = true;
+        // Keeps the paging state, so load-more continues below what is shown. Loading is started
+        // by onHiddenChanged, pull-to-refresh, load-more or a refresh event.
     }
 
     @Override

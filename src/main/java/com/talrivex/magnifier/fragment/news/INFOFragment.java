@@ -39,6 +39,10 @@ public class INFOFragment extends BaseMainFragment {
     TextView financeTv1;
     @BindView(R.id.finance_tv2)
     TextView financeTv2;
+    @BindView(R.id.finance_line3)
+    View financeLine3;
+    @BindView(R.id.finance_tv3)
+    TextView financeTv3;
     @BindView(R.id.layout_fragment_containter)
     FrameLayout layoutFragmentContainter;
     @BindView(R.id.title_bar)
@@ -52,10 +56,11 @@ public class INFOFragment extends BaseMainFragment {
 
     /**
      * Both tab values are compile-time constants so they can serve as case labels in switchTab.
-     * Only 0 and 1 are handled.
+     * Only 0, 1 and 2 are handled.
      */
     private final int broadcastTab = 0;
     public final int calendarTab = 1;
+    private final int strategyTab = 2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,11 +77,13 @@ public class INFOFragment extends BaseMainFragment {
         // them with hide/show rather than replace, so each child keeps its state while hidden.
         broadCastFragment = new BroadCastFragment();
         calendarFragment = new CalenarFragment();
+        informationFragment = new InformationFragment();
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(R.id.layout_fragment_containter, broadCastFragment)
-                .add(R.id.layout_fragment_containter, calendarFragment);
-        // Hide both before showing one, so that only a single child is ever visible.
+                .add(R.id.layout_fragment_containter, calendarFragment)
+                .add(R.id.layout_fragment_containter, informationFragment);
+        // Hide every child before showing one, so that only a single child is ever visible.
         hideFragments(transaction);
         transaction.show(broadCastFragment).commit();
 
@@ -125,6 +132,7 @@ public class INFOFragment extends BaseMainFragment {
     private void hideFragments(FragmentTransaction transaction) {
         transaction.hide(broadCastFragment);
         transaction.hide(calendarFragment);
+        transaction.hide(informationFragment);
     }
 
     /**
@@ -151,6 +159,8 @@ public class INFOFragment extends BaseMainFragment {
     public void switchTab(int tab) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         hideFragments(transaction);
+        financeLine3.setVisibility(View.GONE);
+        financeTv3.setSelected(false);
         switch (tab) {
             case broadcastTab://7*24
                 financeLine1.setVisibility(View.VISIBLE);
@@ -166,13 +176,22 @@ public class INFOFragment extends BaseMainFragment {
                 financeTv1.setSelected(false);
                 transaction.show(calendarFragment).commit();
                 break;
+            case strategyTab://策略
+                financeLine1.setVisibility(View.GONE);
+                financeLine2.setVisibility(View.GONE);
+                financeLine3.setVisibility(View.VISIBLE);
+                financeTv1.setSelected(false);
+                financeTv2.setSelected(false);
+                financeTv3.setSelected(true);
+                transaction.show(informationFragment).commit();
+                break;
         }
     }
 
     /**
-     * Both tab headers route here through the generated binding and are told apart by view id.
+     * The tab headers route here through the generated binding and are told apart by view id.
      */
-    @OnClick({R.id.finance_broadcasting, R.id.finance_calendar})
+    @OnClick({R.id.finance_broadcasting, R.id.finance_calendar, R.id.finance_strategy})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.finance_broadcasting:
@@ -180,6 +199,9 @@ public class INFOFragment extends BaseMainFragment {
                 break;
             case R.id.finance_calendar:
                 switchTab(calendarTab);
+                break;
+            case R.id.finance_strategy:
+                switchTab(strategyTab);
                 break;
             default:
         }

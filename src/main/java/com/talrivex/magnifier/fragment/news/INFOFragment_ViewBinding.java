@@ -25,6 +25,8 @@ public class INFOFragment_ViewBinding<T extends INFOFragment> implements Unbinde
 
   private View financeCalendarView;
 
+  private View financeStrategyView;
+
   @UiThread
   public INFOFragment_ViewBinding(final T target, View source) {
     this.target = target;
@@ -54,6 +56,15 @@ public class INFOFragment_ViewBinding<T extends INFOFragment> implements Unbinde
     });
     target.financeTv1 = Utils.findRequiredViewAsType(source, R.id.finance_tv1, "field 'financeTv1'", TextView.class);
     target.financeTv2 = Utils.findRequiredViewAsType(source, R.id.finance_tv2, "field 'financeTv2'", TextView.class);
+    target.financeLine3 = Utils.findRequiredView(source, R.id.finance_line3, "field 'financeLine3'");
+    target.financeTv3 = Utils.findRequiredViewAsType(source, R.id.finance_tv3, "field 'financeTv3'", TextView.class);
+    financeStrategyView = Utils.findRequiredView(source, R.id.finance_strategy, "method 'onViewClicked'");
+    financeStrategyView.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
+      }
+    });
     target.layoutFragmentContainter = Utils.findRequiredViewAsType(source, R.id.layout_fragment_containter, "field 'layoutFragmentContainter'", FrameLayout.class);
     target.titleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'titleBar'", RelativeLayout.class);
   }
@@ -71,6 +82,8 @@ public class INFOFragment_ViewBinding<T extends INFOFragment> implements Unbinde
     target.financeCalendar = null;
     target.financeTv1 = null;
     target.financeTv2 = null;
+    target.financeLine3 = null;
+    target.financeTv3 = null;
     target.layoutFragmentContainter = null;
     target.titleBar = null;
 
@@ -79,6 +92,8 @@ public class INFOFragment_ViewBinding<T extends INFOFragment> implements Unbinde
     financeBroadcastingView = null;
     financeCalendarView.setOnClickListener(null);
     financeCalendarView = null;
+    financeStrategyView.setOnClickListener(null);
+    financeStrategyView = null;
 
     this.target = null;
   }

@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -37,8 +38,7 @@ public class NewsApi {
         articles.clear();
         comments.clear();
         long now = System.currentTimeMillis() / Store.MINUTE * Store.MINUTE;
-        List<JsonElement> express = new ArrayList<>();
-        seed.getAsJsonArray("express").forEach(express::add);
+        JsonArray express = seed.getAsJsonArray("express");
         for (int i = express.size() - 1; i >= 0; i--) {
             publish(express.get(i).getAsString(), now - i * 23 * Store.MINUTE);
         }

@@ -14,7 +14,9 @@ import com.talrivex.magnifier.AppHarness;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.MainActivity;
 import com.talrivex.magnifier.activity.web.WebActivity;
+import com.talrivex.magnifier.adapter.MonthAdapter;
 import com.talrivex.magnifier.adapter.NewsBroadCastAdapter;
+import com.talrivex.magnifier.model.news.MonthInfo;
 import com.talrivex.magnifier.model.news.MultipleInfo;
 
 import org.junit.Test;
@@ -119,7 +121,9 @@ public class NewsTabTest extends AppHarness {
         waitFor("the picked day's events", () -> events.getAdapter().getItemCount() == 1 && events.getChildAt(0).findViewById(R.id.calendar_title) != null);
         assertEquals("美国4月非农就业人口", text(events.getChildAt(0), R.id.calendar_title));
         assertEquals("17.5", text(events.getChildAt(0), R.id.current_value));
-        assertTrue(days.getChildAt(3).findViewById(R.id.item_calendar_date).getBackground() != null);
+        List<MonthInfo> strip = ((MonthAdapter) days.getAdapter()).getData();
+        assertTrue(strip.get(3).isSelected() && !strip.get(6).isSelected());
+        assertEquals(Integer.parseInt(strip.get(3).getMonth()) + "月", text(activity.getWindow().getDecorView(), R.id.calendar_month));
 
         days.getChildAt(4).performClick();
         waitFor("the empty state", () -> events.getChildCount() == 1 && events.getChildAt(0).findViewById(R.id.calendar_title) == null);

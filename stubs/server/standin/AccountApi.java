@@ -97,7 +97,8 @@ public class AccountApi {
             codes.remove(BIND + ":" + tele);
             store.rename(user, tele);
             user.password = req.param("password");
-            return ok(login(store, user));
+            // the app keeps its session: the token goes on working
+            return ok(session(user));
         });
         server.route("/lt-interface/api/user/login", req -> {
             Store.User user = store.userByTele(req.param("tele"));
@@ -150,8 +151,13 @@ public class AccountApi {
     }
 
     private static Map<String, Object> login(Store store, Store.User user) {
+        store.login(user);
+        return session(user);
+    }
+
+    private static Map<String, Object> session(Store.User user) {
         Map<String, Object> model = new LinkedHashMap<>();
-        model.put("token", store.login(user));
+        model.put("token", user.token);
         model.put("userId", user.userId);
         model.put("tele", user.tele);
         model.put("nickName", user.nickName);

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -99,6 +100,22 @@ public abstract class AppHarness {
         LoginActivity activity = launch(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         activity.login(tele, password, false);
         waitFor("login", () -> UserSession.getInstance().isLogin());
+    }
+
+    /** Answers the system's permission dialog that the activity opened last: the user allows all. */
+    protected static String[] allowPermissions(Activity activity) throws InterruptedException {
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        if (ask == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(ask.intent.getAction())) {
+            fail("expected a permission request, got " + (ask == null ? null : ask.intent));
+        }
+        if (shadowOf(activity).peekNextStartedActivity() == ask.intent) {
+            shadowOf(activity).getNextStartedActivity();
+        }
+        String[] names = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        activity.onRequestPermissionsResult(ask.requestCode, names, new int[names.length]);
+        idle(50);
+        return names;
     }
 
     protected static void click(Activity activity, int id) throws InterruptedException {

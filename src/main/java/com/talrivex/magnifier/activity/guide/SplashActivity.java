@@ -15,6 +15,7 @@ import com.talrivex.magnifier.model.newmodel.account.AccountInfoListModel;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import unnamed.ApiCallback;
 import unnamed.ApiUrls;
@@ -38,6 +39,7 @@ public class SplashActivity extends BaseLauncherActivity {
     private static final int homeTab = 0;
 
     private boolean paused;
+    private Disposable timer;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -64,9 +66,8 @@ public class SplashActivity extends BaseLauncherActivity {
 
     @SuppressLint("CheckResult")
     private void startSplashTimer() {
-        // Waits 2000 ms, then calls goToMain on the main thread. The subscription is not stored,
-        // so onPause does not stop a timer that is already running.
-        Observable.timer(2000L, TimeUnit.MILLISECONDS)
+        // Waits 2000 ms, then calls goToMain on the main thread. onPause stops a running timer.
+        timer = Observable.timer(2000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -125,6 +126,9 @@ public class SplashActivity extends BaseLauncherActivity {
         // Drops a message that has not been handled yet. The next onResume then starts the timer,
         // because paused is true.
         handler.removeMessages(MSG_JUMP);
+        if (timer != null) {
+            timer.dispose();
+        }
         paused = true;
         ExposureTracker.cancel(TAG);
     }

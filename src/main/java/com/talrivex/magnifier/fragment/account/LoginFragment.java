@@ -232,6 +232,9 @@ public class LoginFragment extends BaseFragment implements EasyPermissions.Permi
         if (AppPreferences.getInstance().isRememberPassword()) {
             rememberCheck.setChecked(true);
         }
+        if (getArguments() != null && getArguments().containsKey("PHONE_NUMBER")) {
+            setPhoneNumber(getArguments().getString("PHONE_NUMBER"));
+        }
 
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -72,13 +72,13 @@ public class AccountTest extends AppHarness {
 
     @Test
     public void register() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginActivity login = launch(LoginActivity.class, intent(LoginActivity.class));
         click(login, R.id.regiter);
         RegisterActivity register = follow(login, RegisterActivity.class);
         type(register, R.id.et_phone_number, "13704040001");
         type(register, R.id.et_password, sendCode(register, "100", "13704040001"));
         click(register, R.id.bt_next_step);
+        allowPermissions(register);
         SetPasswordActivity set = next(register, SetPasswordActivity.class);
         setPassword(set, "abc123", "abc123");
         MainActivity main = next(set, MainActivity.class);
@@ -195,6 +195,15 @@ public class AccountTest extends AppHarness {
             server().pushRefresh(user);
             return frames.contains("R");
         });
+    }
+
+    @Test
+    public void loginChecksPhone() throws Exception {
+        LoginActivity login = launch(LoginActivity.class, intent(LoginActivity.class));
+        type(login, R.id.et_password, "abc123");
+        type(login, R.id.et_phone_number, "12345678901");
+        assertEquals(login.getString(R.string.phone_invalid), toast());
+        assertFalse(login.findViewById(R.id.login).isEnabled());
     }
 
     @Test

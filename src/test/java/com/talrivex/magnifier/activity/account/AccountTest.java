@@ -94,6 +94,7 @@ public class AccountTest extends AppHarness {
     public void registerChecksPhoneAndCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         RegisterActivity register = launch(RegisterActivity.class, intent(RegisterActivity.class));
+        idle(500);
         click(register, R.id.obtain_code);
         assertEquals("手机号码为空", toast());
         type(register, R.id.et_phone_number, "1370404");

@@ -26,7 +26,11 @@ public class ProductApi {
         server.route("/lt-interface/api/product/getProductList", req -> {
             List<JsonObject> products = new ArrayList<>();
             for (Store.Market m : store.markets.values()) {
-                products.add(product(m, req.intParam("fundType", 0)));
+                // productTypeId (a kind of getProductKinds), when sent, keeps that kind only
+                String kind = req.param("productTypeId");
+                if (kind == null || kind.equals(m.product.get("productTypeId").getAsString())) {
+                    products.add(product(m, req.intParam("fundType", 0)));
+                }
             }
             return ok(products);
         });

@@ -349,7 +349,7 @@ public class AreaActivity extends BaseActivity {
     private void claimReward(final String type) {
         // Dismissed on success, failure and error alike.
         showProgressDialog();
-        new RequestBuilder().url("/user/addIntegral")
+        new RequestBuilder().url(ApiUrls.buildUrl("/user/addIntegral"))
                 .param("type", type)
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<Boolean>>() {

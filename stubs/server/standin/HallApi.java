@@ -28,7 +28,7 @@ public class HallApi {
     static final Map<String, Set<String>> done = new ConcurrentHashMap<>();
     static final Map<String, Set<String>> claimed = new ConcurrentHashMap<>();
     /** By user id: the followed product codes, in the order added. */
-    static final Map<String, Set<String>> attention = new ConcurrentHashMap<>();
+    public static final Map<String, Set<String>> attention = new ConcurrentHashMap<>();
 
     /** Records that the user did a task for the first time (verified, recharged, traded). */
     public static void firstEvent(Store.User user, String type) {

@@ -146,8 +146,9 @@ public class NewOptionalMarketActivity extends BaseActivity {
                             sections.add(internalHeader);
                             sections.addAll(sectionsInternalV);
                             showSections(sections);
-                            // The full unfiltered product list is cached, not the sectioned rows.
-                            CacheManager.getInstance().put("product_cache_cash", data);
+                            // The kind's product list is cached, not the sectioned rows; under its own
+                            // key, since "product_cache_cash" holds the full list of the hall.
+                            CacheManager.getInstance().put("product_cache_optional", data);
                         }
                     }
                 })

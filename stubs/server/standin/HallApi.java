@@ -3,8 +3,14 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -12,11 +18,13 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.imageio.ImageIO;
+
 import static standin.StandInServer.fail;
 import static standin.StandInServer.ok;
 
 /**
- * Stand-in endpoints of the hall: ads (adverType 2 banner, 1 pop-up), system notices and the
+ * Stand-in endpoints of the hall: ads (adverType 2 banner, 1 pop-up, with their pictures), system notices and the
  * bottom message (seed.json "hall"), the welfare tasks (facts a user has done, rewards claimed
  * once each), product kinds and the user's watchlist.
  */
@@ -36,7 +44,7 @@ public class HallApi {
     }
 
     static Set<String> of(Map<String, Set<String>> map, Store.User user) {
-        return map.computeIfAbsent(user.userId, id -> java.util.Collections.synchronizedSet(new LinkedHashSet<>()));
+        return map.computeIfAbsent(user.userId, id -> Collections.synchronizedSet(new LinkedHashSet<>()));
     }
 
     static boolean isDone(Store.User user, String type) {
@@ -49,6 +57,17 @@ public class HallApi {
         final JsonObject hall = store.seed.getAsJsonObject("hall");
         for (JsonElement e : hall.getAsJsonArray("ads")) {
             ads.add(e.getAsJsonObject());
+            // the ad's picture: a plain banner in its colour
+            final Color color = Color.decode(e.getAsJsonObject().get("color").getAsString());
+            server.route(e.getAsJsonObject().get("bannerUrl").getAsString(), req -> {
+                BufferedImage image = new BufferedImage(720, 300, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setPaint(new GradientPaint(0, 0, color, 720, 300, color.darker()));
+                g.fillRect(0, 0, 720, 300);
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                return png.toByteArray();
+            });
         }
         server.route("/lt-interface/api/advertise/getAdvertistment", req -> {
             List<JsonObject> list = new ArrayList<>();

@@ -24,9 +24,9 @@ import static standin.StandInServer.fail;
 import static standin.StandInServer.ok;
 
 /**
- * Stand-in endpoints of the hall: ads (adverType 2 banner, 1 pop-up, with their pictures), system notices and the
- * bottom message (seed.json "hall"), the welfare tasks (facts a user has done, rewards claimed
- * once each), product kinds and the user's watchlist.
+ * Stand-in endpoints of the hall: ads (adverType 2 banner, 1 pop-up, with their pictures), system
+ * notices and the bottom message (seed.json "hall"), the welfare tasks (facts a user has done,
+ * rewards claimed once each), product kinds and the user's watchlist.
  */
 public class HallApi {
     static final String RECEIVED = "RECEIVED";

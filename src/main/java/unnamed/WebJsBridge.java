@@ -4,13 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
+import com.talrivex.magnifier.activity.account.LoginActivity;
 import com.talrivex.magnifier.activity.news.CommentReplyActivity;
 import com.talrivex.magnifier.activity.web.WebActivity;
 
 /**
  * The "AppJs" object of the app's web pages. Calls arrive on the WebView's bridge thread, so
  * anything that touches views runs on the UI thread. Title and navigation work only in
- * WebActivity; other hosts ignore them.
+ * WebActivity; other hosts ignore them. Pages also open the login, the recharge page and the share
+ * sheet, and close their screen.
  */
 public class WebJsBridge {
     private final Activity activity;
@@ -68,6 +70,26 @@ public class WebJsBridge {
         intent.putExtra("replyId", replyId);
         intent.putExtra("replyName", replyName);
         activity.startActivity(intent);
+    }
+
+    @JavascriptInterface
+    public void login() {
+        LoginActivity.start(activity);
+    }
+
+    @JavascriptInterface
+    public void recharge() {
+        WebActivity.openMoneyIn(activity);
+    }
+
+    @JavascriptInterface
+    public void share(String title, String content, String url) {
+        ShareHelper.getInstance().setContent(title, content, url).share(activity);
+    }
+
+    @JavascriptInterface
+    public void close() {
+        activity.finish();
     }
 
     private void onWebActivity(Runnable action) {

@@ -101,9 +101,9 @@ public class ProductFragment extends BaseFragment implements SimulationPracticeA
         View view = inflater.inflate(R.layout.product_fragment, container, false);
         unbinder = ButterKnife.bind(this, view);
         fundType = getArguments().getInt("fundType");
-        // This is the argument list itself. showProducts clears and refills it in place, and the
-        // adapter holds the same list.
-        products = (List<Product>) getArguments().getSerializable("product");
+        // A copy of the argument list, which the other pages share. showProducts clears and
+        // refills it in place, and the adapter holds the same list.
+        products = new ArrayList<>((List<Product>) getArguments().getSerializable("product"));
         productType = getArguments().getInt(productTypeKey);
         initRecyclerView();
         return view;

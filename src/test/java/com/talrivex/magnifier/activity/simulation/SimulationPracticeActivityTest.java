@@ -1,0 +1,79 @@
+package com.talrivex.magnifier.activity.simulation;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.talrivex.magnifier.AppHarness;
+import com.talrivex.magnifier.R;
+import com.talrivex.magnifier.activity.MainActivity;
+import com.talrivex.magnifier.activity.quotation.QuotationActivity;
+import com.talrivex.magnifier.adapter.NewProductAdapter;
+import com.talrivex.magnifier.adapter.ProductPagerAdapter;
+import com.talrivex.magnifier.model.newmodel.Product;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SimulationPracticeActivityTest extends AppHarness {
+
+    @Test
+    public void practiceTrading() throws Exception {
+        login("13900001101", "abc123");
+        Store.User user = server().store.userByTele("13900001101");
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 3));
+        click(main, R.id.simulated_exercise);
+        final SimulationPracticeActivity practice = follow(main, SimulationPracticeActivity.class);
+        waitFor("score", () -> text(practice.getWindow().getDecorView(), R.id.simulation_money).equals("100000.00"));
+        waitFor("claims", () -> text(practice.getWindow().getDecorView(), R.id.simulated_remind).equals("剩余领取次数3次"));
+
+        Thread.sleep(500);
+        click(practice, R.id.obtain_gold);
+        waitFor("claimed score", () -> text(practice.getWindow().getDecorView(), R.id.simulation_money).equals("200000.00"));
+        waitFor("claims left", () -> text(practice.getWindow().getDecorView(), R.id.simulated_remind).equals("剩余领取次数2次"));
+        assertEquals(200000, user.scoreAmt, 0);
+
+        final RecyclerView grid = (RecyclerView) practice.findViewById(R.id.product_view);
+        waitFor("products", () -> grid.getChildCount() > 0);
+        Thread.sleep(500);
+        grid.getChildAt(0).performClick();
+        Intent quote = shadowOf(practice).getNextStartedActivity();
+        assertEquals(QuotationActivity.class.getName(), quote.getComponent().getClassName());
+        Product product = (Product) quote.getSerializableExtra("productCode");
+        assertEquals(1, product.getFundType());
+    }
+
+    /** Each tab shows its kind (futures, international, domestic), the others keep theirs. */
+    @Test
+    public void productPagesByKind() throws Exception {
+        SimulationPracticeActivity practice = launch(SimulationPracticeActivity.class, new Intent(RuntimeEnvironment.getApplication(), SimulationPracticeActivity.class));
+        waitFor("products", () -> grid(practice, 0).getAdapter() != null && grid(practice, 0).getAdapter().getItemCount() == 6);
+        click(practice, R.id.stock_index);
+        assertEquals("IF,HSI", codes(practice, 1));
+        click(practice, R.id.product_international);
+        assertEquals("HSI,CL,GC", codes(practice, 2));
+        click(practice, R.id.product_domestic);
+        assertEquals("IF,RB,AG", codes(practice, 3));
+        assertEquals("IF,HSI,CL,GC,RB,AG", codes(practice, 0));
+        assertEquals("IF,HSI", codes(practice, 1));
+    }
+
+    private static RecyclerView grid(SimulationPracticeActivity practice, int page) {
+        ViewPager pager = (ViewPager) practice.findViewById(R.id.simulation_product);
+        return (RecyclerView) ((ProductPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.product_view);
+    }
+
+    private static String codes(SimulationPracticeActivity practice, int page) {
+        NewProductAdapter adapter = (NewProductAdapter) grid(practice, page).getAdapter();
+        StringBuilder codes = new StringBuilder();
+        for (Product p : adapter.getData()) {
+            codes.append(codes.length() > 0 ? "," : "").append(p.getProductCode());
+        }
+        return codes.toString();
+    }
+}

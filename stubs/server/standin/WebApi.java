@@ -18,7 +18,7 @@ import static standin.StandInServer.ok;
 public class WebApi {
     static final List<String> PHOTOS = Arrays.asList("idPicPositive", "idPicReverse", "bankcardPic");
     /** Free score claims left, by user id (the seed's "web.practiceClaims" until the first claim). */
-    static final Map<String, Integer> claims = new ConcurrentHashMap<>();
+    public static final Map<String, Integer> claims = new ConcurrentHashMap<>();
     /** The uploaded photos, by user id, then by field name. */
     public static final Map<String, Map<String, byte[]>> photos = new ConcurrentHashMap<>();
 

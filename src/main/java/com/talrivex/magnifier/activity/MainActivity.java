@@ -1,10 +1,13 @@
 package com.talrivex.magnifier.activity;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -24,7 +27,10 @@ import com.talrivex.magnifier.base.BaseActivity;
 import com.talrivex.magnifier.fragment.BaseMainFragment;
 import com.talrivex.magnifier.model.account.Advertisement;
 import com.talrivex.magnifier.model.newmodel.Product;
+import com.talrivex.magnifier.model.newmodel.local.Environment;
+import com.talrivex.magnifier.model.newmodel.local.OnlineEnvironment;
 import com.talrivex.magnifier.receiver.HomeKeyReceiver;
+import com.talrivex.magnifier.service.EnvironmentAccessService;
 
 import java.util.List;
 
@@ -43,6 +49,26 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private RadioGroup tabs;
     private MainPagerAdapter adapter;
     private final HomeKeyReceiver homeKeyReceiver = new HomeKeyReceiver();
+    /**
+     * While the main screen lives, the standby hosts of the saved address table are probed and the
+     * fastest that answers becomes the server.
+     */
+    private final ServiceConnection environmentProbe = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            OnlineEnvironment table = OnlineEnvironment.getOnlineEnvironment();
+            if (table != null) {
+                ((EnvironmentAccessService.LocalBinder) service).getService().startProbing(new String[]{
+                        table.getEnvironment(Environment.TYPE_STANDBY_ONE).getDomain(),
+                        table.getEnvironment(Environment.TYPE_STANDBY_TWO).getDomain(),
+                        table.getEnvironment(Environment.TYPE_STANDBY_THREE).getDomain()});
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     public static void start(Context context, int tab) {
         start(context, tab, null);
@@ -87,6 +113,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         ((RadioButton) tabs.getChildAt(getCurrentTab())).setChecked(true);
         tabs.setOnCheckedChangeListener(this);
         HomeKeyReceiver.registerHomeKeyReceiver(this, homeKeyReceiver);
+        bindService(new Intent(this, EnvironmentAccessService.class), environmentProbe, BIND_AUTO_CREATE);
     }
 
     @Override
@@ -177,6 +204,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onDestroy() {
         HomeKeyReceiver.unregisterHomeKeyReceiver(this, homeKeyReceiver);
+        unbindService(environmentProbe);
         super.onDestroy();
     }
 }

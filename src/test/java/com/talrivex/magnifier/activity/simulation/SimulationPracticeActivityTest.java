@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
+import standin.WebApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,22 @@ public class SimulationPracticeActivityTest extends AppHarness {
         assertEquals(QuotationActivity.class.getName(), quote.getComponent().getClassName());
         Product product = (Product) quote.getSerializableExtra("productCode");
         assertEquals(1, product.getFundType());
+    }
+
+    /** Logged out a claim gives the code's own message; with no claims left, the server's. */
+    @Test
+    public void claimRefused() throws Exception {
+        SimulationPracticeActivity practice = launch(SimulationPracticeActivity.class, new Intent(RuntimeEnvironment.getApplication(), SimulationPracticeActivity.class));
+        Thread.sleep(500);
+        click(practice, R.id.obtain_gold);
+        assertEquals("当前帐号未登录", toast());
+        login("13900001102", "abc123");
+        Store.User user = server().store.userByTele("13900001102");
+        WebApi.claims.put(user.userId, 0);
+        Thread.sleep(500);
+        click(practice, R.id.obtain_gold);
+        waitFor("refusal", () -> "领取次数已用完".equals(toast()));
+        assertEquals(100000, user.scoreAmt, 0);
     }
 
     /** Each tab shows its kind (futures, international, domestic), the others keep theirs. */

@@ -127,6 +127,8 @@ public class AccountApi {
             amounts.put("cashAmt", user.cashAmt);
             amounts.put("scoreAmt", user.scoreAmt);
             amounts.put("redBalance", user.redBalance);
+            amounts.put("holdCashFund", user.holdCashFund);
+            amounts.put("holdScoreFund", user.holdScoreFund);
             amounts.put("curDrawAmt", user.cashAmt);
             return ok(amounts);
         });

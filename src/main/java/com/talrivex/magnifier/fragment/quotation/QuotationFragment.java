@@ -803,13 +803,13 @@ public class QuotationFragment extends BaseRequestFragment {
             // Profit and loss indices are found by comparing formatted amounts. If no option
             // matches, the previous index stays.
             for (int i = 0; i < buildProfitOptions(selectedCountIndex).length; i++) {
-                if (MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getDefaultStopProfit() * selectedCountIndex)).equals(buildProfitOptions(selectedCount())[i])) {
+                if (MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getDefaultStopProfit())).equals(buildProfitOptions(selectedCount())[i])) {
                     profitIndex = i;
                     break;
                 }
             }
             for (int i = 0; i < buildLossOptions(selectedCountIndex).length; i++) {
-                if (MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getDefaultStopLoss() * selectedCountIndex)).equals(buildLossOptions(selectedCount())[i])) {
+                if (MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getDefaultStopLoss())).equals(buildLossOptions(selectedCount())[i])) {
                     lossIndex = i;
                     break;
                 }

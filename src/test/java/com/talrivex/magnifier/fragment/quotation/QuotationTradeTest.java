@@ -55,16 +55,15 @@ public class QuotationTradeTest extends AppHarness {
     }
 
     /** A new user logged in through the app, prices held still. */
-    private Store.User newUser() throws Exception {
+    public static Store.User newUser() throws Exception {
         String tele = "1370000" + String.format("%04d", ++teles);
         login(tele, "abc123");
-        user = server().store.userByTele(tele);
         server().store.frozen = true;
-        return user;
+        return server().store.userByTele(tele);
     }
 
     /** The product as the hall hands it over: the lobby's copy with the fund type stamped. */
-    static Product product(String code, int fundType) throws Exception {
+    public static Product product(String code, int fundType) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("productCode", code);
         params.put("fundType", String.valueOf(fundType));
@@ -82,14 +81,14 @@ public class QuotationTradeTest extends AppHarness {
         return server().call(path, params);
     }
 
-    private QuotationActivity open(Product product) throws Exception {
+    public static QuotationActivity open(Product product) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuotationActivity.class).putExtra("productCode", product);
         return launch(QuotationActivity.class, intent);
     }
 
     @Test
     public void accountPanel() throws Exception {
-        newUser();
+        user = newUser();
         server().store.setPrice("RB", 3720);
         call("/lt-interface/api/order/submitOrder", user, "productCode", "RB", "fundType", "1", "count", "1", "tradeType", "1",
                 "stopProfit", "200", "stopLoss", "100", "userBuyPrice", "3721", "payType", "cash");
@@ -109,7 +108,7 @@ public class QuotationTradeTest extends AppHarness {
 
     @Test
     public void buyUpOrDown() throws Exception {
-        newUser();
+        user = newUser();
         // made up: the default stops are not the second option, and one lot is the default
         savedFee = TradeApi.fees.put("RB", new Gson().fromJson("{originRate: true, rate: 1, unit: '元', sign: '¥',"
                 + " multiples: [1, 2, 3, 5, 8, 10], defaultCount: 1, defaultStopProfit: 200, defaultStopLoss: 25,"
@@ -158,7 +157,7 @@ public class QuotationTradeTest extends AppHarness {
         assertEquals(2, positions().size());
     }
 
-    static String dialogText() {
+    public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
@@ -170,8 +169,12 @@ public class QuotationTradeTest extends AppHarness {
     }
 
     private List<PositionOrder> positions() throws Exception {
+        return positions(user, "RB", 1);
+    }
+
+    public static List<PositionOrder> positions(Store.User user, String code, int fundType) throws Exception {
         Gson gson = new Gson();
-        Object body = call("/lt-interface/api/order/findAllPositionList", user, "fundType", "1", "productCode", "RB");
+        Object body = call("/lt-interface/api/order/findAllPositionList", user, "fundType", "" + fundType, "productCode", code);
         return gson.<ListResponse<PositionOrder>>fromJson(gson.toJson(body), new TypeToken<ListResponse<PositionOrder>>() {}.getType()).getData();
     }
 

@@ -72,7 +72,7 @@ public class QuotationTradeTest extends AppHarness {
         return gson.fromJson(body.getAsJsonArray("data").get(0).getAsJsonArray().get(0), Product.class);
     }
 
-    static Object call(String path, Store.User user, String... pairs) throws Exception {
+    public static Object call(String path, Store.User user, String... pairs) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("token", user.token);
         for (int i = 0; i < pairs.length; i += 2) {

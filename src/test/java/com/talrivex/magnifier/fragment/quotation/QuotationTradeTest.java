@@ -16,6 +16,7 @@ import com.talrivex.magnifier.AppHarness;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.order.NewOrderConfigureActivity;
 import com.talrivex.magnifier.activity.quotation.QuotationActivity;
+import com.talrivex.magnifier.activity.web.WebActivity;
 import com.talrivex.magnifier.model.newmodel.ListResponse;
 import com.talrivex.magnifier.model.newmodel.Product;
 import com.talrivex.magnifier.model.newmodel.position.PositionOrder;
@@ -33,8 +34,10 @@ import java.util.Map;
 
 import standin.Store;
 import standin.TradeApi;
+import unnamed.UserSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -185,5 +188,25 @@ public class QuotationTradeTest extends AppHarness {
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 300 - step, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 300 - step, 0));
+    }
+
+    @Test
+    public void cashBalanceAndRecharge() throws Exception {
+        user = newUser();
+        user.cashAmt = 1234.5;
+        QuotationActivity activity = open(product("GC", 0));
+        final View root = activity.getWindow().getDecorView();
+        waitFor("cash balance", () -> "1234.5".equals(text(root, R.id.income_balance)));
+        click(activity, R.id.income_recharge);
+        assertEquals("请先激活实盘账户", dialogText());
+
+        user.accountOpened = true;
+        final QuotationActivity again = open(product("GC", 0));
+        waitFor("account", () -> UserSession.getInstance().isAccountOpened());
+        click(again, R.id.income_recharge);
+        Intent page = shadowOf(again).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.contains("/w/income?") && url.contains("token=" + user.token));
     }
 }

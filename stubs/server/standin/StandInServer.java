@@ -124,6 +124,7 @@ public class StandInServer {
         });
         AccountApi.install(this);
         WebApi.install(this);
+        TradeApi.install(this);
         ProductApi.install(this);
         http.start();
     }

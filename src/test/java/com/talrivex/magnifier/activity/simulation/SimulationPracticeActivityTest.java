@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.talrivex.magnifier.AppHarness;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.MainActivity;
+import com.talrivex.magnifier.activity.order.NewOrderConfigureActivity;
 import com.talrivex.magnifier.activity.quotation.QuotationActivity;
 import com.talrivex.magnifier.adapter.NewProductAdapter;
 import com.talrivex.magnifier.adapter.ProductPagerAdapter;
@@ -47,6 +48,19 @@ public class SimulationPracticeActivityTest extends AppHarness {
         assertEquals(QuotationActivity.class.getName(), quote.getComponent().getClassName());
         Product product = (Product) quote.getSerializableExtra("productCode");
         assertEquals(1, product.getFundType());
+
+        // buying it there is paid with score: IF's margin 300 + stop-loss 900, fee 45
+        final QuotationActivity quotes = launch(QuotationActivity.class, quote);
+        waitFor("balance", () -> "200000.0".equals(text(quotes.getWindow().getDecorView(), R.id.income_balance)));
+        Thread.sleep(500);
+        click(quotes, R.id.buy_long);
+        final Intent[] order = new Intent[1];
+        waitFor("order screen", () -> (order[0] = shadowOf(quotes).getNextStartedActivity()) != null);
+        final NewOrderConfigureActivity screen = launch(NewOrderConfigureActivity.class, order[0]);
+        waitFor("quote", () -> text(screen.getWindow().getDecorView(), R.id.last_price).startsWith("最新价"));
+        click(screen, R.id.comfirm);
+        waitFor("申报成功", () -> screen.isFinishing());
+        assertEquals(198755, user.scoreAmt, 0.001);
     }
 
     /** Logged out a claim gives the code's own message; with no claims left, the server's. */

@@ -69,7 +69,7 @@ public class WebApi {
                     user.cashAmt += Math.max(0, amount);
                 }
                 return (amount > 0 ? "<p>充值成功 " + money(amount) + "</p>" : "") + "<p>现金余额 " + money(user.cashAmt)
-                        + "</p><form action=\"/w/income\"><input type=\"hidden\" name=\"token\" value=\"" + user.token
+                        + "</p><form method=\"post\" action=\"/w/income\"><input type=\"hidden\" name=\"token\" value=\"" + user.token
                         + "\"><input name=\"amount\" type=\"number\"><button>充值</button></form>"
                         + "<p><a href=\"alipays://platformapi/startapp?appId=20000067&uid=" + user.userId + "\">支付宝支付</a></p>";
             });

@@ -49,7 +49,7 @@ public class StandInServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
 
-    /** Answers one request: an envelope (see ok/fail), a String sent as text, or a {@link Page}. */
+    /** Answers one request: an envelope (see ok/fail), a String sent as text, a {@link Page}, or bytes (a file). */
     public interface Handler {
         Object handle(Req req) throws Exception;
     }
@@ -123,6 +123,7 @@ public class StandInServer {
             return new Page(req.path, body.toString());
         });
         AccountApi.install(this);
+        ProfileApi.install(this);
         ProductApi.install(this);
         http.start();
     }
@@ -203,6 +204,9 @@ public class StandInServer {
             } else if (answer instanceof Page) {
                 out = ((Page) answer).html.getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
+            } else if (answer instanceof byte[]) {
+                out = (byte[]) answer;
+                type = "application/octet-stream";
             } else if (answer instanceof String) {
                 out = ((String) answer).getBytes(StandardCharsets.UTF_8);
                 type = "text/plain; charset=utf-8";

@@ -813,11 +813,12 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
      * 加载反馈，判断是否显示消息提醒
      */
     private void loadFeedbackStatus() {
-        // Sends no token and checks no login itself; it is only called on the logged-in path. The
+        // Checks no login itself; it is only called on the logged-in path. The
         // unread dot is shown only when replyNum is above zero, and hidden on an error or an
         // unsuccessful response.
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/feedback/replyYes"))
+                .addParam("token", (Object) UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<JsonObject>>() {
                 }.getType())
                 .errorListener(new ErrorHandler() {

@@ -163,11 +163,15 @@ public class StandInServer {
 
     /** Answers a request as the app would send it; a test may also call this directly. */
     public Object call(String path, Map<String, String> params) throws Exception {
-        Handler handler = routes.get(path);
-        if (handler == null && path.startsWith("/w/")) {
+        return call(new Req(path, params, store));
+    }
+
+    private Object call(Req req) throws Exception {
+        Handler handler = routes.get(req.path);
+        if (handler == null && req.path.startsWith("/w/")) {
             handler = routes.get("/w/");
         }
-        return handler == null ? null : handler.handle(new Req(path, params, store));
+        return handler == null ? null : handler.handle(req);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -196,7 +200,7 @@ public class StandInServer {
                 }
                 req = new Req(target.getPath(), inner, store);
             }
-            Object answer = call(req.path, req.params);
+            Object answer = call(req);
             if (answer == null) {
                 status = 404;
                 out = ("no such path: " + req.path).getBytes(StandardCharsets.UTF_8);

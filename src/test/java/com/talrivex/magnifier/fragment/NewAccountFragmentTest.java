@@ -1,6 +1,18 @@
 package com.talrivex.magnifier.fragment;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.view.View;
 
 import com.talrivex.magnifier.AppHarness;
@@ -9,7 +21,21 @@ import com.talrivex.magnifier.activity.MainActivity;
 import com.talrivex.magnifier.activity.account.LoginActivity;
 import com.talrivex.magnifier.activity.account.RegisterActivity;
 
+import android.widget.EditText;
+
+import com.talrivex.magnifier.activity.account.profile.ChangeNicknameActivity;
+import com.talrivex.magnifier.activity.account.profile.ChangePwdActivity;
+import com.talrivex.magnifier.activity.account.profile.ChangeSignatureActivity;
+import com.talrivex.magnifier.base.BaseFormActivity;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import unnamed.UserSession;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -18,6 +44,10 @@ import standin.ProfileApi;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewAccountFragmentTest extends AppHarness {
@@ -77,5 +107,148 @@ public class NewAccountFragmentTest extends AppHarness {
         assertEquals("3", text(main.get().getFragment(3).getView(), R.id.tv_simulated_practice));
         assertEquals(View.VISIBLE, v(R.id.v_no_read).getVisibility());
         assertEquals(View.VISIBLE, v(R.id.btn_logout).getVisibility());
+    }
+
+    /** Fills the form screen the row opened and submits it. */
+    private <T extends BaseFormActivity> T form(Class<T> type, String... values) throws Exception {
+        T form = follow(main.get(), type);
+        EditText[] inputs = {form.findViewById(R.id.h7_input1), form.findViewById(R.id.h7_input2), form.findViewById(R.id.h7_input3)};
+        for (int i = 0; i < values.length; i++) {
+            inputs[i].setText(values[i]);
+        }
+        ShadowToast.reset();
+        click(form, R.id.confirm);
+        waitFor("answer", () -> toast() != null);
+        return form;
+    }
+
+    @Test
+    public void changeNicknameAndSignature() throws Exception {
+        Store.User user = user("13900000102");
+        login(user.tele, "abc123");
+        tab();
+        tap(R.id.nickname);
+        assertTrue(form(ChangeNicknameActivity.class, "老王").isFinishing());
+        tap(R.id.signature);
+        form(ChangeSignatureActivity.class, "只做趋势不抄底");
+        main.pause().resume();
+        assertEquals("老王", user.nickName);
+        assertEquals("只做趋势不抄底", user.signature);
+        View tab = main.get().getFragment(3).getView();
+        assertEquals("老王", text(tab, R.id.tv_nickname));
+        assertEquals("只做趋势不抄底", text(tab, R.id.tv_signature));
+        assertEquals("只做趋势不抄底", text(tab, R.id.tv_signature_2));
+    }
+
+    @Test
+    public void changePassword() throws Exception {
+        Store.User user = user("13900000103");
+        login(user.tele, "abc123");
+        tab();
+        tap(R.id.modify_password);
+        ChangePwdActivity wrong = form(ChangePwdActivity.class, "abc999", "new456", "new456");
+        assertEquals("原密码错误", toast());
+        assertFalse(wrong.isFinishing());
+        assertEquals("abc123", user.password);
+        tap(R.id.modify_password);
+        assertTrue(form(ChangePwdActivity.class, "abc123", "new456", "new456").isFinishing());
+        assertEquals("new456", user.password);
+        assertEquals("new456", UserSession.getInstance().getPassword());
+    }
+
+    @Test
+    public void rowsAskForLoginWhenLoggedOut() throws Exception {
+        tab();
+        for (int id : new int[]{R.id.rl_msg, R.id.rl_2, R.id.ll_3, R.id.nickname, R.id.signature, R.id.iv_head_picture,
+                R.id.btn_goto_open_acc, R.id.my_qr_code, R.id.modify_password, R.id.bank_card, R.id.capital_detail,
+                R.id.transaction_detail, R.id.open_account, R.id.rl_account}) {
+            ShadowToast.reset();
+            tap(id);
+            assertEquals("请先登录", toast());
+            assertNull(next());
+        }
+    }
+
+    /** A plain picture of one colour, as the camera or the album would give it. */
+    private static File picture(File file, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static boolean near(int pixel, int color) {
+        return Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.blue(pixel) - Color.blue(color)) < 24;
+    }
+
+    /** Chooses camera or album in the avatar pop-up and answers the screen that opens. */
+    private void avatar(int option, int color) throws Exception {
+        tap(R.id.iv_head_picture);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(main.get()).getNextStartedActivityForResult();
+        Intent answer = null;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
+            picture(new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
+        } else {
+            assertEquals("image/*", asked.intent.getType());
+            answer = new Intent().setData(Uri.fromFile(picture(File.createTempFile("album", ".jpg"), color)));
+        }
+        ShadowToast.reset();
+        shadowOf(main.get()).receiveResult(asked.intent, Activity.RESULT_OK, answer);
+        waitFor("upload", () -> toast() != null);
+        assertEquals("头像上传成功", toast());
+        final ImageView head = (ImageView) v(R.id.iv_head_picture);
+        waitFor("the new picture", () -> head.getDrawable() instanceof BitmapDrawable
+                && near(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(40, 40), color));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changeAvatar() throws Exception {
+        Store.User user = user("13900000104");
+        login(user.tele, "abc123");
+        tab();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(MediaScanner.class, "media");
+        avatar(R.id.tv_photo_camera, Color.RED);
+        String first = user.headUrl;
+        avatar(R.id.tv_photo_album, Color.BLUE);
+        assertNotEquals(first, user.headUrl);
+        assertEquals(user.headUrl, UserSession.getInstance().getHeadUrl());
+    }
+
+    /** The device's media scanner, asked about the camera's output file: it takes the file as it is. */
+    public static class MediaScanner extends ContentProvider {
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle found = new Bundle();
+            found.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return found;
+        }
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -4,7 +4,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talrivex.magnifier.activity.MsgCenterActivity;
+import com.talrivex.magnifier.activity.account.AccOpenActivity;
+import com.talrivex.magnifier.activity.notice.NoticeActivity;
+import com.talrivex.magnifier.activity.simulation.SimulationPracticeActivity;
+import com.talrivex.magnifier.activity.web.WebActivity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.graphics.Bitmap;
@@ -31,10 +41,12 @@ import com.talrivex.magnifier.base.BaseFormActivity;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import unnamed.ApiUrls;
 import unnamed.UserSession;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -217,6 +229,81 @@ public class NewAccountFragmentTest extends AppHarness {
         avatar(R.id.tv_photo_album, Color.BLUE);
         assertNotEquals(first, user.headUrl);
         assertEquals(user.headUrl, UserSession.getInstance().getHeadUrl());
+    }
+
+    /** Reads the message of the dialog shown and presses one of its buttons. */
+    private String answer(int button) throws Exception {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(button).performClick();
+        idle(50);
+        return message;
+    }
+
+    /** The page (url) or screen (class) that the last tap opened. */
+    private String opened() {
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        return next.getComponent().getClassName().equals(WebActivity.class.getName()) ? next.getStringExtra("url")
+                : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void openAccount() throws Exception {
+        Store.User user = user("13900000105");
+        login(user.tele, "abc123");
+        tab();
+        for (int id : new int[]{R.id.ll_2, R.id.rl_3, R.id.ll_1, R.id.rl_account}) {
+            tap(id);
+            assertEquals("请先激活实盘账户", answer(DialogInterface.BUTTON_NEGATIVE));
+            assertNull(next());
+        }
+        tap(R.id.rl_2);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(AccOpenActivity.class.getName(), next());
+        tap(R.id.bank_card);
+        AccOpenActivity open = follow(main.get(), AccOpenActivity.class);
+        ListView agreements = open.findViewById(R.id.listView);
+        waitFor("agreements", () -> agreements.getCount() == 2);
+        assertEquals("《风险揭示书》", text(agreements.getAdapter().getView(1, null, agreements), R.id.text1));
+        shadowOf(agreements).performItemClick(1);
+        assertTrue(shadowOf(open).getNextStartedActivity().getStringExtra("url").endsWith("/w/agreement/risk"));
+        click(open, R.id.confirm);
+        waitFor("opened", open::isFinishing);
+        assertTrue(user.accountOpened);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(open).getNextStartedActivity()).setup();
+        waitFor("cash account", () -> text(v(R.id.tv_account).getRootView(), R.id.tv_account).equals("0.00"));
+        assertEquals(View.VISIBLE, v(R.id.ll_account_acc_opened).getVisibility());
+        tap(R.id.rl_about_us);
+        MsgCenterActivity messages = follow(main.get(), MsgCenterActivity.class);
+        ListView list = messages.findViewById(R.id.listView);
+        waitFor("messages", () -> list.getCount() == 1);
+        assertEquals("开户成功", text(list.getAdapter().getView(0, null, list), android.R.id.text1));
+    }
+
+    @Test
+    public void accountRowsOpenTheirPages() throws Exception {
+        Store.User user = user("13900000106");
+        user.accountOpened = true;
+        login(user.tele, "abc123");
+        tab();
+        waitFor("cash account", () -> UserSession.getInstance().isAccountOpened());
+        String[] pages = {"/w/income?", "/w/withdraw?", "/w/fund_d?", "/w/fund_detail?", "/w/bank_detail?",
+                "/w/identification?", "/w/task_center/?", "/w/promotion?"};
+        int[] rows = {R.id.rl_2, R.id.ll_3, R.id.capital_detail, R.id.transaction_detail, R.id.bank_card, R.id.open_account,
+                R.id.ll_0, R.id.ll_1};
+        for (int i = 0; i < rows.length; i++) {
+            tap(rows[i]);
+            String page = opened();
+            assertTrue(page, page.startsWith(ApiUrls.buildUrl(pages[i])) && page.contains("token=" + user.token));
+        }
+        tap(R.id.about_us);
+        assertTrue(opened().startsWith(ApiUrls.buildUrl("/w/about?")));
+        tap(R.id.broad_message);
+        assertEquals(NoticeActivity.class.getName(), opened());
+        tap(R.id.simulated_exercise);
+        assertEquals(SimulationPracticeActivity.class.getName(), opened());
+        tap(R.id.rl_account);
+        assertNull(next());
     }
 
     /** The device's media scanner, asked about the camera's output file: it takes the file as it is. */

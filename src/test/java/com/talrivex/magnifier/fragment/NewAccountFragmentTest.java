@@ -4,7 +4,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
+import android.view.ViewGroup;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.talrivex.magnifier.model.newmodel.local.Environment;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -42,11 +54,15 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import unnamed.ApiUrls;
+import unnamed.AppPreferences;
+import unnamed.EnvConfig;
+import unnamed.QuoteSocketManager;
 import unnamed.UserSession;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -304,6 +320,103 @@ public class NewAccountFragmentTest extends AppHarness {
         assertEquals(SimulationPracticeActivity.class.getName(), opened());
         tap(R.id.rl_account);
         assertNull(next());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodeTokenAndCustomerService() throws Exception {
+        Store.User user = user("13900000107");
+        login(user.tele, "abc123");
+        tab();
+        tap(R.id.my_qr_code);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Bitmap code = ((BitmapDrawable) ((ImageView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0))
+                .getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals(ApiUrls.buildUrl("/w/promotion?uid=" + user.userId), new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+
+        tap(R.id.token_share);
+        assertEquals("Token已经复制，请直接粘贴", toast());
+        ClipboardManager clipboard = (ClipboardManager) main.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(user.token, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        tap(R.id.rl_msg);
+        assertEquals("请先安装QQ", toast());
+        assertNull(next());
+        ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+        ShadowPackageManager packages = shadowOf(main.get().getPackageManager());
+        packages.addActivityIfNotPresent(qq);
+        IntentFilter chat = new IntentFilter(Intent.ACTION_VIEW);
+        chat.addCategory(Intent.CATEGORY_DEFAULT);
+        chat.addDataScheme("mqqwpa");
+        packages.addIntentFilterForActivity(qq, chat);
+        tap(R.id.rl_msg);
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=" + main.get().getString(R.string.service_qq), open.getDataString());
+    }
+
+    @Test
+    public void logout() throws Exception {
+        Store.User user = user("13900000108");
+        login(user.tele, "abc123");
+        tab();
+        final int[] quotes = new int[1];
+        QuoteSocketManager.QuoteListener listener = new QuoteSocketManager.QuoteListener() {
+            @Override
+            public void onQuote(String frame) {
+                quotes[0]++;
+            }
+        };
+        QuoteSocketManager.getInstance().subscribe(listener, "IF");
+        waitFor("quotes", () -> quotes[0] > 0);
+        tap(R.id.btn_logout);
+        assertEquals("确定退出登录吗？", answer(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(UserSession.getInstance().isLogin());
+        tap(R.id.btn_logout);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(UserSession.getInstance().isLogin());
+        View tab = main.get().getFragment(3).getView();
+        assertEquals(View.VISIBLE, v(R.id.my_unlogin).getVisibility());
+        assertEquals(View.GONE, v(R.id.my_login).getVisibility());
+        assertEquals(View.GONE, v(R.id.btn_logout).getVisibility());
+        assertEquals("--", text(tab, R.id.tv_account));
+        assertEquals("未登录", text(tab, R.id.tv_nickname));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.talrivex.magnifier.action.logout".equals(i.getAction())));
+        // the feed is closed: a new subscription gets nothing
+        QuoteSocketManager.getInstance().subscribe(listener, "IF");
+        idle(300);
+        quotes[0] = 0;
+        idle(1500);
+        assertEquals(0, quotes[0]);
+    }
+
+    @Test
+    public void environmentSwitch() throws Exception {
+        EnvConfig.showEnvSwitch = false;
+        tab();
+        assertEquals(View.GONE, v(R.id.linear_switch).getVisibility());
+        EnvConfig.showEnvSwitch = true;
+        EnvConfig.isProduction = false;
+        Store.User user = user("13900000109");
+        login(user.tele, "abc123");
+        tab();
+        assertEquals(View.VISIBLE, v(R.id.linear_switch).getVisibility());
+        tap(R.id.switch_enviorment);
+        assertEquals("切换环境需要重新登录！", toast());
+        assertEquals(LoginActivity.class.getName(), next());
+        assertFalse(UserSession.getInstance().isLogin());
+        assertEquals("https://" + main.get().getString(R.string.default_domain), ApiUrls.getBaseUrl());
+        assertEquals(1, (int) Environment.getEnvironment().getType());
+        assertTrue(AppPreferences.getInstance().isProductionEnv());
+        tap(R.id.switch_enviorment);
+        assertEquals("http://staging.example", ApiUrls.getBaseUrl());
+        assertEquals("staging.example", Environment.getEnvironment().getDomain());
+        assertFalse(EnvConfig.isProduction);
+        assertFalse(AppPreferences.getInstance().isProductionEnv());
+        EnvConfig.showEnvSwitch = false;
     }
 
     /** The device's media scanner, asked about the camera's output file: it takes the file as it is. */

@@ -2,55 +2,54 @@ package com.talrivex.magnifier.fragment;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.talrivex.magnifier.model.newmodel.local.Environment;
-import android.content.Intent;
-import android.support.v7.app.AlertDialog;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.talrivex.magnifier.activity.MsgCenterActivity;
-import com.talrivex.magnifier.activity.account.AccOpenActivity;
-import com.talrivex.magnifier.activity.notice.NoticeActivity;
-import com.talrivex.magnifier.activity.simulation.SimulationPracticeActivity;
-import com.talrivex.magnifier.activity.web.WebActivity;
-import android.database.Cursor;
-import android.os.Bundle;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.ImageView;
-import android.view.View;
-
 import com.talrivex.magnifier.AppHarness;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.MainActivity;
+import com.talrivex.magnifier.activity.MsgCenterActivity;
+import com.talrivex.magnifier.activity.account.AccOpenActivity;
 import com.talrivex.magnifier.activity.account.LoginActivity;
 import com.talrivex.magnifier.activity.account.RegisterActivity;
-
-import android.widget.EditText;
-
 import com.talrivex.magnifier.activity.account.profile.ChangeNicknameActivity;
 import com.talrivex.magnifier.activity.account.profile.ChangePwdActivity;
 import com.talrivex.magnifier.activity.account.profile.ChangeSignatureActivity;
+import com.talrivex.magnifier.activity.notice.NoticeActivity;
+import com.talrivex.magnifier.activity.simulation.SimulationPracticeActivity;
+import com.talrivex.magnifier.activity.web.WebActivity;
 import com.talrivex.magnifier.base.BaseFormActivity;
+import com.talrivex.magnifier.model.newmodel.local.Environment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,17 +58,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import standin.ProfileApi;
+import standin.Store;
 import unnamed.ApiUrls;
 import unnamed.AppPreferences;
 import unnamed.EnvConfig;
 import unnamed.QuoteSocketManager;
 import unnamed.UserSession;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import standin.ProfileApi;
-import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,19 +74,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The account tab's jobs, on MainActivity's tab 3 against the stand-in.
+ */
 public class NewAccountFragmentTest extends AppHarness {
     private ActivityController<MainActivity> main;
 
     /** The main screen on the account tab. */
-    private MainActivity tab() throws Exception {
+    private void tab() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab", 3)).setup();
         idle(200);
-        return main.get();
+    }
+
+    private View page() {
+        return main.get().getFragment(3).getView();
     }
 
     private View v(int id) {
-        return main.get().getFragment(3).getView().findViewById(id);
+        return page().findViewById(id);
     }
 
     /** A tap after ClickGuard's interval. */
@@ -106,8 +108,7 @@ public class NewAccountFragmentTest extends AppHarness {
     }
 
     private Store.User user(String tele) throws Exception {
-        Store.User user = server().store.register(tele, "abc123");
-        return user;
+        return server().store.register(tele, "abc123");
     }
 
     @Test
@@ -128,11 +129,11 @@ public class NewAccountFragmentTest extends AppHarness {
         ProfileApi.unreadReplies.put(user.userId, 2);
         login(user.tele, "abc123");
         main.pause().resume();
-        waitFor("cash", () -> text(v(R.id.tv_account).getRootView(), R.id.tv_account).equals("1234.50"));
+        waitFor("cash", () -> text(page(), R.id.tv_account).equals("1234.50"));
         assertEquals(View.VISIBLE, v(R.id.my_login).getVisibility());
-        assertEquals(user.nickName, text(main.get().getFragment(3).getView(), R.id.tv_nickname));
-        assertEquals("今天的行情真是让人看不懂啊朋友...", text(main.get().getFragment(3).getView(), R.id.tv_signature));
-        assertEquals("3", text(main.get().getFragment(3).getView(), R.id.tv_simulated_practice));
+        assertEquals(user.nickName, text(page(), R.id.tv_nickname));
+        assertEquals("今天的行情真是让人看不懂啊朋友...", text(page(), R.id.tv_signature));
+        assertEquals("3", text(page(), R.id.tv_simulated_practice));
         assertEquals(View.VISIBLE, v(R.id.v_no_read).getVisibility());
         assertEquals(View.VISIBLE, v(R.id.btn_logout).getVisibility());
     }
@@ -162,10 +163,9 @@ public class NewAccountFragmentTest extends AppHarness {
         main.pause().resume();
         assertEquals("老王", user.nickName);
         assertEquals("只做趋势不抄底", user.signature);
-        View tab = main.get().getFragment(3).getView();
-        assertEquals("老王", text(tab, R.id.tv_nickname));
-        assertEquals("只做趋势不抄底", text(tab, R.id.tv_signature));
-        assertEquals("只做趋势不抄底", text(tab, R.id.tv_signature_2));
+        assertEquals("老王", text(page(), R.id.tv_nickname));
+        assertEquals("只做趋势不抄底", text(page(), R.id.tv_signature));
+        assertEquals("只做趋势不抄底", text(page(), R.id.tv_signature_2));
     }
 
     @Test
@@ -287,7 +287,7 @@ public class NewAccountFragmentTest extends AppHarness {
         waitFor("opened", open::isFinishing);
         assertTrue(user.accountOpened);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(open).getNextStartedActivity()).setup();
-        waitFor("cash account", () -> text(v(R.id.tv_account).getRootView(), R.id.tv_account).equals("0.00"));
+        waitFor("cash account", () -> text(page(), R.id.tv_account).equals("0.00"));
         assertEquals(View.VISIBLE, v(R.id.ll_account_acc_opened).getVisibility());
         tap(R.id.rl_about_us);
         MsgCenterActivity messages = follow(main.get(), MsgCenterActivity.class);
@@ -377,12 +377,11 @@ public class NewAccountFragmentTest extends AppHarness {
         tap(R.id.btn_logout);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(UserSession.getInstance().isLogin());
-        View tab = main.get().getFragment(3).getView();
         assertEquals(View.VISIBLE, v(R.id.my_unlogin).getVisibility());
         assertEquals(View.GONE, v(R.id.my_login).getVisibility());
         assertEquals(View.GONE, v(R.id.btn_logout).getVisibility());
-        assertEquals("--", text(tab, R.id.tv_account));
-        assertEquals("未登录", text(tab, R.id.tv_nickname));
+        assertEquals("--", text(page(), R.id.tv_account));
+        assertEquals("未登录", text(page(), R.id.tv_nickname));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "com.talrivex.magnifier.action.logout".equals(i.getAction())));
         // the feed is closed: a new subscription gets nothing

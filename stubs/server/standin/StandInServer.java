@@ -49,7 +49,7 @@ public class StandInServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
 
-    /** Answers one request: an envelope (see ok/fail), a String sent as text, a {@link Page}, or PNG bytes. */
+    /** Answers one request: an envelope (see ok/fail), a String sent as text, a {@link Page}, or bytes (a file). */
     public interface Handler {
         Object handle(Req req) throws Exception;
     }
@@ -127,6 +127,7 @@ public class StandInServer {
         HallApi.install(this);
         WebApi.install(this);
         TradeApi.install(this);
+        ProfileApi.install(this);
         ProductApi.install(this);
         http.start();
     }
@@ -213,7 +214,7 @@ public class StandInServer {
                 type = "text/html; charset=utf-8";
             } else if (answer instanceof byte[]) {
                 out = (byte[]) answer;
-                type = "image/png";
+                type = "application/octet-stream";
             } else if (answer instanceof String) {
                 out = ((String) answer).getBytes(StandardCharsets.UTF_8);
                 type = "text/plain; charset=utf-8";

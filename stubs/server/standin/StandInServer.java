@@ -123,6 +123,7 @@ public class StandInServer {
             return new Page(req.path, body.toString());
         });
         AccountApi.install(this);
+        ChartApi.install(this);
         ProductApi.install(this);
         http.start();
     }

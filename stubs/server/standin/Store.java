@@ -119,7 +119,7 @@ public class Store {
             q.put("turnover", (long) (volume * last));
             q.put("positionQty", String.valueOf(1000 + volume / 2));
             q.put("prePositionQty", 1000);
-            q.put("settlePrice", String.valueOf(round((high + low) / 2)));
+            q.put("settlePrice", String.format("%." + scale + "f", round((high + low) / 2)));
             q.put("timeStamp", System.currentTimeMillis());
             return q;
         }

@@ -1198,6 +1198,7 @@ public class QuotationFragment extends BaseRequestFragment {
         requestProductList();
         if (mChartSelectWidget.isTrend(chartType)) {
             requestTrend(buildKLineRequest(klinePage, chartType, klinePeriod));
+            scheduleTimedRefresh();
         } else if (mChartSelectWidget.isKLine(chartType)) {
             resetChartState(false);
             // A K line reload always asks for chart type 2 and starts the timed refresh 5 s later.
@@ -1236,6 +1237,7 @@ public class QuotationFragment extends BaseRequestFragment {
         trendView.setDayPoints(product.getDayPoints());
 
         kLineView.setDecimals(product.getPriceScale());
+        mView.setProduct(product);
         // Switching product always returns to the trend tab.
         chartType = 1;
         currentTab = 3;

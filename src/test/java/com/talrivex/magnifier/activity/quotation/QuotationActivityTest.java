@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.data.LineData;
 import com.talrivex.magnifier.AppHarness;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -75,8 +77,12 @@ public class QuotationActivityTest extends AppHarness {
     /** Fixes the product's price and waits for the header to show it. */
     private static void price(QuotationActivity screen, String code, double price, String shown) throws Exception {
         server().store.frozen = true;
-        server().store.setPrice(code, price);
-        waitFor("price " + shown, () -> shown.equals(text(screen.getWindow().getDecorView(), R.id.quotation_index)));
+        waitFor("price " + shown, () -> {
+            // set again until the screen follows this product
+            server().store.setPrice(code, price);
+            idle(100);
+            return shown.equals(text(screen.getWindow().getDecorView(), R.id.quotation_index));
+        });
     }
 
     /** Draws the view as the screen shows it, and returns the texts drawn. */
@@ -125,11 +131,16 @@ public class QuotationActivityTest extends AppHarness {
         follow(screen, OrderRecordActivity.class);
         click(screen, R.id.firm_transaction);
         assertTrue(!quotes(screen).isHidden());
+        // back on the trade tab the quotes follow again
+        price(screen, "IF", 3893.6, "3893.6");
     }
 
     @Test
     public void recordsNeedLogin() throws Exception {
         QuotationActivity screen = openFromHall(0);
+        String prompt = screen.getString(R.string.un_login_prompt);
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(android.R.id.message) != null
+                && prompt.equals(((TextView) d.findViewById(android.R.id.message)).getText().toString())));
         click(screen, R.id.firm_position);
         click(screen, R.id.game_rules);
         assertEquals("您当前未登录，请登录后再试", toast());
@@ -144,6 +155,7 @@ public class QuotationActivityTest extends AppHarness {
         price(screen, "IF", m.preClose + 10, String.format("%.1f", m.preClose + 10));
         View root = screen.getWindow().getDecorView();
         assertEquals("+10.00", text(root, R.id.quotation_value));
+        assertEquals(String.format("+%.2f%%", 1000 / m.preClose), text(root, R.id.quotation_percentage));
         assertEquals("买涨" + String.format("%.1f", m.preClose + 10.2), text(root, R.id.buy_long));
         assertEquals("买跌" + String.format("%.1f", m.preClose + 9.8), text(root, R.id.buy_short));
         price(screen, "IF", m.preClose - 4, String.format("%.1f", m.preClose - 4));
@@ -206,11 +218,17 @@ public class QuotationActivityTest extends AppHarness {
         String box = charts.getFBTimeLeft().getText() + " " + charts.getFBPriceLeft().getText();
         assertTrue(box, box.startsWith(minute(before.time).replace('-', '/').substring(0, 16) + " 开 ")
                 && box.contains("高 " + String.format("%.1f", before.high)));
+        touch(kline, kline.getWidth() * 38.5f / 40, kline.getWidth() * 38.5f / 40);
+        assertTrue(!charts.isFloatingBoxShown());
 
         click(screen, R.id.fifteen_minutes);
         long start = bar.time - bar.time % (15 * Store.MINUTE);
         waitFor("15 min candles", () -> kline.getYValCount() > 1 && newest(kline).type == 15 && newest(kline).getTimeStamp().equals(minute(start)));
-        assertEquals(minute(start - 15 * Store.MINUTE), kline.getKLineModel(kline.getYValCount() - 2).getTimeStamp());
+        int candles = kline.getYValCount();
+        assertEquals(minute(start - 15 * Store.MINUTE), kline.getKLineModel(candles - 2).getTimeStamp());
+        // a drag at the oldest candle puts the session before in front
+        touch(kline, 100, 400);
+        waitFor("the session before", () -> kline.getYValCount() == candles + 270 / 15);
 
         click(screen, R.id.day_kline);
         waitFor("the day candle", () -> kline.getYValCount() > 0 && newest(kline).type == 1440
@@ -219,6 +237,7 @@ public class QuotationActivityTest extends AppHarness {
 
     @Test
     public void handicapAndProductSwitch() throws Exception {
+        login("13900006003", "abc123");
         QuotationActivity screen = openFromHall(0);
         price(screen, "IF", 3901.4, "3901.4");
         click(screen, R.id.handicap);

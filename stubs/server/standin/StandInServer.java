@@ -128,6 +128,7 @@ public class StandInServer {
         WebApi.install(this);
         TradeApi.install(this);
         ProfileApi.install(this);
+        ChartApi.install(this);
         ProductApi.install(this);
         http.start();
     }

@@ -118,8 +118,13 @@ public abstract class AppHarness {
         return names;
     }
 
+    private static long lastClick;
+
+    /** Taps the view, no sooner than 500 ms after the last tap: the app ignores faster taps (ClickGuard). */
     protected static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastClick + 500 - System.currentTimeMillis()));
         activity.findViewById(id).performClick();
+        lastClick = System.currentTimeMillis();
         idle(50);
     }
 

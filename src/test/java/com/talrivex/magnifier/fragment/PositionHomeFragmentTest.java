@@ -55,11 +55,11 @@ public class PositionHomeFragmentTest extends AppHarness {
         assertEquals("200", ((Map) reply).get("code"));
     }
 
-    /** What the stand-in holds for the user's cash: "findPositionOrder" or "findSettlementOrder" (newest first). */
-    public static JsonArray held(Store.User user, String list) throws Exception {
+    /** What the stand-in holds for the user: "findPositionOrder" or "findSettlementOrder" (newest first). */
+    public static JsonArray held(Store.User user, String list, int fundType) throws Exception {
         Map<String, String> p = new HashMap<>();
         p.put("token", user.token);
-        p.put("fundType", "0");
+        p.put("fundType", String.valueOf(fundType));
         return StandInServer.GSON.toJsonTree(((Map) server().call("/lt-interface/api/order/" + list, p)).get("data")).getAsJsonArray();
     }
 
@@ -127,7 +127,7 @@ public class PositionHomeFragmentTest extends AppHarness {
         // margin (50 + 200) x 6.5 comes back with the profit
         assertEquals(before + 1625 + 520, user.cashAmt, 0.001);
         waitFor("balance", () -> text(page, R.id.tv_fund_available).equals(String.format("%.2f", user.cashAmt)));
-        JsonObject record = held(user, "findSettlementOrder").get(0).getAsJsonObject();
+        JsonObject record = held(user, "findSettlementOrder", 0).get(0).getAsJsonObject();
         assertEquals(520, record.get("lossProfit").getAsDouble(), 0.001);
         assertEquals(70.09, record.get("sysSaleAvgPrice").getAsDouble(), 0.001);
 
@@ -136,7 +136,7 @@ public class PositionHomeFragmentTest extends AppHarness {
         // fees 4 x 65 paid; profits +520, short CL (69.99 - 70.11) x 2000 x 6.5, long GC one spread -130
         assertEquals(50000 - 260 + 520 - 1560 - 130, user.cashAmt, 0.001);
         assertEquals(0, user.holdCashFund, 0.001);
-        assertEquals(3, held(user, "findSettlementOrder").size());
+        assertEquals(3, held(user, "findSettlementOrder", 0).size());
         waitFor("balance", () -> text(page.findViewById(R.id.layout_no_position), R.id.tv_fund_available).equals("48570.00"));
     }
 }

@@ -52,11 +52,11 @@ public class OrderEditFrgmentTest extends AppHarness {
         click(edit, R.id.order_edit_commit);
         waitFor("saved", edit::isFinishing);
         assertEquals("修改成功", toast());
-        JsonObject position = held(user, "findPositionOrder").get(0).getAsJsonObject();
+        JsonObject position = held(user, "findPositionOrder", 0).get(0).getAsJsonObject();
         assertEquals(600, position.get("stopProfitRate").getAsDouble(), 0.001);
         assertEquals(300, position.get("stopLossRate").getAsDouble(), 0.001);
         // bid 69.86: (69.86 - 70.01) x 2 x 1000 = -300 reaches the new stop-loss
         server().store.setPrice("CL", 69.87);
-        assertEquals("止损平仓", held(user, "findSettlementOrder").get(0).getAsJsonObject().get("saleOperationString").getAsString());
+        assertEquals("止损平仓", held(user, "findSettlementOrder", 0).get(0).getAsJsonObject().get("saleOperationString").getAsString());
     }
 }

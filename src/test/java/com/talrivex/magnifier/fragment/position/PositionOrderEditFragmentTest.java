@@ -1,0 +1,89 @@
+package com.talrivex.magnifier.fragment.position;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.talrivex.magnifier.AppHarness;
+import com.talrivex.magnifier.R;
+import com.talrivex.magnifier.activity.position.PositionEditActivity;
+import com.talrivex.magnifier.activity.quotation.QuotationActivity;
+import com.talrivex.magnifier.model.newmodel.Product;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.StandInServer;
+import standin.Store;
+
+import static com.talrivex.magnifier.fragment.PositionHomeFragmentTest.held;
+import static com.talrivex.magnifier.fragment.PositionHomeFragmentTest.open;
+import static com.talrivex.magnifier.fragment.PositionHomeFragmentTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PositionOrderEditFragmentTest extends AppHarness {
+    @After
+    public void thaw() throws Exception {
+        server().store.frozen = false;
+    }
+
+    /** A score user holding CL long 2 lots (stops 800 / 400), editing it from the quote screen's positions tab. */
+    static PositionEditActivity editor(String tele) throws Exception {
+        login(tele, "pass1234");
+        Store.User user = server().store.userByTele(tele);
+        server().store.frozen = true;
+        server().store.setPrice("CL", 70.00);
+        open(user, "CL", 1, 2, 800, 400, 1);
+        Map<String, String> p = new HashMap<>();
+        p.put("productCode", "CL");
+        p.put("fundType", "1");
+        Object lobby = ((Map) server().call("/lt-interface/api/product/queryProductLobby", p)).get("data");
+        Product product = StandInServer.GSON.fromJson(StandInServer.GSON.toJsonTree(lobby).getAsJsonArray().get(0).getAsJsonArray().get(0), Product.class);
+        final QuotationActivity quote = launch(QuotationActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuotationActivity.class)
+                .putExtra(QuotationActivity.PRODUCT_CODE_EXTRA, product));
+        click(quote, R.id.firm_position);
+        final View page = quote.findViewById(R.id.quotation_view);
+        waitFor("positions", () -> row(page, 0) != null);
+        row(page, 0).findViewById(R.id.btn_position_modify).performClick();
+        waitFor("edit screen", () -> shadowOf(quote).peekNextStartedActivity() != null);
+        final PositionEditActivity edit = follow(quote, PositionEditActivity.class);
+        waitFor("fee config", () -> input(edit, R.id.oi_input_stop_lost).getText().toString().equals("-$400.00"));
+        return edit;
+    }
+
+    static EditText input(PositionEditActivity edit, int item) {
+        return (EditText) edit.findViewById(item).findViewById(R.id.tv_buy_amount);
+    }
+
+    @Test
+    public void editStopsDeferralAndTrailingStop() throws Exception {
+        final PositionEditActivity edit = editor("13900000811");
+        Store.User user = server().store.userByTele("13900000811");
+        assertEquals("$800.00", input(edit, R.id.oi_input_stop_profit).getText().toString());
+        input(edit, R.id.oi_input_stop_lost).setText("-$300");
+        click(edit, R.id.iv_stay_night);
+        click(edit, R.id.chbox_trail_stop);
+        double score = user.scoreAmt;
+        Thread.sleep(500);
+        click(edit, R.id.tv_confirm);
+        waitFor("saved", edit::isFinishing);
+        assertEquals("修改成功", toast());
+        JsonObject position = held(user, "findPositionOrder", 1).get(0).getAsJsonObject();
+        assertEquals(800, position.get("stopProfitRate").getAsDouble(), 0.001);
+        assertEquals(300, position.get("stopLossRate").getAsDouble(), 0.001);
+        // overnight: fund 100 and fee 5 a lot, x 6.5, x 2 lots
+        assertEquals(1, position.get("deferStatus").getAsInt());
+        assertEquals(1300 + 65, score - user.scoreAmt, 0.001);
+        // the trailing stop follows the best profit: 580 at bid 70.30, then 160 is 420 below it
+        server().store.setPrice("CL", 70.31);
+        assertEquals(1, held(user, "findPositionOrder", 1).size());
+        server().store.setPrice("CL", 70.10);
+        assertEquals("止损平仓", held(user, "findSettlementOrder", 1).get(0).getAsJsonObject().get("saleOperationString").getAsString());
+    }
+}

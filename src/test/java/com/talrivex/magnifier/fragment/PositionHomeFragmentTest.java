@@ -7,6 +7,9 @@ import android.widget.ListView;
 import com.talrivex.magnifier.AppHarness;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.MainActivity;
+import com.talrivex.magnifier.activity.position.PositionEditActivity;
+import com.talrivex.magnifier.activity.quotation.QuotationActivity;
+import com.talrivex.magnifier.model.newmodel.Product;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +26,7 @@ import standin.Store;
 import unnamed.UserSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PositionHomeFragmentTest extends AppHarness {
     @After
@@ -138,5 +142,36 @@ public class PositionHomeFragmentTest extends AppHarness {
         assertEquals(0, user.holdCashFund, 0.001);
         assertEquals(3, held(user, "findSettlementOrder", 0).size());
         waitFor("balance", () -> text(page.findViewById(R.id.layout_no_position), R.id.tv_fund_available).equals("48570.00"));
+    }
+
+    @Test
+    public void positionDetailAndQuote() throws Exception {
+        Store.User user = cashUser("13900000804");
+        server().store.setPrice("CL", 70.00);
+        open(user, "CL", 1, 2, 800, 400, 0);
+        final MainActivity main = positionsTab();
+        final View page = main.getFragment(1).getView();
+        waitFor("positions", () -> row(page, 0) != null);
+        row(page, 0).findViewById(R.id.btn_position_detail).performClick();
+        waitFor("detail", () -> shadowOf(main).peekNextStartedActivity() != null);
+        View detail = follow(main, PositionEditActivity.class).findViewById(android.R.id.content);
+        assertEquals("CL", text(detail, R.id.tv_trade_variety));
+        assertEquals("买涨", text(detail, R.id.tv_trade_type));
+        assertEquals("2手", text(detail, R.id.tv_deal_count));
+        assertEquals("3250.00美元", text(detail, R.id.tv_trade_margin));
+        assertEquals("130.00美元", text(detail, R.id.tv_trade_cost));
+        assertEquals("6.5", text(detail, R.id.tv_rate));
+        assertEquals("70.01", text(detail, R.id.tv_purchase_price));
+        assertEquals("市价买入", text(detail, R.id.tv_buy_type));
+        assertEquals(held(user, "findPositionOrder", 0).get(0).getAsJsonObject().get("orderId").getAsString(), text(detail, R.id.tv_order_id));
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_overnight).getVisibility());
+
+        row(page, 0).performClick();
+        waitFor("quote screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent quote = shadowOf(main).getNextStartedActivity();
+        assertEquals(QuotationActivity.class.getName(), quote.getComponent().getClassName());
+        Product product = (Product) quote.getSerializableExtra(QuotationActivity.PRODUCT_CODE_EXTRA);
+        assertEquals("CL", product.getProductCode());
+        assertEquals(0, product.getFundType());
     }
 }

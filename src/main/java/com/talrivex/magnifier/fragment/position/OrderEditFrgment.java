@@ -250,10 +250,10 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                                     profitText = feeRangConfig.getSign() + str;
                                 }
                                 triggerCount.setText(profitText);
-                                // Only a chip whose config value equals the entered number exactly
-                                // stays checked. Every other chip is cleared.
+                                // Only a chip whose value (config value times the hold count) equals
+                                // the entered number exactly stays checked. Every other chip is cleared.
                                 for (int index = 0; index < feeRangConfig.getProfits().length; index++) {
-                                    if (feeRangConfig.getProfits()[index] == Double.parseDouble(str)) {
+                                    if (feeRangConfig.getProfits()[index] * positionOrder.getHoldCount() == Double.parseDouble(str)) {
                                         profitItems.get(index).setChecked(true);
                                     } else {
                                         profitItems.get(index).setChecked(false);
@@ -301,7 +301,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                                 lossText = "-" + feeRangConfig.getSign() + str;
                             }
                             for (int index1 = 0; index1 < feeRangConfig.getLosses().length; index1++) {
-                                if (feeRangConfig.getLosses()[index1] == Double.parseDouble(str)) {
+                                if (feeRangConfig.getLosses()[index1] * positionOrder.getHoldCount() == Double.parseDouble(str)) {
                                     lossItems.get(index1).setChecked(true);
                                 } else {
                                     lossItems.get(index1).setChecked(false);

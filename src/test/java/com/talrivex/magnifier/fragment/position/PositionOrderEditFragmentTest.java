@@ -13,6 +13,7 @@ import com.talrivex.magnifier.model.newmodel.Product;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
@@ -22,6 +23,7 @@ import standin.StandInServer;
 import standin.Store;
 
 import static com.talrivex.magnifier.fragment.PositionHomeFragmentTest.held;
+import static com.talrivex.magnifier.fragment.position.OrderEditFrgmentTest.dialog;
 import static com.talrivex.magnifier.fragment.PositionHomeFragmentTest.open;
 import static com.talrivex.magnifier.fragment.PositionHomeFragmentTest.row;
 import static org.junit.Assert.assertEquals;
@@ -85,5 +87,31 @@ public class PositionOrderEditFragmentTest extends AppHarness {
         assertEquals(1, held(user, "findPositionOrder", 1).size());
         server().store.setPrice("CL", 70.10);
         assertEquals("止损平仓", held(user, "findSettlementOrder", 1).get(0).getAsJsonObject().get("saleOperationString").getAsString());
+    }
+
+    /** Enters the amount and confirms: the message of the dialog that answers, and the amount after its OK. */
+    static String confirm(PositionEditActivity edit, int item, String amount) throws Exception {
+        input(edit, item).setText(amount);
+        Thread.sleep(500);
+        click(edit, R.id.tv_confirm);
+        waitFor("answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        String message = dialog();
+        idle(50);
+        return message + " " + input(edit, item).getText();
+    }
+
+    @Test
+    public void stopLimitsAndSteps() throws Exception {
+        PositionEditActivity edit = editor("13900000812");
+        // 2 lots of CL: stop-loss from 100 a lot up to the current 200, stop-profit from 200 up to the current 400,
+        // whole-position amounts in steps of 2 x 10
+        assertEquals("输入数值不符合限定范围 400", confirm(edit, R.id.oi_input_stop_lost, "-$500"));
+        assertEquals("输入数值不符合限定范围 -$200.00", confirm(edit, R.id.oi_input_stop_lost, "-$100"));
+        assertEquals("输入数值不符合限定范围 -$340.00", confirm(edit, R.id.oi_input_stop_lost, "-$350"));
+        assertEquals("输入数值不符合限定范围 800", confirm(edit, R.id.oi_input_stop_profit, "$1000"));
+        // overnight needs its fund and fee from the score
+        server().store.userByTele("13900000812").scoreAmt = 100;
+        click(edit, R.id.iv_stay_night);
+        assertEquals("您当前积分余额不足，无法买入 -$340", confirm(edit, R.id.oi_input_stop_lost, "-$340"));
     }
 }

@@ -96,7 +96,8 @@ public class Store {
         }
 
         public double round(double price) {
-            return Math.round(price / tick) * tick;
+            // to the product's decimals: a multiple of the tick, without the binary remainder (2035.6000000000001)
+            return java.math.BigDecimal.valueOf(Math.round(price / tick) * tick).setScale(scale, java.math.RoundingMode.HALF_UP).doubleValue();
         }
 
         /** The quote as FuturesQuotaData reads it (productName carries the code). */

@@ -11,7 +11,6 @@ import com.talrivex.magnifier.model.newmodel.ListResponse;
 
 import unnamed.ApiUrls;
 import unnamed.RequestBuilder;
-import unnamed.UserSession;
 
 /**
  * 消息中心: the messages sent to the logged-in user, newest first.
@@ -31,7 +30,6 @@ public class MsgCenterActivity extends BaseListActivity<SysNotice> {
     @Override
     protected RequestBuilder request() {
         return new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/user/getUserMessage"))
-                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<SysNotice>>() {
                 }.getType());
     }

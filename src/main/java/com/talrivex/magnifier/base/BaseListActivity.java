@@ -19,10 +19,11 @@ import unnamed.ApiCallback;
 import unnamed.ErrorHandler;
 import unnamed.RequestBuilder;
 import unnamed.ToastUtils;
+import unnamed.UserSession;
 
 /**
  * A titled list of two-line rows, loaded on every resume from the subclass's request (url,
- * params and the ListResponse type of the rows).
+ * params and the ListResponse type of the rows; the token is added).
  */
 public abstract class BaseListActivity<T> extends BaseActivity implements AdapterView.OnItemClickListener {
     protected final List<T> items = new ArrayList<>();
@@ -98,7 +99,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
     }
 
     protected void load() {
-        request().listener(new ApiCallback.ResponseListener<ListResponse<T>>() {
+        request().param("token", UserSession.getInstance().getToken()).listener(new ApiCallback.ResponseListener<ListResponse<T>>() {
             @Override
             public void onResponse(ListResponse<T> response) {
                 if (response.isSuccess()) {

@@ -20,7 +20,6 @@ import com.talrivex.magnifier.model.newmodel.order.SettlementOrder;
 import unnamed.ApiUrls;
 import unnamed.MoneyFormatter;
 import unnamed.RequestBuilder;
-import unnamed.UserSession;
 
 /**
  * 交易记录: the settled orders of one fund type (0 money, 1 score). A row opens the order detail,
@@ -52,7 +51,6 @@ public class OrderRecordActivity extends BaseListActivity<SettlementOrder> {
     @Override
     protected RequestBuilder request() {
         return new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/order/findSettlementOrder"))
-                .param("token", UserSession.getInstance().getToken())
                 .param("fundType", fundType)
                 .type(new TypeToken<ListResponse<SettlementOrder>>() {
                 }.getType());

@@ -10,7 +10,6 @@ import java.util.Map;
 
 import unnamed.ApiUrls;
 import unnamed.RequestBuilder;
-import unnamed.UserSession;
 
 /**
  * 注册用户: the users who registered through the promoter (phone and registration date).
@@ -26,7 +25,6 @@ public class RegisteredUsersPromotionActivity extends BaseListActivity<Map<Strin
     @Override
     protected RequestBuilder request() {
         return new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/promoter/registeredUsers"))
-                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<Map<String, String>>>() {
                 }.getType());
     }

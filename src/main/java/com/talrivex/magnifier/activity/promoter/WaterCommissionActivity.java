@@ -10,7 +10,6 @@ import com.talrivex.magnifier.model.order.OrderFlow;
 import unnamed.ApiUrls;
 import unnamed.MoneyFormatter;
 import unnamed.RequestBuilder;
-import unnamed.UserSession;
 
 /**
  * 佣金流水: the promoter's commission credits and withdrawals.
@@ -26,7 +25,6 @@ public class WaterCommissionActivity extends BaseListActivity<OrderFlow> {
     @Override
     protected RequestBuilder request() {
         return new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/promoter/commissionFlow"))
-                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<OrderFlow>>() {
                 }.getType());
     }

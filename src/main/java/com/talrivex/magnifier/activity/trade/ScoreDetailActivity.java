@@ -39,7 +39,6 @@ public class ScoreDetailActivity extends BaseListActivity<OrderFlow> {
     @Override
     protected RequestBuilder request() {
         return new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/fund/scoreFlowList"))
-                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<OrderFlow>>() {
                 }.getType());
     }

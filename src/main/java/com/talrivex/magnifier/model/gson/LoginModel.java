@@ -6,7 +6,6 @@ package com.talrivex.magnifier.model.gson;
 public class LoginModel {
     private String token;
     private String userId;
-    private String tele;
     private String nickName;
     private String headUrl;
     private String signature;
@@ -17,10 +16,6 @@ public class LoginModel {
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getTele() {
-        return tele;
     }
 
     public String getNickName() {

@@ -24,7 +24,6 @@ import java.util.List;
 
 import unnamed.ApiCallback;
 import unnamed.ApiUrls;
-import unnamed.CacheManager;
 import unnamed.ClickGuard;
 import unnamed.ErrorHandler;
 import org.greenrobot.eventbus.EventBus;
@@ -146,9 +145,7 @@ public class NewOptionalMarketActivity extends BaseActivity {
                             sections.add(internalHeader);
                             sections.addAll(sectionsInternalV);
                             showSections(sections);
-                            // The kind's product list is cached, not the sectioned rows; under its own
-                            // key, since "product_cache_cash" holds the full list of the hall.
-                            CacheManager.getInstance().put("product_cache_optional", data);
+                            // Not cached: "product_cache_cash" is the hall's full list, not a kind's.
                         }
                     }
                 })

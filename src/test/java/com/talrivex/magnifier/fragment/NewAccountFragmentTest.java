@@ -133,8 +133,9 @@ public class NewAccountFragmentTest extends AppHarness {
         assertEquals(View.VISIBLE, v(R.id.my_login).getVisibility());
         assertEquals(user.nickName, text(page(), R.id.tv_nickname));
         assertEquals("今天的行情真是让人看不懂啊朋友...", text(page(), R.id.tv_signature));
-        assertEquals("3", text(page(), R.id.tv_simulated_practice));
-        assertEquals(View.VISIBLE, v(R.id.v_no_read).getVisibility());
+        // the red balance and the unread dot come with their own answers
+        waitFor("red balance", () -> text(page(), R.id.tv_simulated_practice).equals("3"));
+        waitFor("unread dot", () -> v(R.id.v_no_read).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, v(R.id.btn_logout).getVisibility());
     }
 

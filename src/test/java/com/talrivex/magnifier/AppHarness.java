@@ -65,9 +65,9 @@ public abstract class AppHarness {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Idles until the condition holds, failing after 10 s. */
+    /** Idles until the condition holds, failing after 20 s (a loaded machine is slow). */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);

@@ -71,9 +71,7 @@ public class AccountApi {
                 return fail("US01101", "该手机号已注册");
             }
             codes.remove(REGISTER + ":" + tele);
-            Map<String, Object> body = ok(login(store, store.register(tele, req.param("password"))));
-            body.put("msg", "注册成功");
-            return body;
+            return ok(login(store, store.register(tele, req.param("password"))), "注册成功");
         });
         server.route("/lt-interface/api/user/findUserPwd", req -> {
             String tele = req.param("tele");

@@ -71,7 +71,7 @@ public class ProfileApi {
                 return fail("US01107", "昵称不能为空");
             }
             user.nickName = name;
-            return done("修改成功");
+            return ok(null, "修改成功");
         });
         server.route("/lt-interface/api/user/updateSignature", req -> {
             Store.User user = req.user();
@@ -79,7 +79,7 @@ public class ProfileApi {
                 return fail("401", "请先登录");
             }
             user.signature = req.param("signature", "");
-            return done("修改成功");
+            return ok(null, "修改成功");
         });
         server.route("/lt-interface/api/user/updatePwd", req -> {
             Store.User user = req.user();
@@ -92,7 +92,7 @@ public class ProfileApi {
             }
             user.password = password;
             message(user, "密码修改", "您的登录密码已修改");
-            return done("密码修改成功");
+            return ok(null, "密码修改成功");
         });
         server.route("/lt-interface/fileUploadapi/lt-interface/api/user/updateUserHeadPic", req -> {
             Store.User user = req.user();
@@ -137,7 +137,7 @@ public class ProfileApi {
                 user.accountOpened = true;
                 message(user, "开户成功", "您的实盘账户已开通");
             }
-            return done("开户成功");
+            return ok(null, "开户成功");
         });
         server.route("/lt-interface/api/user/getPromoterDetail", req -> {
             Store.User user = req.user();
@@ -172,14 +172,8 @@ public class ProfileApi {
             }
             p.curDraw -= amount;
             flow(p, -amount, "佣金提现");
-            return done("提现申请已提交");
+            return ok(null, "提现申请已提交");
         });
-    }
-
-    private static Map<String, Object> done(String msg) {
-        Map<String, Object> body = ok(null);
-        body.put("msg", msg);
-        return body;
     }
 
     private static void flow(Promoter p, double amount, String remark) {

@@ -151,7 +151,11 @@ public class StandInServer {
     }
 
     public static Map<String, Object> ok(Object data) {
-        return envelope("200", "成功", data);
+        return ok(data, "成功");
+    }
+
+    public static Map<String, Object> ok(Object data, String msg) {
+        return envelope("200", msg, data);
     }
 
     public static Map<String, Object> fail(String code, String msg) {

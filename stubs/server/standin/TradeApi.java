@@ -134,7 +134,7 @@ public class TradeApi {
                 for (Order o : mine(user, req.intParam("fundType", 0), null, open)) {
                     if (o.orderId.equals(req.param("orderId"))) {
                         settle(server, o, "用户平仓");
-                        return done(null, "平仓成功");
+                        return ok(null, "平仓成功");
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class TradeApi {
                 for (Order o : orders) {
                     settle(server, o, "全部平仓");
                 }
-                return orders.isEmpty() ? fail("400", "当前没有持仓订单") : done(null, "平仓成功");
+                return orders.isEmpty() ? fail("400", "当前没有持仓订单") : ok(null, "平仓成功");
             }
         });
         server.route("/lt-interface/api/order/editOrder", req -> {
@@ -257,7 +257,7 @@ public class TradeApi {
         flow(o, -(counterFee - deduction), red ? "手续费扣除（红包抵扣" + r2(deduction) + "）" : "手续费扣除");
         open.add(o);
         server.pushRefresh(user);
-        return done(o.orderId, "申报成功");
+        return ok(o.orderId, "申报成功");
     }
 
     /** New per-lot stops, and overnight deferral (its fund held, its fee charged) or the trailing stop. */
@@ -297,7 +297,7 @@ public class TradeApi {
         o.stopLossRate = r2(stopLoss * o.holdCount);
         o.trailStopLossStatus = req.intParam("trailStopLossStatus", o.trailStopLossStatus);
         server.pushRefresh(o.user);
-        return done(new JsonObject(), "修改成功");
+        return ok(new JsonObject(), "修改成功");
     }
 
     /** Closes the position at the live price: margin back, profit (x rate) booked, the record kept. */
@@ -361,12 +361,6 @@ public class TradeApi {
             c.add(Calendar.DATE, 1);
         }
         return c.getTimeInMillis();
-    }
-
-    private static Map<String, Object> done(Object data, String msg) {
-        Map<String, Object> body = ok(data);
-        body.put("msg", msg);
-        return body;
     }
 
     static double r2(double value) {

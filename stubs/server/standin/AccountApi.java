@@ -83,12 +83,8 @@ public class AccountApi {
             user.password = req.param("password");
             return ok(login(store, user));
         });
-        server.route("/user/user/bindTele", req -> {
-            Store.User user = req.user();
+        server.route("/user/user/bindTele", (req, user) -> {
             String tele = req.param("tele");
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
             if (codes.remove(VERIFIED + ":" + tele) == null) {
                 return fail("US01102", "请先验证手机号");
             }
@@ -105,11 +101,7 @@ public class AccountApi {
             }
             return ok(login(store, user));
         });
-        server.route("/lt-interface/api/user/getUserHomePage", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/api/user/getUserHomePage", (req, user) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             rows.add(account(2, user.scoreAmt));
             if (user.accountOpened) {
@@ -117,11 +109,7 @@ public class AccountApi {
             }
             return ok(rows);
         });
-        server.route("/lt-interface/api/user/getUserAmt", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/api/user/getUserAmt", (req, user) -> {
             Map<String, Object> amounts = new LinkedHashMap<>();
             amounts.put("cashAmt", user.cashAmt);
             amounts.put("scoreAmt", user.scoreAmt);

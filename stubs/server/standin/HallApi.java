@@ -95,18 +95,13 @@ public class HallApi {
             msg.add("bottomMsg", hall.get("bottomMsg"));
             return ok(msg);
         });
-        server.route("/user/firstEvent", req -> req.user() == null ? fail("401", "请先登录")
-                : ok(isDone(req.user(), req.param("type"))));
+        server.route("/user/firstEvent", (req, user) -> ok(isDone(user, req.param("type"))));
         // the claim state only; claiming is addIntegral
-        server.route("/user/receivePoints", req -> req.user() == null ? fail("401", "请先登录")
-                : ok(of(claimed, req.user()).contains(req.param("type")) ? RECEIVED : "UNRECEIVED"));
-        server.route("/user/addIntegral", req -> {
-            Store.User user = req.user();
+        server.route("/user/receivePoints", (req, user) ->
+                ok(of(claimed, user).contains(req.param("type")) ? RECEIVED : "UNRECEIVED"));
+        server.route("/user/addIntegral", (req, user) -> {
             String type = req.param("type", "");
             JsonElement reward = hall.getAsJsonObject("taskRewards").get(type);
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
             if (reward == null || !isDone(user, type) || !of(claimed, user).add(type)) {
                 return ok(false);
             }
@@ -114,12 +109,9 @@ public class HallApi {
             return ok(true);
         });
         server.route("/lt-interface/api/product/getProductKinds", req -> ok(hall.get("productKinds")));
-        server.route("/lt-interface/api/user/getAttentionProductList", req -> {
-            if (req.user() == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/api/user/getAttentionProductList", (req, user) -> {
             List<JsonObject> list = new ArrayList<>();
-            for (String code : new ArrayList<>(of(attention, req.user()))) {
+            for (String code : new ArrayList<>(of(attention, user))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("productCode", code);
                 row.add("productName", store.market(code).product.get("productName"));
@@ -127,21 +119,15 @@ public class HallApi {
             }
             return ok(list);
         });
-        server.route("/lt-interface/api/user/addAttention", req -> {
-            if (req.user() == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/api/user/addAttention", (req, user) -> {
             if (store.market(req.param("productCode")) == null) {
                 return fail("404", "产品不存在");
             }
-            of(attention, req.user()).add(req.param("productCode"));
+            of(attention, user).add(req.param("productCode"));
             return ok(null);
         });
-        server.route("/lt-interface/api/user/deleteAttention", req -> {
-            if (req.user() == null) {
-                return fail("401", "请先登录");
-            }
-            of(attention, req.user()).removeAll(Arrays.asList(req.param("productCode", "").split(",")));
+        server.route("/lt-interface/api/user/deleteAttention", (req, user) -> {
+            of(attention, user).removeAll(Arrays.asList(req.param("productCode", "").split(",")));
             return ok(null);
         });
     }

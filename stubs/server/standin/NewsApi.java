@@ -83,13 +83,9 @@ public class NewsApi {
             }
             return ok(page);
         });
-        server.route("/lt-interface/api/news/addNewsArticleCmt", req -> {
-            Store.User user = req.user();
+        server.route("/lt-interface/api/news/addNewsArticleCmt", (req, user) -> {
             Map<String, Object> article = article(req.param("newsId"));
             String text = req.param("cmtContent", req.param("replyContent"));
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
             if (article == null || !(Boolean) article.get("permitComment")) {
                 return fail("404", "该文章不可评论");
             }

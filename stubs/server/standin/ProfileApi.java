@@ -61,32 +61,20 @@ public class ProfileApi {
 
     static void install(StandInServer server) {
         final Store store = server.store;
-        server.route("/lt-interface/api/user/updateNickName", req -> {
-            Store.User user = req.user();
+        server.route("/lt-interface/api/user/updateNickName", (req, user) -> {
             String name = req.param("nickName", "").trim();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
             if (name.isEmpty()) {
                 return fail("US01107", "昵称不能为空");
             }
             user.nickName = name;
             return ok(null, "修改成功");
         });
-        server.route("/lt-interface/api/user/updateSignature", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/api/user/updateSignature", (req, user) -> {
             user.signature = req.param("signature", "");
             return ok(null, "修改成功");
         });
-        server.route("/lt-interface/api/user/updatePwd", req -> {
-            Store.User user = req.user();
+        server.route("/lt-interface/api/user/updatePwd", (req, user) -> {
             String password = req.param("newPassword", "");
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
             if (!user.password.equals(req.param("oldPassword"))) {
                 return fail("US01106", "原密码错误");
             }
@@ -94,12 +82,8 @@ public class ProfileApi {
             message(user, "密码修改", "您的登录密码已修改");
             return ok(null, "密码修改成功");
         });
-        server.route("/lt-interface/fileUploadapi/lt-interface/api/user/updateUserHeadPic", req -> {
-            Store.User user = req.user();
+        server.route("/lt-interface/fileUploadapi/lt-interface/api/user/updateUserHeadPic", (req, user) -> {
             byte[] picture = req.files.get("photoFile");
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
             if (picture == null || picture.length == 0) {
                 return fail("US01109", "请选择图片");
             }
@@ -110,26 +94,19 @@ public class ProfileApi {
             return ok(user.headUrl);
         });
         server.route("/lt-interface/api/user/headPic", req -> heads.get(req.param("uid", "")));
-        server.route("/lt-interface/api/feedback/replyYes", req -> {
-            Store.User user = req.user();
+        server.route("/lt-interface/api/feedback/replyYes", (req, user) -> {
             Map<String, Object> status = new LinkedHashMap<>();
-            status.put("replyNum", user == null ? 0 : unreadReplies.getOrDefault(user.userId, 0));
-            return user == null ? fail("401", "请先登录") : ok(status);
+            status.put("replyNum", unreadReplies.getOrDefault(user.userId, 0));
+            return ok(status);
         });
-        server.route("/lt-interface/api/user/getUserMessage", req -> {
-            Store.User user = req.user();
-            return user == null ? fail("401", "请先登录") : ok(messages.getOrDefault(user.userId, new ArrayList<>()));
-        });
+        server.route("/lt-interface/api/user/getUserMessage", (req, user) ->
+                ok(messages.getOrDefault(user.userId, new ArrayList<>())));
         server.route("/lt-interface/api/user/getAccountAgreement", req -> {
             List<JsonElement> list = new ArrayList<>();
             store.seedList("accountAgreements").forEach(list::add);
             return ok(list);
         });
-        server.route("/lt-interface/api/user/userActiveAccount", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/api/user/userActiveAccount", (req, user) -> {
             if (!"4".equals(req.param("step"))) {
                 return fail("US01110", "开户步骤错误");
             }
@@ -139,11 +116,7 @@ public class ProfileApi {
             }
             return ok(null, "开户成功");
         });
-        server.route("/lt-interface/api/user/getPromoterDetail", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/api/user/getPromoterDetail", (req, user) -> {
             Promoter p = promoter(user);
             Map<String, Object> detail = new LinkedHashMap<>();
             detail.put("promoteLevel", Math.min(5, 1 + p.registered.size() / 10));
@@ -156,15 +129,9 @@ public class ProfileApi {
             detail.put("consumerHandSum", p.consumerHandSum);
             return ok(detail);
         });
-        server.route("/lt-interface/api/promoter/registeredUsers", req ->
-                req.user() == null ? fail("401", "请先登录") : ok(promoter(req.user()).registered));
-        server.route("/lt-interface/api/promoter/commissionFlow", req ->
-                req.user() == null ? fail("401", "请先登录") : ok(promoter(req.user()).flow));
-        server.route("/lt-interface/api/promoter/withdrawCommission", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/api/promoter/registeredUsers", (req, user) -> ok(promoter(user).registered));
+        server.route("/lt-interface/api/promoter/commissionFlow", (req, user) -> ok(promoter(user).flow));
+        server.route("/lt-interface/api/promoter/withdrawCommission", (req, user) -> {
             Promoter p = promoter(user);
             double amount = req.doubleParam("amount", 0);
             if (amount <= 0 || amount > p.curDraw + 1e-9) {

@@ -54,6 +54,11 @@ public class StandInServer {
         Object handle(Req req) throws Exception;
     }
 
+    /** Answers one request of the token's user; {@link #route(String, UserHandler)} answers 401 without one. */
+    public interface UserHandler {
+        Object handle(Req req, Store.User user) throws Exception;
+    }
+
     /** A request's path and its parameters: query, form or multipart fields, or the gateway's. */
     public static class Req {
         public final String path;
@@ -148,6 +153,14 @@ public class StandInServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** A route for a logged-in user: a request without a valid token is answered 401 (请先登录). */
+    public void route(String path, UserHandler handler) {
+        route(path, req -> {
+            Store.User user = req.user();
+            return user == null ? fail("401", "请先登录") : handler.handle(req, user);
+        });
     }
 
     public static Map<String, Object> ok(Object data) {

@@ -103,20 +103,12 @@ public class TradeApi {
             }
             return ok(rows);
         });
-        server.route("/lt-interface/api/order/submitOrder", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/api/order/submitOrder", (req, user) -> {
             synchronized (store) {
                 return submit(server, user, req);
             }
         });
-        StandInServer.Handler positions = req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        StandInServer.UserHandler positions = (req, user) -> {
             List<Order> rows = new ArrayList<>();
             synchronized (store) {
                 for (Order o : mine(user, req.intParam("fundType", 0), req.param("productCode"), open)) {

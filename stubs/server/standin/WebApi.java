@@ -24,15 +24,8 @@ public class WebApi {
 
     static void install(StandInServer server) {
         final JsonObject web = server.store.seed.getAsJsonObject("web");
-        server.route("/fund/queryScoreCount", req -> {
-            Store.User user = req.user();
-            return user == null ? fail("401", "请先登录") : ok(String.valueOf(claimsLeft(user, web)));
-        });
-        server.route("/fund/addScore", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/fund/queryScoreCount", (req, user) -> ok(String.valueOf(claimsLeft(user, web))));
+        server.route("/fund/addScore", (req, user) -> {
             synchronized (user) {
                 int left = claimsLeft(user, web);
                 if (left <= 0) {
@@ -43,11 +36,7 @@ public class WebApi {
             }
             return ok(null);
         });
-        server.route("/lt-interface/fileUploadapi/lt-interface/api/user/userWithDrawPhoUpload", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/fileUploadapi/lt-interface/api/user/userWithDrawPhoUpload", (req, user) -> {
             if (!req.files.keySet().containsAll(PHOTOS)) {
                 return fail("400", "请上传身份证正反面及银行卡照片");
             }

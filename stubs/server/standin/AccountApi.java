@@ -114,8 +114,10 @@ public class AccountApi {
             amounts.put("cashAmt", user.cashAmt);
             amounts.put("scoreAmt", user.scoreAmt);
             amounts.put("redBalance", user.redBalance);
-            amounts.put("holdCashFund", user.holdCashFund);
-            amounts.put("holdScoreFund", user.holdScoreFund);
+            synchronized (store) {
+                amounts.put("holdCashFund", TradeApi.held(user, 0));
+                amounts.put("holdScoreFund", TradeApi.held(user, 1));
+            }
             amounts.put("curDrawAmt", user.cashAmt);
             return ok(amounts);
         });

@@ -46,9 +46,6 @@ public class Store {
         public String headUrl = "";
         public double cashAmt;
         public double scoreAmt;
-        /** Margin held by open positions, per fund type (kept by TradeApi). */
-        public double holdCashFund;
-        public double holdScoreFund;
         public int redBalance;
         public boolean accountOpened;
         public String token;

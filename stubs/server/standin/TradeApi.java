@@ -22,8 +22,8 @@ import static standin.StandInServer.ok;
  * its own in {@link #fees}), orders that open positions, positions priced at the live quote, stops
  * checked on every price step, closing into settled records with their fund flows.
  * Money: cashAmt / scoreAmt (fund type 0 / 1) are what the user can still pay; an order takes its
- * margin and fee from there and the margin is held (holdCashFund / holdScoreFund) until the
- * position closes, when margin plus profit come back. Margin = (lots x surcharge + stop-loss total)
+ * margin and fee from there and the position holds the margin ({@link #held}: holdCashFund /
+ * holdScoreFund) until it closes, when margin plus profit come back. Margin = (lots x surcharge + stop-loss total)
  * and fee = round(counterfee) x lots, both x rate unless originRate, as the order screen shows them;
  * paid "red", deduction x lots of the fee comes from red packets (10 units a 1.0).
  */
@@ -78,6 +78,11 @@ public class TradeApi {
             profitOrigin = r2((salePrice - sysBuyAvgPrice) * (tradeType == 1 ? 1 : -1) * holdCount * pointValue);
             quotationTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             peak = Math.max(peak, profitOrigin);
+        }
+
+        /** The margin the position holds: its own and, while deferred, the deferral fund. */
+        double held() {
+            return holdFund + (deferFund == null ? 0 : deferFund);
         }
     }
 
@@ -243,9 +248,9 @@ public class TradeApi {
         o.clearanceTime = clearance(m.product.get("endTime").getAsString());
         o.price(m);
         o.peak = 0;
-        move(user, fundType, -margin, margin);
+        move(user, fundType, -margin);
         flow(o, -margin, "保证金冻结");
-        move(user, fundType, -(counterFee - deduction), 0);
+        move(user, fundType, -(counterFee - deduction));
         flow(o, -(counterFee - deduction), red ? "手续费扣除（红包抵扣" + r2(deduction) + "）" : "手续费扣除");
         open.add(o);
         server.pushRefresh(user);
@@ -273,13 +278,13 @@ public class TradeApi {
                 if (fund + interest > balance(o.user, o.fundType)) {
                     return fail("44007", "余额不足");
                 }
-                move(o.user, o.fundType, -fund - interest, fund);
+                move(o.user, o.fundType, -fund - interest);
                 flow(o, -fund, "递延保证金冻结");
                 flow(o, -interest, "递延费扣除");
                 o.deferFund = fund;
                 o.deferInterest = interest;
             } else {
-                move(o.user, o.fundType, fund, -fund);
+                move(o.user, o.fundType, fund);
                 flow(o, fund, "递延保证金解冻");
                 o.deferFund = null;
             }
@@ -296,8 +301,8 @@ public class TradeApi {
     private static void settle(StandInServer server, Order o, String how) {
         o.price(server.store.market(o.productCode));
         double profit = r2(o.profitOrigin * o.rate);
-        double held = o.holdFund + (o.deferFund == null ? 0 : o.deferFund);
-        move(o.user, o.fundType, held + profit, -held);
+        double held = o.held();
+        move(o.user, o.fundType, held + profit);
         flow(o, held, "保证金解冻");
         flow(o, profit, profit < 0 ? "平仓亏损" : "平仓盈利");
         o.lossProfit = (float) profit;
@@ -323,13 +328,20 @@ public class TradeApi {
         return fundType == 1 ? user.scoreAmt : user.cashAmt;
     }
 
-    private static void move(Store.User user, int fundType, double amount, double held) {
+    /** The margin that the user's open positions of the fund type hold. */
+    public static double held(Store.User user, int fundType) {
+        double held = 0;
+        for (Order o : mine(user, fundType, null, open)) {
+            held += o.held();
+        }
+        return r2(held);
+    }
+
+    private static void move(Store.User user, int fundType, double amount) {
         if (fundType == 1) {
             user.scoreAmt = r2(user.scoreAmt + amount);
-            user.holdScoreFund = r2(user.holdScoreFund + held);
         } else {
             user.cashAmt = r2(user.cashAmt + amount);
-            user.holdCashFund = r2(user.holdCashFund + held);
         }
     }
 

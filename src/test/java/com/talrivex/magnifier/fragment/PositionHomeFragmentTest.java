@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import standin.StandInServer;
 import standin.Store;
+import standin.TradeApi;
 import unnamed.UserSession;
 
 import static org.junit.Assert.assertEquals;
@@ -139,7 +140,7 @@ public class PositionHomeFragmentTest extends AppHarness {
         waitFor("all closed", () -> page.findViewById(R.id.layout_no_position).getVisibility() == View.VISIBLE);
         // fees 4 x 65 paid; profits +520, short CL (69.99 - 70.11) x 2000 x 6.5, long GC one spread -130
         assertEquals(50000 - 260 + 520 - 1560 - 130, user.cashAmt, 0.001);
-        assertEquals(0, user.holdCashFund, 0.001);
+        assertEquals(0, TradeApi.held(user, 0), 0.001);
         assertEquals(3, held(user, "findSettlementOrder", 0).size());
         waitFor("balance", () -> text(page.findViewById(R.id.layout_no_position), R.id.tv_fund_available).equals("48570.00"));
     }

@@ -124,7 +124,7 @@ public class NewsApi {
             StringBuilder body = new StringBuilder("<p>" + article.get("summary") + "</p>");
             String id = String.valueOf(article.get("id"));
             if ((Boolean) article.get("permitComment")) {
-                body.append("<button onclick=\"AppJs.comment('").append(id).append("',null,null,null)\">评论</button>");
+                body.append(WebApi.button("评论", "comment('" + id + "',null,null,null)"));
             }
             for (Map<String, Object> c : comments.get(article.get("id"))) {
                 body.append("<p onclick=\"AppJs.comment('").append(id).append("','").append(c.get("id"))

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static standin.StandInServer.fail;
+import static standin.StandInServer.money;
 import static standin.StandInServer.ok;
 
 /**
@@ -149,10 +150,6 @@ public class ProfileApi {
         line.put("remark", remark);
         line.put("createDate", p.modified = System.currentTimeMillis());
         p.flow.add(0, line);
-    }
-
-    private static String money(double amount) {
-        return String.format("%.2f", amount);
     }
 
     static void message(Store.User user, String title, String content) {

@@ -175,6 +175,11 @@ public class StandInServer {
         return envelope(code, msg, null);
     }
 
+    /** An amount as the pages and answers show money: two decimals. */
+    static String money(double amount) {
+        return String.format("%.2f", amount);
+    }
+
     private static Map<String, Object> envelope(String code, String msg, Object data) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);

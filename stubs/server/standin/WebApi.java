@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static standin.StandInServer.fail;
+import static standin.StandInServer.money;
 import static standin.StandInServer.ok;
 
 /**
@@ -79,12 +80,8 @@ public class WebApi {
         return new StandInServer.Page(title, user == null ? "<p>请先登录</p>" + button("登录", "login()") : body.apply(user));
     }
 
-    private static String button(String text, String call) {
+    static String button(String text, String call) {
         return "<button onclick=\"AppJs." + call + "\">" + text + "</button>";
-    }
-
-    private static String money(double amount) {
-        return String.format("%.2f", amount);
     }
 
     private static int claimsLeft(Store.User user, JsonObject web) {

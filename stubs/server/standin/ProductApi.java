@@ -1,6 +1,5 @@
 package standin;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -77,10 +76,7 @@ public class ProductApi {
 
     /** The product as the app reads it, in the asked fund type (0 cash, 1 score). */
     static JsonObject product(Store.Market m, int fundType) {
-        JsonObject product = new JsonObject();
-        for (Map.Entry<String, JsonElement> e : m.product.entrySet()) {
-            product.add(e.getKey(), e.getValue());
-        }
+        JsonObject product = m.product.deepCopy();
         product.addProperty("fundType", fundType);
         return product;
     }

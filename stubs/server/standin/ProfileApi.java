@@ -1,7 +1,5 @@
 package standin;
 
-import com.google.gson.JsonElement;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -102,11 +100,7 @@ public class ProfileApi {
         });
         server.route("/lt-interface/api/user/getUserMessage", (req, user) ->
                 ok(messages.getOrDefault(user.userId, new ArrayList<>())));
-        server.route("/lt-interface/api/user/getAccountAgreement", req -> {
-            List<JsonElement> list = new ArrayList<>();
-            store.seedList("accountAgreements").forEach(list::add);
-            return ok(list);
-        });
+        server.route("/lt-interface/api/user/getAccountAgreement", req -> ok(store.seedList("accountAgreements")));
         server.route("/lt-interface/api/user/userActiveAccount", (req, user) -> {
             if (!"4".equals(req.param("step"))) {
                 return fail("US01110", "开户步骤错误");

@@ -21,7 +21,6 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -362,20 +361,10 @@ public class StandInServer {
 
     /** Tells the user's clients that their positions changed. */
     public void pushRefresh(Store.User user) {
-        for (Client client : new ArrayList<>(clients)) {
+        for (Client client : clients) {
             if (client.user == user) {
                 client.send("R");
             }
-        }
-    }
-
-    public void stop() {
-        store.stop();
-        http.stop(0);
-        try {
-            feed.close();
-        } catch (IOException ignored) {
-            // already closed
         }
     }
 }

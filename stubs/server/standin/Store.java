@@ -17,7 +17,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
@@ -136,7 +135,6 @@ public class Store {
     private final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     private final Random random = new Random(7);
     private final StandInServer server;
-    private final ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor(DAEMONS);
     private int nextUserId = 10001;
 
     Store(StandInServer server) throws IOException {
@@ -161,7 +159,7 @@ public class Store {
             m.bars.add(new Bar(now, m.last));
             markets.put(m.code, m);
         }
-        ticker.scheduleAtFixedRate(this::tick, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
+        Executors.newSingleThreadScheduledExecutor(DAEMONS).scheduleAtFixedRate(this::tick, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
     }
 
     public JsonArray seedList(String name) {
@@ -239,9 +237,5 @@ public class Store {
         usersByTele.remove(user.tele);
         user.tele = tele;
         usersByTele.put(tele, user);
-    }
-
-    void stop() {
-        ticker.shutdownNow();
     }
 }

@@ -28,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch extends AppHarness {
     private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
-    private static final String PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     @Test
     public void start() throws Exception {
@@ -39,14 +38,12 @@ public class Launch extends AppHarness {
         long end = System.currentTimeMillis() + 10000;
         while (!(shown instanceof MainActivity) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.IntentForResult next = shadowOf(shown).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
-                shown = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent).setup().get();
-            } else if (next != null && PERMISSIONS.equals(next.intent.getAction())) {
+            ShadowActivity.IntentForResult next = shadowOf(shown).peekNextStartedActivityForResult();
+            if (next != null && PERMISSIONS.equals(next.intent.getAction())) {
                 // the system's permission dialog: the user allows all
-                String[] names = next.intent.getStringArrayExtra(PERMISSIONS_NAMES);
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-                shown.onRequestPermissionsResult(next.requestCode, names, new int[names.length]);
+                allowPermissions(shown);
+            } else if (shadowOf(shown).getNextStartedActivityForResult() != null && next.intent.getComponent() != null) {
+                shown = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent).setup().get();
             }
             Thread.sleep(50);
         }

@@ -71,9 +71,7 @@ public class AccountApi {
                 return fail("US01101", "该手机号已注册");
             }
             codes.remove(REGISTER + ":" + tele);
-            Map<String, Object> body = ok(login(store, store.register(tele, req.param("password"))));
-            body.put("msg", "注册成功");
-            return body;
+            return ok(login(store, store.register(tele, req.param("password"))), "注册成功");
         });
         server.route("/lt-interface/api/user/findUserPwd", req -> {
             String tele = req.param("tele");
@@ -85,12 +83,8 @@ public class AccountApi {
             user.password = req.param("password");
             return ok(login(store, user));
         });
-        server.route("/user/user/bindTele", req -> {
-            Store.User user = req.user();
+        server.route("/user/user/bindTele", (req, user) -> {
             String tele = req.param("tele");
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
             if (codes.remove(VERIFIED + ":" + tele) == null) {
                 return fail("US01102", "请先验证手机号");
             }
@@ -107,11 +101,7 @@ public class AccountApi {
             }
             return ok(login(store, user));
         });
-        server.route("/lt-interface/api/user/getUserHomePage", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/api/user/getUserHomePage", (req, user) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             rows.add(account(2, user.scoreAmt));
             if (user.accountOpened) {
@@ -119,17 +109,15 @@ public class AccountApi {
             }
             return ok(rows);
         });
-        server.route("/lt-interface/api/user/getUserAmt", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/api/user/getUserAmt", (req, user) -> {
             Map<String, Object> amounts = new LinkedHashMap<>();
             amounts.put("cashAmt", user.cashAmt);
             amounts.put("scoreAmt", user.scoreAmt);
             amounts.put("redBalance", user.redBalance);
-            amounts.put("holdCashFund", user.holdCashFund);
-            amounts.put("holdScoreFund", user.holdScoreFund);
+            synchronized (store) {
+                amounts.put("holdCashFund", TradeApi.held(user, 0));
+                amounts.put("holdScoreFund", TradeApi.held(user, 1));
+            }
             amounts.put("curDrawAmt", user.cashAmt);
             return ok(amounts);
         });

@@ -83,13 +83,9 @@ public class NewsApi {
             }
             return ok(page);
         });
-        server.route("/lt-interface/api/news/addNewsArticleCmt", req -> {
-            Store.User user = req.user();
+        server.route("/lt-interface/api/news/addNewsArticleCmt", (req, user) -> {
             Map<String, Object> article = article(req.param("newsId"));
             String text = req.param("cmtContent", req.param("replyContent"));
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
             if (article == null || !(Boolean) article.get("permitComment")) {
                 return fail("404", "该文章不可评论");
             }
@@ -128,7 +124,7 @@ public class NewsApi {
             StringBuilder body = new StringBuilder("<p>" + article.get("summary") + "</p>");
             String id = String.valueOf(article.get("id"));
             if ((Boolean) article.get("permitComment")) {
-                body.append("<button onclick=\"AppJs.comment('").append(id).append("',null,null,null)\">评论</button>");
+                body.append(WebApi.button("评论", "comment('" + id + "',null,null,null)"));
             }
             for (Map<String, Object> c : comments.get(article.get("id"))) {
                 body.append("<p onclick=\"AppJs.comment('").append(id).append("','").append(c.get("id"))

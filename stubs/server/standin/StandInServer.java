@@ -21,7 +21,6 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -52,6 +51,11 @@ public class StandInServer {
     /** Answers one request: an envelope (see ok/fail), a String sent as text, a {@link Page}, or bytes (a file). */
     public interface Handler {
         Object handle(Req req) throws Exception;
+    }
+
+    /** Answers one request of the token's user; {@link #route(String, UserHandler)} answers 401 without one. */
+    public interface UserHandler {
+        Object handle(Req req, Store.User user) throws Exception;
     }
 
     /** A request's path and its parameters: query, form or multipart fields, or the gateway's. */
@@ -150,12 +154,29 @@ public class StandInServer {
         routes.put(path, handler);
     }
 
+    /** A route for a logged-in user: a request without a valid token is answered 401 (请先登录). */
+    public void route(String path, UserHandler handler) {
+        route(path, req -> {
+            Store.User user = req.user();
+            return user == null ? fail("401", "请先登录") : handler.handle(req, user);
+        });
+    }
+
     public static Map<String, Object> ok(Object data) {
-        return envelope("200", "成功", data);
+        return ok(data, "成功");
+    }
+
+    public static Map<String, Object> ok(Object data, String msg) {
+        return envelope("200", msg, data);
     }
 
     public static Map<String, Object> fail(String code, String msg) {
         return envelope(code, msg, null);
+    }
+
+    /** An amount as the pages and answers show money: two decimals. */
+    static String money(double amount) {
+        return String.format("%.2f", amount);
     }
 
     private static Map<String, Object> envelope(String code, String msg, Object data) {
@@ -340,20 +361,10 @@ public class StandInServer {
 
     /** Tells the user's clients that their positions changed. */
     public void pushRefresh(Store.User user) {
-        for (Client client : new ArrayList<>(clients)) {
+        for (Client client : clients) {
             if (client.user == user) {
                 client.send("R");
             }
-        }
-    }
-
-    public void stop() {
-        store.stop();
-        http.stop(0);
-        try {
-            feed.close();
-        } catch (IOException ignored) {
-            // already closed
         }
     }
 }

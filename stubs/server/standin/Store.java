@@ -17,7 +17,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
@@ -46,9 +45,6 @@ public class Store {
         public String headUrl = "";
         public double cashAmt;
         public double scoreAmt;
-        /** Margin held by open positions, per fund type (kept by TradeApi). */
-        public double holdCashFund;
-        public double holdScoreFund;
         public int redBalance;
         public boolean accountOpened;
         public String token;
@@ -139,7 +135,6 @@ public class Store {
     private final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     private final Random random = new Random(7);
     private final StandInServer server;
-    private final ScheduledExecutorService ticker = Executors.newSingleThreadScheduledExecutor(DAEMONS);
     private int nextUserId = 10001;
 
     Store(StandInServer server) throws IOException {
@@ -164,7 +159,7 @@ public class Store {
             m.bars.add(new Bar(now, m.last));
             markets.put(m.code, m);
         }
-        ticker.scheduleAtFixedRate(this::tick, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
+        Executors.newSingleThreadScheduledExecutor(DAEMONS).scheduleAtFixedRate(this::tick, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
     }
 
     public JsonArray seedList(String name) {
@@ -242,9 +237,5 @@ public class Store {
         usersByTele.remove(user.tele);
         user.tele = tele;
         usersByTele.put(tele, user);
-    }
-
-    void stop() {
-        ticker.shutdownNow();
     }
 }

@@ -22,8 +22,8 @@ import static standin.StandInServer.ok;
  * its own in {@link #fees}), orders that open positions, positions priced at the live quote, stops
  * checked on every price step, closing into settled records with their fund flows.
  * Money: cashAmt / scoreAmt (fund type 0 / 1) are what the user can still pay; an order takes its
- * margin and fee from there and the margin is held (holdCashFund / holdScoreFund) until the
- * position closes, when margin plus profit come back. Margin = (lots x surcharge + stop-loss total)
+ * margin and fee from there and the position holds the margin ({@link #held}: holdCashFund /
+ * holdScoreFund) until it closes, when margin plus profit come back. Margin = (lots x surcharge + stop-loss total)
  * and fee = round(counterfee) x lots, both x rate unless originRate, as the order screen shows them;
  * paid "red", deduction x lots of the fee comes from red packets (10 units a 1.0).
  */
@@ -79,6 +79,11 @@ public class TradeApi {
             quotationTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             peak = Math.max(peak, profitOrigin);
         }
+
+        /** The margin the position holds: its own and, while deferred, the deferral fund. */
+        double held() {
+            return holdFund + (deferFund == null ? 0 : deferFund);
+        }
     }
 
     static void install(StandInServer server) {
@@ -103,20 +108,12 @@ public class TradeApi {
             }
             return ok(rows);
         });
-        server.route("/lt-interface/api/order/submitOrder", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/api/order/submitOrder", (req, user) -> {
             synchronized (store) {
                 return submit(server, user, req);
             }
         });
-        StandInServer.Handler positions = req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        StandInServer.UserHandler positions = (req, user) -> {
             List<Order> rows = new ArrayList<>();
             synchronized (store) {
                 for (Order o : mine(user, req.intParam("fundType", 0), req.param("productCode"), open)) {
@@ -134,7 +131,7 @@ public class TradeApi {
                 for (Order o : mine(user, req.intParam("fundType", 0), null, open)) {
                     if (o.orderId.equals(req.param("orderId"))) {
                         settle(server, o, "用户平仓");
-                        return done(null, "平仓成功");
+                        return ok(null, "平仓成功");
                     }
                 }
             }
@@ -147,7 +144,7 @@ public class TradeApi {
                 for (Order o : orders) {
                     settle(server, o, "全部平仓");
                 }
-                return orders.isEmpty() ? fail("400", "当前没有持仓订单") : done(null, "平仓成功");
+                return orders.isEmpty() ? fail("400", "当前没有持仓订单") : ok(null, "平仓成功");
             }
         });
         server.route("/lt-interface/api/order/editOrder", req -> {
@@ -251,13 +248,13 @@ public class TradeApi {
         o.clearanceTime = clearance(m.product.get("endTime").getAsString());
         o.price(m);
         o.peak = 0;
-        move(user, fundType, -margin, margin);
+        move(user, fundType, -margin);
         flow(o, -margin, "保证金冻结");
-        move(user, fundType, -(counterFee - deduction), 0);
+        move(user, fundType, -(counterFee - deduction));
         flow(o, -(counterFee - deduction), red ? "手续费扣除（红包抵扣" + r2(deduction) + "）" : "手续费扣除");
         open.add(o);
         server.pushRefresh(user);
-        return done(o.orderId, "申报成功");
+        return ok(o.orderId, "申报成功");
     }
 
     /** New per-lot stops, and overnight deferral (its fund held, its fee charged) or the trailing stop. */
@@ -281,13 +278,13 @@ public class TradeApi {
                 if (fund + interest > balance(o.user, o.fundType)) {
                     return fail("44007", "余额不足");
                 }
-                move(o.user, o.fundType, -fund - interest, fund);
+                move(o.user, o.fundType, -fund - interest);
                 flow(o, -fund, "递延保证金冻结");
                 flow(o, -interest, "递延费扣除");
                 o.deferFund = fund;
                 o.deferInterest = interest;
             } else {
-                move(o.user, o.fundType, fund, -fund);
+                move(o.user, o.fundType, fund);
                 flow(o, fund, "递延保证金解冻");
                 o.deferFund = null;
             }
@@ -297,15 +294,15 @@ public class TradeApi {
         o.stopLossRate = r2(stopLoss * o.holdCount);
         o.trailStopLossStatus = req.intParam("trailStopLossStatus", o.trailStopLossStatus);
         server.pushRefresh(o.user);
-        return done(new JsonObject(), "修改成功");
+        return ok(new JsonObject(), "修改成功");
     }
 
     /** Closes the position at the live price: margin back, profit (x rate) booked, the record kept. */
     private static void settle(StandInServer server, Order o, String how) {
         o.price(server.store.market(o.productCode));
         double profit = r2(o.profitOrigin * o.rate);
-        double held = o.holdFund + (o.deferFund == null ? 0 : o.deferFund);
-        move(o.user, o.fundType, held + profit, -held);
+        double held = o.held();
+        move(o.user, o.fundType, held + profit);
         flow(o, held, "保证金解冻");
         flow(o, profit, profit < 0 ? "平仓亏损" : "平仓盈利");
         o.lossProfit = (float) profit;
@@ -331,13 +328,20 @@ public class TradeApi {
         return fundType == 1 ? user.scoreAmt : user.cashAmt;
     }
 
-    private static void move(Store.User user, int fundType, double amount, double held) {
+    /** The margin that the user's open positions of the fund type hold. */
+    public static double held(Store.User user, int fundType) {
+        double held = 0;
+        for (Order o : mine(user, fundType, null, open)) {
+            held += o.held();
+        }
+        return r2(held);
+    }
+
+    private static void move(Store.User user, int fundType, double amount) {
         if (fundType == 1) {
             user.scoreAmt = r2(user.scoreAmt + amount);
-            user.holdScoreFund = r2(user.holdScoreFund + held);
         } else {
             user.cashAmt = r2(user.cashAmt + amount);
-            user.holdCashFund = r2(user.holdCashFund + held);
         }
     }
 
@@ -361,12 +365,6 @@ public class TradeApi {
             c.add(Calendar.DATE, 1);
         }
         return c.getTimeInMillis();
-    }
-
-    private static Map<String, Object> done(Object data, String msg) {
-        Map<String, Object> body = ok(data);
-        body.put("msg", msg);
-        return body;
     }
 
     static double r2(double value) {

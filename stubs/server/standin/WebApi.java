@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static standin.StandInServer.fail;
+import static standin.StandInServer.money;
 import static standin.StandInServer.ok;
 
 /**
@@ -24,15 +25,8 @@ public class WebApi {
 
     static void install(StandInServer server) {
         final JsonObject web = server.store.seed.getAsJsonObject("web");
-        server.route("/fund/queryScoreCount", req -> {
-            Store.User user = req.user();
-            return user == null ? fail("401", "请先登录") : ok(String.valueOf(claimsLeft(user, web)));
-        });
-        server.route("/fund/addScore", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/fund/queryScoreCount", (req, user) -> ok(String.valueOf(claimsLeft(user, web))));
+        server.route("/fund/addScore", (req, user) -> {
             synchronized (user) {
                 int left = claimsLeft(user, web);
                 if (left <= 0) {
@@ -43,11 +37,7 @@ public class WebApi {
             }
             return ok(null);
         });
-        server.route("/lt-interface/fileUploadapi/lt-interface/api/user/userWithDrawPhoUpload", req -> {
-            Store.User user = req.user();
-            if (user == null) {
-                return fail("401", "请先登录");
-            }
+        server.route("/lt-interface/fileUploadapi/lt-interface/api/user/userWithDrawPhoUpload", (req, user) -> {
             if (!req.files.keySet().containsAll(PHOTOS)) {
                 return fail("400", "请上传身份证正反面及银行卡照片");
             }
@@ -90,12 +80,8 @@ public class WebApi {
         return new StandInServer.Page(title, user == null ? "<p>请先登录</p>" + button("登录", "login()") : body.apply(user));
     }
 
-    private static String button(String text, String call) {
+    static String button(String text, String call) {
         return "<button onclick=\"AppJs." + call + "\">" + text + "</button>";
-    }
-
-    private static String money(double amount) {
-        return String.format("%.2f", amount);
     }
 
     private static int claimsLeft(Store.User user, JsonObject web) {

@@ -6,7 +6,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 
@@ -18,13 +17,10 @@ import java.util.List;
  * Preset amounts of an order row. Each cell is a LinearLayout whose child 0 is a CheckedTextView;
  * the row checks the tapped cell itself, and every (re)bound cell starts unchecked.
  */
-public class FinancingAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<String> items;
+public class FinancingAdapter extends BaseListAdapter<String> {
 
     public FinancingAdapter(Context context, List<String> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
     }
 
     /**
@@ -32,21 +28,6 @@ public class FinancingAdapter extends BaseAdapter {
      */
     public void reset() {
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

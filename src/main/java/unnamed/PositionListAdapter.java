@@ -2,10 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talrivex.magnifier.R;
@@ -18,14 +16,11 @@ import java.util.List;
  * the row buttons edit the stops (onAddPosition), show the details (onReducePosition) or close it
  * (onClosePosition, by index into getData()).
  */
-public class PositionListAdapter extends BaseAdapter {
-    private final Context context;
-    private List<PositionOrder> data;
+public class PositionListAdapter extends BaseListAdapter<PositionOrder> {
     private PositionItemListener listener;
 
     public PositionListAdapter(Context context, List<PositionOrder> data) {
-        this.context = context;
-        this.data = data;
+        super(context, data);
     }
 
     public void setItemListener(PositionItemListener listener) {
@@ -33,33 +28,14 @@ public class PositionListAdapter extends BaseAdapter {
     }
 
     public void setData(List<PositionOrder> data) {
-        this.data = data;
+        items = data;
         notifyDataSetChanged();
-    }
-
-    public List<PositionOrder> getData() {
-        return data;
-    }
-
-    @Override
-    public int getCount() {
-        return data == null ? 0 : data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.item_position_list, parent, false);
-        final PositionOrder order = data.get(position);
+        View view = convertView != null ? convertView : inflate(R.layout.item_position_list, parent);
+        final PositionOrder order = items.get(position);
         boolean isLong = order.isLongPosition();
         TextView tradeType = (TextView) view.findViewById(R.id.tv_position_trade_type);
         tradeType.setText(isLong ? "买入" : "卖出");

@@ -125,9 +125,9 @@ public class ChartDataHelper {
     }
 
     /**
-     * Gesture callback of the chart views, doing nothing unless overridden: a(...) when a chart is
-     * scaled (these charts do not zoom), b(event, dX, dY) while it is dragged (dX, dY from the
-     * touch-down), b(event, gesture) when a touch ends.
+     * Gesture callback of the chart views, doing nothing unless overridden: onChartScale when a
+     * chart is scaled (these charts do not zoom), onChartTranslate while it is dragged (dX, dY from
+     * the touch-down), onChartGestureEnd when a touch ends.
      */
     public static class ChartGestureCallback {
 

@@ -19,13 +19,6 @@ public class ApiUrls {
         return getBaseUrl() + path;
     }
 
-    /**
-     * An activity page link may be absolute or a path on the server.
-     */
-    public static String extractActivityUrl(String url) {
-        return url.startsWith("http") ? url : buildUrl(url);
-    }
-
     public static class Path {
         public static final String PROMOTER_DETAIL = "/lt-interface/api/user/getPromoterDetail";
     }

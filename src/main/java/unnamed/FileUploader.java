@@ -7,11 +7,8 @@ import android.text.TextUtils;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import java.io.IOException;
-import java.util.HashMap;
-
 /**
- * Multipart upload (upload), and the file picker behind a web page's &lt;input type=file&gt;.
+ * The file picker behind a web page's &lt;input type=file&gt;.
  */
 public class FileUploader {
     private static final int REQUEST_CHOOSE_FILE = 0x3f1;
@@ -22,10 +19,6 @@ public class FileUploader {
 
     public FileUploader(Activity activity) {
         this.activity = activity;
-    }
-
-    public static String upload(String url, HashMap<String, Object> params) throws IOException {
-        return MultipartUploader.upload(url, params);
     }
 
     public boolean showFileChooser(ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {

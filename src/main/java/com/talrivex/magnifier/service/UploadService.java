@@ -26,7 +26,7 @@ import org.apache.http.util.EntityUtils;
 import unnamed.ApiUrls;
 import unnamed.UserSession;
 import unnamed.ProgressRequestBody;
-import unnamed.FileUploader;
+import unnamed.MultipartUploader;
 import unnamed.AppLogger;
 
 /**
@@ -103,7 +103,7 @@ public class UploadService extends IntentService {
         parameter.put("idPicReverse", new File(idPicReverse));
         parameter.put("bankcardPic", new File(bankcardPic));
         try {
-            String result = FileUploader.upload(url, parameter);
+            String result = MultipartUploader.upload(url, parameter);
             Gson gson = new Gson();
             Response<Object> returnResponse = gson.fromJson(result, new TypeToken<Response<Object>>() {
             }.getType());

@@ -380,7 +380,7 @@ public class WebActivity extends BaseActivity {
         if (context != null) {
             Intent intent = new Intent(context, WebActivity.class);
             intent.putExtra(KEY_TITLE, title);
-            intent.putExtra(KEY_URL, ApiUrls.extractActivityUrl(url));
+            intent.putExtra(KEY_URL, UrlHelper.resolveUrl(url));
             intent.putExtra(KEY_HAS_CLOSE_BUTTON, true);
             intent.putExtra(KEY_HAS_SERVICE, true);
             WebActivity.openWeb(context, intent);

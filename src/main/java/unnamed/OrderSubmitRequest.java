@@ -59,14 +59,6 @@ public class OrderSubmitRequest {
         void onError(VolleyError error);
     }
 
-    public interface SubmitListener {
-        void onStart(Request<Response<EditOrderResponse>> request);
-
-        void onSuccess(Response<EditOrderResponse> response);
-
-        void onError(VolleyError error);
-    }
-
     public OrderSubmitRequest(String token, FuturesPayOrderData data) {
         this.token = token;
         this.data = data;
@@ -79,14 +71,6 @@ public class OrderSubmitRequest {
 
     public static boolean isBalanceNotEnough(String code) {
         return CODE_BALANCE_NOT_ENOUGH.equals(code);
-    }
-
-    public static boolean isInsufficientBalance(String code) {
-        return isBalanceNotEnough(code);
-    }
-
-    public static boolean isBalanceInsufficient(String code) {
-        return isBalanceNotEnough(code);
     }
 
     public static boolean isHandledCode(String code) {
@@ -138,25 +122,6 @@ public class OrderSubmitRequest {
                 });
         callback.onRequest(request);
         ExposureTracker.submit(request);
-    }
-
-    public void send(final SubmitListener listener) {
-        submit(new Callback() {
-            @Override
-            public void onRequest(Request<Response<EditOrderResponse>> request) {
-                listener.onStart(request);
-            }
-
-            @Override
-            public void onResponse(Response<EditOrderResponse> response) {
-                listener.onSuccess(response);
-            }
-
-            @Override
-            public void onError(VolleyError error) {
-                listener.onError(error);
-            }
-        });
     }
 
     private <T> FuturesPayRequest<T> request(String path, String payType, Type type,

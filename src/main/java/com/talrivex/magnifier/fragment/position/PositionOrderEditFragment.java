@@ -280,13 +280,13 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
             }
             String token = UserSession.getInstance().getToken();
             OrderSubmitRequest request = new OrderSubmitRequest(token,orderEditData);
-            request.send(new OrderSubmitRequest.SubmitListener() {
+            request.submit(new OrderSubmitRequest.Callback() {
                 @Override
-                public void onStart(Request<Response<EditOrderResponse>> request) {
+                public void onRequest(Request<Response<EditOrderResponse>> request) {
                 }
 
                 @Override
-                public void onSuccess(Response<EditOrderResponse> response) {
+                public void onResponse(Response<EditOrderResponse> response) {
                     // The host activity closes only on success. On failure, the screen stays open
                     // with a dialog.
                     if(response.isSuccess()){
@@ -295,7 +295,7 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                     }else{
                         // Insufficient balance is handled by fund type: money funds are offered a
                         // recharge, and other funds get a points message.
-                        if(OrderSubmitRequest.isBalanceInsufficient(response.getCode())){//余额不足
+                        if(OrderSubmitRequest.isBalanceNotEnough(response.getCode())){//余额不足
                             if(product.isMoneyFund()){
                                 showRechargeDialog();
                             }else{

@@ -1772,7 +1772,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 timestampText = currentTimestamp();
                 if (result.isSuccess()) {
                     showSubmitSuccess();
-                } else if (OrderSubmitRequest.isInsufficientBalance(result.getCode())) {
+                } else if (OrderSubmitRequest.isBalanceNotEnough(result.getCode())) {
                     // Insufficient balance leads to the recharge dialog for money fund products
                     // and to a score message otherwise.
                     if (product.isMoneyFund()) {

@@ -22,10 +22,6 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder setUrl(String url) {
-        return url(url);
-    }
-
     public RequestBuilder param(String key, Object value) {
         params.put(key, value);
         return this;
@@ -53,24 +49,12 @@ public class RequestBuilder {
         return type(type);
     }
 
-    public RequestBuilder responseType(Type type) {
-        return type(type);
-    }
-
     public <T> RequestBuilder listener(Response.Listener<T> listener) {
         this.listener = listener;
         return this;
     }
 
-    public <T> RequestBuilder setListener(Response.Listener<T> listener) {
-        return listener(listener);
-    }
-
     public <T> RequestBuilder setResponseListener(Response.Listener<T> listener) {
-        return listener(listener);
-    }
-
-    public <T> RequestBuilder responseListener(Response.Listener<T> listener) {
         return listener(listener);
     }
 
@@ -84,10 +68,6 @@ public class RequestBuilder {
     }
 
     public RequestBuilder setErrorHandler(Response.ErrorListener errorListener) {
-        return errorListener(errorListener);
-    }
-
-    public RequestBuilder setErrorListener(Response.ErrorListener errorListener) {
         return errorListener(errorListener);
     }
 

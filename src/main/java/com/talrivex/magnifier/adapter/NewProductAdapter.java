@@ -205,11 +205,11 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
      */
     private void requestQuotations(String productCodes, final String tag) {
         new RequestBuilder()
-                .setUrl(ApiUrls.buildUrl("/lt-interface/api/product/fundProductQuotaVo"))
+                .url(ApiUrls.buildUrl("/lt-interface/api/product/fundProductQuotaVo"))
                 .put("productCode", (Object) productCodes)
                 .put("token", (Object) UserSession.getInstance().getToken())
                 .setType(new TypeToken<ListResponse<ProductQuotation>>(){}.getType())
-                .setListener(new Response.Listener<ListResponse<ProductQuotation>>() {
+                .listener(new Response.Listener<ListResponse<ProductQuotation>>() {
                     @SuppressLint("CheckResult")
                     @Override
                     public void onResponse(ListResponse<ProductQuotation> response) {
@@ -288,7 +288,7 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
                     }
 
                 })
-                .setErrorListener(new ErrorHandler(false))
+                .errorListener(new ErrorHandler(false))
                 .build()
                 .send(tag);
     }

@@ -226,9 +226,9 @@ public class OptionalMarketActivity extends BaseActivity {
         // carries data.
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/product/getProductKinds"))
                 .param("token", (Object) UserSession.get().getToken())
-                .responseType(new TypeToken<ListResponse<ProductKinds>>() {
+                .type(new TypeToken<ListResponse<ProductKinds>>() {
                 }.getType())
-                .responseListener(new ApiCallback.ResponseListener<ListResponse<ProductKinds>>() {
+                .listener(new ApiCallback.ResponseListener<ListResponse<ProductKinds>>() {
                     @Override
                     public void onResponse(ListResponse<ProductKinds> response) {
                         if (response.isSuccess() && response.hasData()) {

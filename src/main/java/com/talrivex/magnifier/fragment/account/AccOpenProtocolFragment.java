@@ -96,7 +96,7 @@ public class AccOpenProtocolFragment extends BaseFragment implements AdapterView
     private void loadProtocols() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/user/getAccountAgreement"))
-                .responseType(new TypeToken<ListResponse<AccOpenProtocol>>() {}.getType())
+                .type(new TypeToken<ListResponse<AccOpenProtocol>>() {}.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<AccOpenProtocol>>() {
                     @Override
                     public void onResponse(ListResponse<AccOpenProtocol> response) {
@@ -130,7 +130,7 @@ public class AccOpenProtocolFragment extends BaseFragment implements AdapterView
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/user/userActiveAccount"))
                 .params(params)
-                .responseType(new TypeToken<Response>() {}.getType())
+                .type(new TypeToken<Response>() {}.getType())
                 .listener(new ApiCallback.ResponseListener<Response<Object>>() {
                     @Override
                     public void onResponse(Response<Object> response) {

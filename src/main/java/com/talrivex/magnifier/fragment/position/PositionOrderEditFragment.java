@@ -449,14 +449,14 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
 
     // 请求费率配置
     private void loadFeeConfig() {
-        new RequestBuilder().setUrl(ApiUrls.buildUrl("/lt-interface/api/user/getFeeRangeConfig"))
+        new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/user/getFeeRangeConfig"))
                 .addParam("token", UserSession.getInstance().getToken())
                 .addParam("productCode", product.getProductCode())
                 .addParam("productId", product.getId())
                 .addParam("investorId", "")
                 .setType(new TypeToken<Response<FeeRangConfig>>() {
                 }.getType())
-                .setListener(new ApiCallback.ResponseListener<Response<FeeRangConfig>>() {
+                .listener(new ApiCallback.ResponseListener<Response<FeeRangConfig>>() {
                     @Override
                     public void onResponse(Response<FeeRangConfig> response) {
                         if (response != null && response.isSuccess() && response.hasData()) {

@@ -22,23 +22,11 @@ public class RequestHolder<T> extends FuturesPayRequest<T> {
         send(null);
     }
 
-    public void sendWithTag(Object tag) {
-        send(tag);
-    }
-
-    public void enqueue(Object tag) {
-        send(tag);
-    }
-
     public void execute() {
         send(null);
     }
 
     public void execute(Object tag) {
-        send(tag);
-    }
-
-    public void executeWithTag(Object tag) {
         send(tag);
     }
 

@@ -97,7 +97,7 @@ public class SplashActivity extends BaseLauncherActivity {
                     }
                 })
                 .build()
-                .executeWithTag(TAG);
+                .send(TAG);
     }
 
     private void goToMain() {

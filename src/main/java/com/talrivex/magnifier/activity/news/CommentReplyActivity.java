@@ -183,7 +183,7 @@ public class CommentReplyActivity extends BaseActivity implements
                         }
                     }
                 }).errorListener(new ErrorHandler(true)).build()
-                .executeWithTag(getRequestTag());
+                .send(getRequestTag());
     }
 
     @Override

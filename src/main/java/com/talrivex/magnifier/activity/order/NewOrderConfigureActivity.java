@@ -574,7 +574,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
                 })
                 .errorHandler(new ErrorHandler())
                 .build()
-                .sendWithTag(getRequestTag());
+                .send(getRequestTag());
     }
 
     /**
@@ -831,7 +831,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
                 })
                 .errorHandler(new ErrorHandler(false))
                 .build()
-                .sendWithTag(getRequestTag());
+                .send(getRequestTag());
     }
 
     private void showTradingPeriod(ProductMarketStatus data) {

@@ -115,7 +115,7 @@ public class PromoterFragment extends BaseFragment implements View.OnClickListen
                     }
                 })
                 .build()
-                .enqueue(getRequestTag());
+                .send(getRequestTag());
 
     }
 

@@ -184,7 +184,7 @@ public class BroadCastFragment extends BaseFragment {
             public void onErrorResponse(VolleyError volleyError) {
                 super.onErrorResponse(volleyError);
             }
-        }).build().enqueue(getRequestTag());
+        }).build().send(getRequestTag());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -178,7 +178,7 @@ public class CalenarFragment extends BaseFragment {
                 hideLoading();
                 super.onErrorResponse(volleyError);
             }
-        }).build().enqueue(getRequestTag());
+        }).build().send(getRequestTag());
     }
 
     private View createEmptyView() {

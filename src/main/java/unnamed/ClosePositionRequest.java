@@ -6,7 +6,7 @@ import com.talrivex.magnifier.model.newmodel.Response;
 
 /**
  * Closes one position (closePosition) or all positions of a fund type, or of one product when its
- * code is set (closeAll / send), with the token.
+ * code is set (closeAll), with the token.
  */
 public class ClosePositionRequest {
     private ClosePositionCallback callback;
@@ -51,20 +51,12 @@ public class ClosePositionRequest {
         this.time = time;
     }
 
-    public void setRequestTime(String time) {
-        setTime(time);
-    }
-
     public void closePosition() {
         post("/lt-interface/api/order/closePosition");
     }
 
     public void closeAll() {
         post("/lt-interface/api/order/closeAllPosition");
-    }
-
-    public void send() {
-        closeAll();
     }
 
     private void post(String path) {

@@ -28,8 +28,6 @@ public class DateFormatter {
         return format(System.currentTimeMillis());
     }
 
-    public static String currentDate() { return getCurrentTime(); }
-
     /**
      * True for a time ("09:30", "09:30:15"), a day or a day with a time.
      */

@@ -17,10 +17,6 @@ public class ErrorHandler extends ApiCallback.ApiErrorCallback {
         this.showToast = showToast;
     }
 
-    public void handle(VolleyError error) {
-        onErrorResponse(error);
-    }
-
     @Override
     public void onError(VolleyError error) {
         super.onError(error);

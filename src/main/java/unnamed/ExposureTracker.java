@@ -23,10 +23,6 @@ public class ExposureTracker {
         queue().add(request);
     }
 
-    public static void addRequest(Request request, Object tag) {
-        add(request, tag);
-    }
-
     public static void submit(Request request) {
         queue().add(request);
     }
@@ -35,10 +31,6 @@ public class ExposureTracker {
         if (tag != null) {
             queue().cancelAll(tag);
         }
-    }
-
-    public static void cancelAll(Object tag) {
-        cancel(tag);
     }
 
     public static void track(String tag) {

@@ -39,8 +39,4 @@ public class FuturesPayRequest<T> extends JsonRequest<T> {
     public String getRequestBody() {
         return form.toString();
     }
-
-    public String getRequestInfo() {
-        return getRequestBody();
-    }
 }

@@ -28,8 +28,4 @@ public class MarketStatusDialog {
                 .setPositiveButton(R.string.positive, null)
                 .create().show();
     }
-
-    public void showIfNeeded(ProductMarketStatus status) {
-        showStatus(status);
-    }
 }

@@ -53,8 +53,4 @@ public class ProductQueryRequest {
                 })
                 .build().send(tag);
     }
-
-    public void execute(String productCode, int fundType, Object tag) {
-        query(productCode, fundType, tag);
-    }
 }

@@ -1030,7 +1030,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 AppLogger.log("jin10 --->>> \n " + response);
             }
         }, new ErrorHandler());
-        ExposureTracker.addRequest(request, requestTag());
+        ExposureTracker.add(request, requestTag());
     }
 
     private void requestUserFinances() {
@@ -1200,7 +1200,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                                         NewHallFragment.this.hideLoading();
                                         ToastUtils.show(error);
                                     }
-                                }).execute(product.getProductCode(), product.getFundType(), requestTag());
+                                }).query(product.getProductCode(), product.getFundType(), requestTag());
                             }
                         }
                     }

@@ -408,7 +408,7 @@ public class RegisterActivity extends BaseRequestActivity implements EasyPermiss
 
                     @Override
                     public void onStart(Request request) {
-                        AppLogger.e("authValidationCode#onRequestStart", ((FuturesPayRequest) request).getRequestInfo());
+                        AppLogger.e("authValidationCode#onRequestStart", ((FuturesPayRequest) request).getRequestBody());
                         showProgressDialog();
                     }
 
@@ -440,7 +440,7 @@ public class RegisterActivity extends BaseRequestActivity implements EasyPermiss
                                 volleyError = new VolleyError(throwable);
                             }
                             ErrorHandler errorHandler = new ErrorHandler(true);
-                            errorHandler.handle(volleyError);
+                            errorHandler.onErrorResponse(volleyError);
                         }
                     }
 

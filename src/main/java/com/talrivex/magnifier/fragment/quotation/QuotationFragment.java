@@ -1395,7 +1395,7 @@ public class QuotationFragment extends BaseRequestFragment {
     public void onDestroy() {
         super.onDestroy();
         // Tagged requests are cancelled before the view references are dropped.
-        ExposureTracker.cancelAll(getRequestTag());
+        ExposureTracker.cancel(getRequestTag());
         releaseOnDestroy();
         if (kLineView != null) {
             kLineView = null;
@@ -1693,7 +1693,7 @@ public class QuotationFragment extends BaseRequestFragment {
     private void submitLightningOrder() {
         if (marketStatus != null) {
             MarketStatusDialog dialogHelper = new MarketStatusDialog(getActivity());
-            dialogHelper.showIfNeeded(marketStatus);
+            dialogHelper.showStatus(marketStatus);
             // When the market status calls for a dialog, the dialog is shown and nothing is
             // submitted.
             if (marketStatus.shouldShowDialog()) {
@@ -1853,8 +1853,8 @@ public class QuotationFragment extends BaseRequestFragment {
         });
         closeOrder.setProductCode(product.getProductCode());
         closeOrder.setFundType(product.getFundType());
-        closeOrder.setRequestTime(DateFormatter.currentDate());
-        closeOrder.send();
+        closeOrder.setTime(DateFormatter.getCurrentTime());
+        closeOrder.closeAll();
     }
 
     /**

@@ -37,10 +37,6 @@ public class UserSession {
         return instance;
     }
 
-    public static UserSession get() {
-        return getInstance();
-    }
-
     public void save() {
         AppPreferences.getInstance().put("user_session", new Gson().toJson(this));
     }
@@ -90,14 +86,6 @@ public class UserSession {
         accountInfoList = list;
     }
 
-    public void setAccountInfo(List<AccountInfoListModel> list) {
-        setAccountInfoList(list);
-    }
-
-    public void setAccountList(List<AccountInfoListModel> list) {
-        setAccountInfoList(list);
-    }
-
     public boolean hasAccountInfo() {
         return accountInfoList != null && !accountInfoList.isEmpty();
     }
@@ -114,10 +102,6 @@ public class UserSession {
             }
         }
         return false;
-    }
-
-    public boolean isFirmAccountActivated() {
-        return isAccountOpened();
     }
 
     public UserFinances getUserFinances() {
@@ -143,10 +127,6 @@ public class UserSession {
         return nickName;
     }
 
-    public String getNickName() {
-        return getNickname();
-    }
-
     public void setNickname(String nickName) {
         this.nickName = nickName;
         save();
@@ -154,10 +134,6 @@ public class UserSession {
 
     public String getHeadUrl() {
         return headUrl;
-    }
-
-    public String getAvatar() {
-        return getHeadUrl();
     }
 
     public void setHeadUrl(String headUrl) {

@@ -795,7 +795,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
     private void updateAccountList(List<AccountInfoListModel> accountList) {
         AccountInfoListModel.addAccOpenItemNoCash(accountList);
 
-        UserSession.getInstance().setAccountList(accountList);
+        UserSession.getInstance().setAccountInfoList(accountList);
 
         linearLayoutAccountAccOpened.setVisibility(View.VISIBLE);
         linearLayoutAccountUnOpenAcc.setVisibility(View.GONE);

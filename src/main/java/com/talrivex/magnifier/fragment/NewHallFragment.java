@@ -523,10 +523,10 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
         if (isLoggedIn()) {
             // Memory and disk caching are both skipped, so a new avatar at the same URL is fetched
             // again. The white 5-pixel border is used only with a real avatar.
-            if (!TextUtils.isEmpty(UserSession.getInstance().getAvatar())) {
+            if (!TextUtils.isEmpty(UserSession.getInstance().getHeadUrl())) {
                 mHeadPicture.setBorderColor(getResources().getColor(R.color.app_main_white));
                 mHeadPicture.setBorderWidth(5);
-                Glide.with(this).load(UserSession.getInstance().getAvatar()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(mHeadPicture);
+                Glide.with(this).load(UserSession.getInstance().getHeadUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(mHeadPicture);
             } else {
                 mHeadPicture.setImageResource(R.drawable.ic_portrait_deafult);
                 mHeadPicture.setBorderWidth(0);
@@ -536,7 +536,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
 
     private void refreshUserProfile() {
         UserSession userSession = UserSession.getInstance();
-        mNickName.setText(userSession.getNickName());
+        mNickName.setText(userSession.getNickname());
         if (TextUtils.isEmpty(userSession.getSignature())) {
             mUserSignature.setText(R.string.edit_signature);
         } else {
@@ -953,7 +953,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     private void startCustomerChat() {
         MQConfig.isShowClientAvatar = true;
         HashMap<String, String> clientInfo = new HashMap<>();
-        clientInfo.put("name", UserSession.getInstance().getNickName());
+        clientInfo.put("name", UserSession.getInstance().getNickname());
         startActivity(new MQIntentBuilder(getActivity())
                 .setClientInfo(clientInfo)
                 .updateClientInfo(clientInfo).build());

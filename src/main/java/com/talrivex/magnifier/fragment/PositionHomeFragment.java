@@ -360,7 +360,7 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 						// refreshData tries again.
 						if (response.isSuccess() && response.hasData()) {
 							if (isResumed()) {
-								UserSession.getInstance().setAccountInfo(response.getData());
+								UserSession.getInstance().setAccountInfoList(response.getData());
 								fetchUserAmount();
 							}
 						}

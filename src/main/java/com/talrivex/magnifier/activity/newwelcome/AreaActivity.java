@@ -437,6 +437,6 @@ public class AreaActivity extends BaseActivity {
      */
     private boolean isAccountActivated() {
         // Read from the session, not from any request made on this page.
-        return UserSession.getInstance().isFirmAccountActivated();
+        return UserSession.getInstance().isAccountOpened();
     }
 }

@@ -80,7 +80,7 @@ public class OrderConfigIntroActivity extends Activity implements View.OnClickLi
       String url = ApiUrls.buildUrl("/w/defer_rule");
       // Missing productId or plateType extras are sent as -1, and the user token goes into the
       // query string.
-      url = url + "?productId=" + getIntent().getIntExtra("productId", -1) + "&plateType=" + getIntent().getIntExtra("plateType", -1) + "&token=" + UserSession.get().getToken();
+      url = url + "?productId=" + getIntent().getIntExtra("productId", -1) + "&plateType=" + getIntent().getIntExtra("plateType", -1) + "&token=" + UserSession.getInstance().getToken();
       webView.loadUrl(url);
       title.setText(R.string.night_rule);
     } else if (type == 2) {

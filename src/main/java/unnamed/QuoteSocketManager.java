@@ -155,10 +155,6 @@ public class QuoteSocketManager {
         connect();
     }
 
-    public void pause() {
-        disconnect();
-    }
-
     /**
      * Hands a frame to the listeners it concerns, as if it came from the server.
      */

@@ -104,8 +104,4 @@ public class OrderListRefresher {
         callback.onStart(request);
         ExposureTracker.submit(request);
     }
-
-    public void send() {
-        execute();
-    }
 }

@@ -297,7 +297,7 @@ public class SetPasswordActivity extends BaseActivity {
             public void onFailure(final Throwable e) {
                 SetPasswordActivity.this.dismissProgressDialog();
             }
-        }).send();
+        }).execute();
     }
 
     private void showResetSuccessDialog() {
@@ -385,7 +385,7 @@ public class SetPasswordActivity extends BaseActivity {
                     }
                 }
             }
-        }).send();
+        }).execute();
     }
 
     /**
@@ -456,7 +456,7 @@ public class SetPasswordActivity extends BaseActivity {
             public void onFailure(final Throwable e) {
                 SetPasswordActivity.this.dismissProgressDialog();
             }
-        }).send();
+        }).execute();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class FinancingAdapter extends BaseListAdapter<String> {
         if (cell == null) {
             cell = new LinearLayout(context);
             CheckedTextView textView = new CheckedTextView(context);
-            int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
+            int padding = (int) DisplayUtils.dpToPx(8);
             textView.setPadding(0, padding, 0, padding);
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},

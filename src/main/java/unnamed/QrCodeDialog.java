@@ -34,7 +34,7 @@ public class QrCodeDialog {
     }
 
     public void showQrCode() {
-        int size = (int) (240 * activity.getResources().getDisplayMetrics().density);
+        int size = (int) DisplayUtils.dpToPx(240);
         Bitmap qrCode;
         try {
             qrCode = createQrCode(ApiUrls.buildUrl("/w/promotion?uid=" + UserSession.getInstance().getUserId()), size);

@@ -4,11 +4,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * A bare {code, msg} reply, and the listener types of the app's requests (Volley's).
+ * A bare reply read only for its code, and the listener types of the app's requests (Volley's).
  */
 public class ApiCallback {
     private String code;
-    private String msg;
 
     public boolean isSuccess() {
         return "200".equals(code);

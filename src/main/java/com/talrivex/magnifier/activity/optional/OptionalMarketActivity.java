@@ -225,10 +225,10 @@ public class OptionalMarketActivity extends BaseActivity {
         // Sends the session token. The list is shown only when the response reports success and
         // carries data.
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/product/getProductKinds"))
-                .param("token", (Object) UserSession.get().getToken())
-                .responseType(new TypeToken<ListResponse<ProductKinds>>() {
+                .param("token", (Object) UserSession.getInstance().getToken())
+                .type(new TypeToken<ListResponse<ProductKinds>>() {
                 }.getType())
-                .responseListener(new ApiCallback.ResponseListener<ListResponse<ProductKinds>>() {
+                .listener(new ApiCallback.ResponseListener<ListResponse<ProductKinds>>() {
                     @Override
                     public void onResponse(ListResponse<ProductKinds> response) {
                         if (response.isSuccess() && response.hasData()) {

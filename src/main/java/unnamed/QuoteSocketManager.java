@@ -155,6 +155,10 @@ public class QuoteSocketManager {
         connect();
     }
 
+    public void pause() {
+        disconnect();
+    }
+
     /**
      * Hands a frame to the listeners it concerns, as if it came from the server.
      */

@@ -36,10 +36,10 @@ public class HomeKeyReceiver extends BroadcastReceiver {
             // throwing.
             if (homeKeyValue.equals(reason)) {
                 // 短按Home键
-                QuoteSocketManager.getInstance().disconnect();
+                QuoteSocketManager.getInstance().pause();
             } else if (recentAppsValue.equals(reason)) {
                 // 长按Home键 或者 activity切换键
-                QuoteSocketManager.getInstance().disconnect();
+                QuoteSocketManager.getInstance().pause();
             }
         }
     }

@@ -197,6 +197,7 @@ public class NewHallFragmentTest extends AppHarness {
         assertNull(started(main));
 
         // the pop-up shows once for its set of ads; the ad button opens it again
+        waitFor("the pop-up", () -> ShadowDialog.getLatestDialog() != null);
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_ad).getVisibility());

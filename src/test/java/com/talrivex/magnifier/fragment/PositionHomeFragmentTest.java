@@ -97,7 +97,8 @@ public class PositionHomeFragmentTest extends AppHarness {
         assertEquals("-130.00", text(row(page, 1), R.id.tv_position_profit));
         assertEquals("3", text(page, R.id.tv_fund_hold_count));
         // margin (lots x 50 + stop-loss) x 6.5 held, fee 65 a lot paid, from 50000
-        assertEquals("44930.00", text(page, R.id.tv_fund_available));
+        // the fund panel is filled by its own answer
+        waitFor("fund panel", () -> text(p, R.id.tv_fund_available).equals("44930.00"));
         assertEquals("4875.00", text(page, R.id.tv_fund_margin));
         assertEquals("49415.00", text(page, R.id.tv_fund_net));
         assertEquals("-390.00", text(page, R.id.tv_fund_profit));

@@ -218,7 +218,7 @@ public class NewOrderConfigureActivityTest extends AppHarness {
         waitFor("status", () -> "已收盘".equals(shown(screen, R.id.product_time)));
         assertEquals("已收盘", QuotationTradeTest.dialogText());
         assertEquals(View.GONE, screen.findViewById(R.id.recharge).getVisibility());
-        assertEquals("100000.0", shown(screen, R.id.current_balance));
+        waitFor("score balance", () -> "100000.0".equals(shown(screen, R.id.current_balance)));
         click(screen, R.id.comfirm);
         waitFor("refused", () -> "已收盘，暂不能下单".equals(QuotationTradeTest.dialogText()));
         assertEquals(0, QuotationTradeTest.positions(user, "AG", 1).size());

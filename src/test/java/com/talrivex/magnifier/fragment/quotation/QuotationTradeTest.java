@@ -104,7 +104,7 @@ public class QuotationTradeTest extends AppHarness {
         click(activity, R.id.income_price_sale);
         waitFor("balance after close", () -> "100075.0".equals(text(activity.getWindow().getDecorView(), R.id.income_balance)));
         assertEquals("平仓成功", toast());
-        assertEquals("--", text(activity.getWindow().getDecorView(), R.id.income_profitorloss));
+        waitFor("no positions", () -> "--".equals(text(activity.getWindow().getDecorView(), R.id.income_profitorloss)));
         List<?> records = (List<?>) ((Map<?, ?>) call("/lt-interface/api/order/findSettlementOrder", user, "fundType", "1")).get("data");
         assertEquals(1, records.size());
     }

@@ -137,7 +137,7 @@ public class AccountTest extends AppHarness {
         click(reset, R.id.bt_next_step);
         SetPasswordActivity set = next(reset, SetPasswordActivity.class);
         setPassword(set, "new123", "new123");
-        waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(3, next(set, MainActivity.class).getCurrentTab());
 

@@ -126,6 +126,15 @@ public class StandInServer {
             }
             return new Page(req.path, body.toString());
         });
+        // the address table that OnlineEnvironment fetches: every address is this server's
+        route("/LT_SYSTEM.txt", req -> {
+            Map<String, String> table = new LinkedHashMap<>();
+            for (String key : new String[]{"ONLINE", "TEST", "SIMULATE", "STANDBY_ONE", "STANDBY_TWO", "STANDBY_THREE"}) {
+                table.put("HTTP_IP_" + key, domain());
+            }
+            table.put("KEY_ALIPAY", "alipay");
+            return table;
+        });
         AccountApi.install(this);
         NewsApi.install(this);
         HallApi.install(this);

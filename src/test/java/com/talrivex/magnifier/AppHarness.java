@@ -1,6 +1,8 @@
 package com.talrivex.magnifier;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,8 +10,11 @@ import android.widget.TextView;
 
 import com.talrivex.magnifier.activity.account.LoginActivity;
 import com.talrivex.magnifier.model.newmodel.local.Environment;
+import com.talrivex.magnifier.model.newmodel.local.OnlineEnvironment;
+import com.talrivex.magnifier.service.EnvironmentAccessService;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared set-up of the app's tests and of the start: one stand-in server for the run, the app
- * pointed at it through its own environment setting, and helpers that idle the main looper while
- * the app talks to the server.
+ * pointed at it through its own environment and address-table settings, and helpers that idle
+ * the main looper while the app talks to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -45,15 +50,27 @@ public abstract class AppHarness {
         return server;
     }
 
+    /** Runs before App starts in each sandbox, so that App asks the stand-in for its address table. */
+    @BeforeClass
+    public static void pointTableAtStandIn() throws Exception {
+        OnlineEnvironment.FIXED_DOMAINS = "http://" + server().domain() + "/LT_SYSTEM.txt";
+    }
+
     @Before
     public void pointAtStandIn() throws Exception {
         ApiUrls.PROTOCOL = "http://";
         Environment.saveEnvironment(new Environment("stand-in", Environment.TYPE_RELEASE, server().domain()));
         ApiUrls.QUOTE_PORT = server().feedPort();
+        // Android's part: MainActivity's bindService reaches the app's probe service
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EnvironmentAccessService.class),
+                Robolectric.setupService(EnvironmentAccessService.class).onBind(null));
         // what a new install starts with: nobody logged in, no subscriptions
         UserSession.getInstance().clear();
         QuoteSocketManager.getInstance().disconnect();
         QuoteSocketManager.getInstance().clear();
+        // the table that App asked for at launch
+        waitFor("the address table", () -> OnlineEnvironment.getOnlineEnvironment() != null);
     }
 
     /** Runs the main looper, letting network answers arrive, for about the given time. */

@@ -2,7 +2,6 @@ package com.talrivex.magnifier.service;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -39,8 +38,6 @@ public class ServicesTest extends AppHarness {
         Application app = RuntimeEnvironment.getApplication();
         String live = "localhost:" + server().port();
         OnlineEnvironment.saveOnlineEnvironment(new OnlineEnvironment(null, null, null, "127.0.0.1:1", live, "127.0.0.1:2", "alipay"));
-        EnvironmentAccessService service = Robolectric.setupService(EnvironmentAccessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, EnvironmentAccessService.class), service.onBind(null));
         launch(MainActivity.class, new Intent(app, MainActivity.class));
         waitFor("probe", () -> live.equals(ApiUrls.DOMAIN));
         assertEquals(live, Environment.getEnvironment().getDomain());

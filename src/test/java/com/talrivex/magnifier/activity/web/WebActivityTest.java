@@ -12,7 +12,6 @@ import com.talrivex.magnifier.AppHarness;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.account.LoginActivity;
 import com.talrivex.magnifier.model.newmodel.Product;
-import com.talrivex.magnifier.model.newmodel.local.OnlineEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,8 +76,6 @@ public class WebActivityTest extends AppHarness {
     /** The title bar's back goes back in the page history, then closes; app links go out as intents. */
     @Test
     public void backAndLinks() throws Exception {
-        String d = server().domain();
-        OnlineEnvironment.saveOnlineEnvironment(new OnlineEnvironment(d, d, d, d, d, d, "alipay"));
         WebActivity web = open(() -> WebActivity.openService(app));
         ShadowWebView view = shadowOf(web.mWebView);
         WebViewClient client = view.getWebViewClient();
@@ -103,6 +100,9 @@ public class WebActivityTest extends AppHarness {
         assertEquals(Uri.parse(qq), shadowOf(web).getNextStartedActivity().getData());
         client.shouldOverrideUrlLoading(web.mWebView, "alipays://platformapi/startapp?appId=20000067");
         assertEquals(ApiUrls.buildUrl("/w/income?showConfirm=true"), view.getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web.mWebView, "weixin://wap/pay?prepayid=1");
+        idle(50);
+        assertEquals("未安装应用", toast());
 
         web.findViewById(R.id.tv_title_back).performClick();
         assertEquals(1, view.getGoBackInvocations());

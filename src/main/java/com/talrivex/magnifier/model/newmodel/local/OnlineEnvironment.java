@@ -23,7 +23,7 @@ public class OnlineEnvironment {
     /**
      * 线上各环境地址映射的json文本链接地址
      */
-    private static final String FIXED_DOMAINS = "https://static.example/LT_SYSTEM.txt";
+    public static String FIXED_DOMAINS = "https://static.example/LT_SYSTEM.txt";
     private static final String KEY_HTTP0 = "HTTP_IP_ONLINE";
     private static final String KEY_HTTP1 = "HTTP_IP_TEST";
     private static final String KEY_HTTP2 = "HTTP_IP_SIMULATE";

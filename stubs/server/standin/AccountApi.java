@@ -1,5 +1,7 @@
 package standin;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,8 +14,8 @@ import static standin.StandInServer.ok;
 
 /**
  * Stand-in endpoints of the start and account jobs: SMS codes (kept in {@link #codes}, where a test
- * or a run reads the code it was "sent"), register, reset and bind, login, and the user's account
- * rows and balances.
+ * or a run reads the code it was "sent"), register, reset and bind, login, the user's account
+ * rows and balances, and the app's latest version (seed.json "appVersion").
  */
 public class AccountApi {
     static final String REGISTER = "100";
@@ -126,6 +128,11 @@ public class AccountApi {
             live.put("isOpen", 0);
             live.put("liveUrl", "");
             return ok(live);
+        });
+        server.route("/lt-interface/api/config/getAppVersion", req -> {
+            JsonObject latest = store.seed.getAsJsonObject("appVersion").deepCopy();
+            latest.addProperty("url", "http://" + server.domain() + latest.get("url").getAsString());
+            return ok(latest);
         });
     }
 

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -41,10 +42,12 @@ import com.talrivex.magnifier.activity.account.profile.ChangeNicknameActivity;
 import com.talrivex.magnifier.activity.account.profile.ChangePwdActivity;
 import com.talrivex.magnifier.activity.account.profile.ChangeSignatureActivity;
 import com.talrivex.magnifier.activity.notice.NoticeActivity;
+import com.talrivex.magnifier.activity.setting.AboutActivity;
 import com.talrivex.magnifier.activity.simulation.SimulationPracticeActivity;
 import com.talrivex.magnifier.activity.web.WebActivity;
 import com.talrivex.magnifier.base.BaseFormActivity;
 import com.talrivex.magnifier.model.newmodel.local.Environment;
+import com.talrivex.magnifier.view.AboutItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -321,6 +324,22 @@ public class NewAccountFragmentTest extends AppHarness {
         assertEquals(SimulationPracticeActivity.class.getName(), opened());
         tap(R.id.rl_account);
         assertNull(next());
+    }
+
+    /** About's 版本更新 row checks the server's latest version against the app's own (1.0). */
+    @Test
+    public void aboutVersion() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AboutActivity.class);
+        click(launch(AboutActivity.class, intent), R.id.about_item_version);
+        waitFor("up to date", () -> "已是最新版本".equals(toast()));
+        JsonObject latest = server().store.seed.getAsJsonObject("appVersion");
+        latest.addProperty("version", "1.10");
+        try {
+            AboutItem row = launch(AboutActivity.class, intent).findViewById(R.id.about_item_version);
+            waitFor("a newer version", () -> "发现新版本".equals(row.getContentText()));
+        } finally {
+            latest.addProperty("version", "1.0");
+        }
     }
 
     @Test

@@ -144,8 +144,8 @@ public class Store {
         long now = System.currentTimeMillis() / MINUTE * MINUTE;
         for (JsonElement e : seed.getAsJsonArray("products")) {
             Market m = new Market(e.getAsJsonObject());
-            // three earlier sessions of history, walked back from the opening price
-            int minutes = 3 * m.product.get("dayPoints").getAsInt();
+            // three sessions of history and half the current one, walked back from the opening price
+            int minutes = 7 * m.product.get("dayPoints").getAsInt() / 2;
             double price = m.last;
             for (int i = 1; i <= minutes; i++) {
                 Bar bar = new Bar(now - i * MINUTE, price);

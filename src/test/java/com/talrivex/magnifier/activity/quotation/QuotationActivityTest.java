@@ -178,6 +178,8 @@ public class QuotationActivityTest extends AppHarness {
         Store.Market m = server().store.market("IF");
         price(screen, "IF", m.preClose + 3, String.format("%.1f", m.preClose + 3));
         int points = trend.getLineData().getDataSetByIndex(0).getEntryCount();
+        // the session so far: its first half is history from before the stand-in started
+        assertTrue(points > 270 / 2);
         long last = m.bars.get(m.bars.size() - 1).time;
         assertEquals(minute(last).substring(11, 16), trend.getXValue(points - 1));
         assertEquals(m.preClose + 3, trend.getLineData().getDataSetByIndex(0).getEntryForIndex(points - 1).getVal(), 0.01);

@@ -25,9 +25,9 @@ public class ProductApi {
         server.route("/lt-interface/api/product/getProductList", req -> {
             List<JsonObject> products = new ArrayList<>();
             for (Store.Market m : store.markets.values()) {
-                // productTypeId (a kind of getProductKinds), when sent, keeps that kind only
-                String kind = req.param("productTypeId");
-                if (kind == null || kind.equals(m.product.get("productTypeId").getAsString())) {
+                // productTypeId (a kind of getProductKinds), when sent, keeps that kind only; kind 0 is all
+                String kind = req.param("productTypeId", "0");
+                if (kind.equals("0") || kind.equals(m.product.get("productTypeId").getAsString())) {
                     products.add(product(m, req.intParam("fundType", 0)));
                 }
             }

@@ -59,32 +59,34 @@ public class NewOptionalMarketActivityTest extends AppHarness {
         }
         click(main, R.id.more);
         NewOptionalMarketActivity screen = follow(main, NewOptionalMarketActivity.class);
-        // the first kind's products, under their plates
+        // the first kind's products (every product), under their plates
         ViewGroup list = screen.findViewById(R.id.recyclerView);
-        waitFor("the rows", () -> list.getChildCount() == 4);
+        waitFor("the rows", () -> list.getChildCount() == 8);
         assertEquals("国际期货", text(list.getChildAt(0), R.id.product_title));
         assertEquals("恒指", text(list.getChildAt(1), R.id.product_name));
-        assertEquals("沪深300", text(list.getChildAt(3), R.id.product_name));
+        assertEquals("美黄金", text(list.getChildAt(3), R.id.product_name));
+        assertEquals("国内期货", text(list.getChildAt(4), R.id.product_title));
+        assertEquals("沪银", text(list.getChildAt(7), R.id.product_name));
 
         attention(screen, "HSI").performClick();
         waitFor("the add", () -> "添加自选成功".equals(toast()));
-        attention(screen, "IF").performClick();
-        waitFor("the second add", () -> held().contains("IF"));
-        assertEquals("[HSI, IF]", held());
+        attention(screen, "CL").performClick();
+        waitFor("the second add", () -> held().contains("CL"));
+        assertEquals("[HSI, CL]", held());
 
         NewOptionalMarketActivity again = open(NewOptionalMarketActivity.class);
-        waitFor("the favourites shown", () -> attention(again, "HSI").isChecked() && attention(again, "IF").isChecked());
+        waitFor("the favourites shown", () -> attention(again, "HSI").isChecked() && attention(again, "CL").isChecked());
         attention(again, "HSI").performClick();
         waitFor("the removal", () -> !held().contains("HSI"));
         assertFalse(attention(again, "HSI").isChecked());
 
         // a tap on a product opens its quote screen
         idle(550);
-        ((View) attention(again, "IF").getParent()).performClick();
+        ((View) attention(again, "CL").getParent()).performClick();
         waitFor("the quote screen", () -> shadowOf(again).peekNextStartedActivity() != null);
         Intent next = shadowOf(again).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("IF", ((Product) next.getSerializableExtra("product")).getProductCode());
+        assertEquals("CL", ((Product) next.getSerializableExtra("product")).getProductCode());
     }
 
     @Test
@@ -113,9 +115,8 @@ public class NewOptionalMarketActivityTest extends AppHarness {
         waitFor("the first kind's quotes", () -> {
             View root = market.getWindow().getDecorView();
             View cell = row((ViewGroup) root.findViewById(R.id.product_view), R.id.product_name, "恒指");
-            return cell != null && !"--".equals(text(cell, R.id.last_price))
-                    && row((ViewGroup) root.findViewById(R.id.product_view), R.id.product_name, "美原油") == null;
+            return cell != null && !"--".equals(text(cell, R.id.last_price));
         });
-        assertEquals(2, ((ViewGroup) market.findViewById(R.id.product_view)).getChildCount());
+        assertEquals(6, ((ViewGroup) market.findViewById(R.id.product_view)).getChildCount());
     }
 }

@@ -215,6 +215,18 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
 
     private RequestHolder requestHolder;
     private BroadcastReceiver unreadReceiver;
+    /**
+     * Keeps the header and the accounts in step with a login, a log-out and a new head picture.
+     */
+    private final BroadcastReceiver userReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshUserProfile();
+            loadUserAvatar();
+            accountInfoList.clear();
+            requestHomePageData();
+        }
+    };
 
     private MainActivity mainActivity;
     private List<Advertisement> advertisements;
@@ -370,6 +382,12 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
         setStatusBarPadding(titleBar);
         futuresSections = new ArrayList<>();
         initViewListeners(view);
+        IntentFilter filter = new IntentFilter("com.talrivex.magnifier.action.login");
+        filter.addAction("com.talrivex.magnifier.action.logout");
+        filter.addAction("com.talrivex.magnifier.action.update_portrait");
+        getActivity().registerReceiver(userReceiver, filter);
+        refreshUserProfile();
+        loadUserAvatar();
         return view;
     }
 
@@ -520,23 +538,21 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     }
 
     public void loadUserAvatar() {
-        if (isLoggedIn()) {
-            // Memory and disk caching are both skipped, so a new avatar at the same URL is fetched
-            // again. The white 5-pixel border is used only with a real avatar.
-            if (!TextUtils.isEmpty(UserSession.getInstance().getHeadUrl())) {
-                mHeadPicture.setBorderColor(getResources().getColor(R.color.app_main_white));
-                mHeadPicture.setBorderWidth(5);
-                Glide.with(this).load(UserSession.getInstance().getHeadUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(mHeadPicture);
-            } else {
-                mHeadPicture.setImageResource(R.drawable.ic_portrait_deafult);
-                mHeadPicture.setBorderWidth(0);
-            }
+        // Memory and disk caching are both skipped, so a new avatar at the same URL is fetched
+        // again. The white 5-pixel border is used only with a real avatar.
+        if (isLoggedIn() && !TextUtils.isEmpty(UserSession.getInstance().getHeadUrl())) {
+            mHeadPicture.setBorderColor(getResources().getColor(R.color.app_main_white));
+            mHeadPicture.setBorderWidth(5);
+            Glide.with(this).load(UserSession.getInstance().getHeadUrl()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(mHeadPicture);
+        } else {
+            mHeadPicture.setImageResource(R.drawable.ic_portrait_deafult);
+            mHeadPicture.setBorderWidth(0);
         }
     }
 
     private void refreshUserProfile() {
         UserSession userSession = UserSession.getInstance();
-        mNickName.setText(userSession.getNickname());
+        mNickName.setText(isLoggedIn() ? userSession.getNickname() : getString(R.string.not_login));
         if (TextUtils.isEmpty(userSession.getSignature())) {
             mUserSignature.setText(R.string.edit_signature);
         } else {
@@ -552,8 +568,8 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     }
 
     /**
-     * Skipped when logged out. A successful, non-empty result is stored on the session and not
-     * drawn here.
+     * Skipped when logged out. A successful, non-empty result is stored on the session and kept
+     * for the 账户 list, with the open-account entry when there is no cash account.
      */
     private void requestHomePageData() {
         if (isLoggedIn()) {
@@ -579,6 +595,9 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     private void saveAccountInfo(List<AccountInfoListModel> list) {
         UserSession session = UserSession.getInstance();
         session.setAccountInfoList(list);
+        accountInfoList.clear();
+        accountInfoList.addAll(list);
+        AccountInfoListModel.addAccOpenItemNoCash(accountInfoList);
     }
 
     private void setAdVisible(boolean visible) {
@@ -1056,6 +1075,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
+        unregisterReceiver(getActivity(), userReceiver);
         super.onDestroyView();
     }
 

@@ -244,6 +244,9 @@ public class NewHallFragmentTest extends AppHarness {
         assertEquals(MQConversationActivity.class.getName(), started(main).getComponent().getClassName());
 
         login("13900000510", "secret1");
+        // the hall that shows hears of the login
+        View header = main.getFragment(0).getView();
+        waitFor("the header", () -> "用户0510".equals(text(header, R.id.tv_nickname)));
         MainActivity in = hall();
         while (started(in) != null) {
             // what the login screens opened
@@ -255,5 +258,7 @@ public class NewHallFragmentTest extends AppHarness {
         click(in, R.id.promotion_share_found_item);
         String promotion = startedWeb(in);
         assertTrue(promotion, promotion.contains("/w/promotion") && promotion.contains(token));
+        ((NewAccountFragment) in.getFragment(3)).logout(in, false);
+        waitFor("the header logged out", () -> "未登录".equals(text(header, R.id.tv_nickname)));
     }
 }

@@ -26,8 +26,9 @@ import unnamed.UserSession;
 
 /**
  * Hosts the login form: the last login's number (start, launch, or showPrevLoginName) or a given
- * number. A login stores the session and the form's values, then closes this screen with
- * RESULT_OK (and opens the main screen when asked to).
+ * number. A login stores the session and the form's values, sends the login broadcast (as a
+ * registration does), then closes this screen with RESULT_OK (and opens the main screen when asked
+ * to).
  */
 public class LoginActivity extends BaseActivity {
     private static final String EXTRA_PHONE = "PHONE_NUMBER";
@@ -81,6 +82,7 @@ public class LoginActivity extends BaseActivity {
                     LoginPresenter.onLoginSuccess(response.getData());
                     UserSession.getInstance().setPassword(password);
                     AppPreferences.getInstance().saveLogin(phone, password, remember);
+                    getApplication().sendBroadcast(new Intent("com.talrivex.magnifier.action.login"));
                     QuoteSocketManager.getInstance().reconnect();
                     if (getIntent().getBooleanExtra(EXTRA_TO_MAIN, false)) {
                         MainActivity.start(LoginActivity.this, 0);

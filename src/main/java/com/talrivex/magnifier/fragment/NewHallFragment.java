@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -806,6 +808,12 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 break;
             case R.id.notice_scroll:
                 startActivity(new Intent(getContext(), NoticeActivity.class));
+                break;
+            case R.id.account_check:
+                if (checkLoginState()) {
+                    new AlertDialog.Builder(getActivity()).setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1,
+                            accountInfoList), null).show().getListView().setOnItemClickListener(this);
+                }
                 break;
         }
     }

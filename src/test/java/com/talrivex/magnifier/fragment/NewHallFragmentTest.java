@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,10 +18,12 @@ import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.talrivex.magnifier.AppHarness;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.MainActivity;
+import com.talrivex.magnifier.activity.account.AccOpenActivity;
 import com.talrivex.magnifier.activity.newwelcome.AreaActivity;
 import com.talrivex.magnifier.activity.notice.NoticeActivity;
 import com.talrivex.magnifier.activity.optional.NewOptionalMarketActivity;
 import com.talrivex.magnifier.activity.quotation.QuotationActivity;
+import com.talrivex.magnifier.activity.trade.ScoreDetailActivity;
 import com.talrivex.magnifier.activity.web.WebActivity;
 import com.talrivex.magnifier.adapter.ProductPagerAdapter;
 import com.talrivex.magnifier.model.newmodel.Product;
@@ -229,6 +233,8 @@ public class NewHallFragmentTest extends AppHarness {
         assertEquals("您当前未登录，请登录后再试", toast());
         click(main, R.id.promotion_share_found_item);
         assertNull(started(main));
+        click(main, R.id.account_check);
+        assertEquals("请先登录", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
         click(main, R.id.more);
         assertEquals(NewOptionalMarketActivity.class.getName(), started(main).getComponent().getClassName());
         click(main, R.id.novice);
@@ -244,9 +250,17 @@ public class NewHallFragmentTest extends AppHarness {
         assertEquals(MQConversationActivity.class.getName(), started(main).getComponent().getClassName());
 
         login("13900000510", "secret1");
-        // the hall that shows hears of the login
+        // the hall that shows hears of the login: its header, and 账户 lists the accounts
         View header = main.getFragment(0).getView();
         waitFor("the header", () -> "用户0510".equals(text(header, R.id.tv_nickname)));
+        waitFor("the accounts", () -> UserSession.getInstance().hasAccountInfo());
+        click(main, R.id.account_check);
+        ListView accounts = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("积分账户  100000.00", accounts.getItemAtPosition(0).toString());
+        shadowOf(accounts).performItemClick(0);
+        assertEquals(ScoreDetailActivity.class.getName(), started(main).getComponent().getClassName());
+        shadowOf(accounts).performItemClick(1);
+        assertEquals(AccOpenActivity.class.getName(), started(main).getComponent().getClassName());
         MainActivity in = hall();
         while (started(in) != null) {
             // what the login screens opened

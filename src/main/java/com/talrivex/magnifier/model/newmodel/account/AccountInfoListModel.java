@@ -2,6 +2,8 @@ package com.talrivex.magnifier.model.newmodel.account;
 
 import java.util.List;
 
+import unnamed.MoneyFormatter;
+
 /**
  * One of the user's accounts from getUserHomePage: accType 1 cash, 2 score, 3 the open-account
  * entry the client adds.
@@ -33,6 +35,14 @@ public class AccountInfoListModel {
 
     public String getUrl() {
         return url;
+    }
+
+    /**
+     * The row of the hall's account list: the account and its amount, or the open-account entry.
+     */
+    @Override
+    public String toString() {
+        return isAccOpenAcc() ? "开通实盘账户" : (isCashAcc() ? "实盘账户  " : "积分账户  ") + MoneyFormatter.formatMoney(amt);
     }
 
     /**

@@ -19,6 +19,7 @@ public class UserSession {
 
     private String token;
     private String userId;
+    private String tele;
     private String nickName;
     private String headUrl;
     private String signature;
@@ -48,6 +49,7 @@ public class UserSession {
         clear();
         token = model.getToken();
         userId = model.getUserId();
+        tele = model.getTele();
         nickName = model.getNickName();
         headUrl = model.getHeadUrl();
         signature = model.getSignature();
@@ -55,7 +57,7 @@ public class UserSession {
     }
 
     public void clear() {
-        token = userId = nickName = headUrl = signature = password = null;
+        token = userId = tele = nickName = headUrl = signature = password = null;
         accountInfoList = null;
         userFinances = null;
         save();
@@ -80,6 +82,10 @@ public class UserSession {
 
     public String getUserId() {
         return userId;
+    }
+
+    public String getTele() {
+        return tele;
     }
 
     public void setAccountInfoList(List<AccountInfoListModel> list) {

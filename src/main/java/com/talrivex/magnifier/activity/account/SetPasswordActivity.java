@@ -447,6 +447,8 @@ public class SetPasswordActivity extends BaseActivity {
 
             public void handleResponse(final Response<LoginModel> response) {
                 SetPasswordActivity.this.dismissProgressDialog();
+                LoginPresenter.onLoginSuccess(response.getData());
+                UserSession.getInstance().setPassword(password);
                 ToastUtils.showToastRes(R.string.bind_success);
                 // Opens the profile screen with "PHONE_NUMBER" but does not finish this one.
                 ProfileActivity.launch((Context) SetPasswordActivity.this, "PHONE_NUMBER");

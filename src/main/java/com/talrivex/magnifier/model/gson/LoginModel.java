@@ -6,6 +6,7 @@ package com.talrivex.magnifier.model.gson;
 public class LoginModel {
     private String token;
     private String userId;
+    private String tele;
     private String nickName;
     private String headUrl;
     private String signature;
@@ -16,6 +17,10 @@ public class LoginModel {
 
     public String getUserId() {
         return userId;
+    }
+
+    public String getTele() {
+        return tele;
     }
 
     public String getNickName() {

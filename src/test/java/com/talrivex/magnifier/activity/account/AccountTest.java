@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.talrivex.magnifier.AppHarness;
 import com.talrivex.magnifier.R;
@@ -154,16 +155,20 @@ public class AccountTest extends AppHarness {
     public void bindPhone() throws Exception {
         login("13704040003", "abc123");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        MainActivity main = launch(MainActivity.class, intent(MainActivity.class));
-        RegisterActivity.startBindPhone(main);
-        RegisterActivity bind = follow(main, RegisterActivity.class);
+        ProfileActivity profile = launch(ProfileActivity.class, intent(ProfileActivity.class));
+        ListView rows = profile.findViewById(R.id.listView);
+        assertEquals("13704040003", text(rows.getAdapter().getView(3, null, rows), android.R.id.text2));
+        shadowOf(rows).performItemClick(3);
+        RegisterActivity bind = follow(profile, RegisterActivity.class);
         type(bind, R.id.et_phone_number, "13704040004");
         type(bind, R.id.et_password, sendCode(bind, "bind", "13704040004"));
         click(bind, R.id.bt_next_step);
         SetPasswordActivity set = next(bind, SetPasswordActivity.class);
         setPassword(set, "new123", "new123");
-        next(set, ProfileActivity.class);
+        ProfileActivity bound = next(set, ProfileActivity.class);
         assertEquals("绑定成功", toast());
+        rows = bound.findViewById(R.id.listView);
+        assertEquals("13704040004", text(rows.getAdapter().getView(3, null, rows), android.R.id.text2));
         Store.User user = server().store.userByToken(UserSession.getInstance().getToken());
         assertEquals("13704040004", user.tele);
         assertEquals("new123", user.password);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.talrivex.magnifier.activity.MainActivity;
+import com.talrivex.magnifier.activity.account.RegisterActivity;
 import com.talrivex.magnifier.base.BaseListActivity;
 
 import java.util.Arrays;
@@ -16,9 +17,9 @@ import unnamed.RequestBuilder;
 import unnamed.UserSession;
 
 /**
- * 个人资料: nickname, signature and password rows, each opening its editor. The mode says where
- * the screen was opened from: "PHONE_NUMBER" right after binding a phone, where Back leaves the
- * binding screens for the account tab.
+ * 个人资料: nickname, signature and password rows, each opening its editor, and the phone row,
+ * which binds another phone. The mode says where the screen was opened from: "PHONE_NUMBER" right
+ * after binding a phone, where Back leaves the binding screens for the account tab.
  */
 public class ProfileActivity extends BaseListActivity<String[]> {
     private static final String EXTRA_MODE = "mode";
@@ -46,7 +47,7 @@ public class ProfileActivity extends BaseListActivity<String[]> {
     protected void load() {
         UserSession session = UserSession.getInstance();
         setItems(Arrays.asList(new String[]{"昵称", session.getNickname()}, new String[]{"个性签名", session.getSignature()},
-                new String[]{"修改密码", ""}));
+                new String[]{"修改密码", ""}, new String[]{"手机号", session.getTele()}));
     }
 
     @Override
@@ -56,7 +57,9 @@ public class ProfileActivity extends BaseListActivity<String[]> {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (position == 2) {
+        if (position == 3) {
+            RegisterActivity.startBindPhone(this);
+        } else if (position == 2) {
             ChangePwdActivity.start(this);
         } else {
             startActivity(new Intent(this, position == 0 ? ChangeNicknameActivity.class : ChangeSignatureActivity.class));

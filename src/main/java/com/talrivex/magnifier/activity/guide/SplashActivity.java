@@ -1,6 +1,7 @@
 package com.talrivex.magnifier.activity.guide;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +20,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import unnamed.ApiCallback;
 import unnamed.ApiUrls;
+import unnamed.AppPreferences;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ExposureTracker;
 import io.reactivex.Observable;
@@ -26,7 +28,8 @@ import unnamed.RequestBuilder;
 import unnamed.UserSession;
 
 /**
- * Splash screen that opens the home tab about 2 seconds after the screen becomes visible.
+ * Splash screen that opens the home tab about 2 seconds after the screen becomes visible, with the
+ * first-run guide over it on the first launch.
  */
 public class SplashActivity extends BaseLauncherActivity {
 
@@ -39,6 +42,7 @@ public class SplashActivity extends BaseLauncherActivity {
     private static final int homeTab = 0;
 
     private boolean paused;
+    private boolean firstLaunch;
     private Disposable timer;
 
     @SuppressLint("HandlerLeak")
@@ -59,6 +63,8 @@ public class SplashActivity extends BaseLauncherActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Read before the base clears the flag.
+        firstLaunch = AppPreferences.getInstance().isFirstLaunch();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
     }
@@ -103,6 +109,10 @@ public class SplashActivity extends BaseLauncherActivity {
     private void goToMain() {
         // homeTab is 0, the first tab.
         MainActivity.start(SplashActivity.this, homeTab);
+        // On the first launch the guide opens over the main screen.
+        if (firstLaunch) {
+            startActivity(new Intent(this, GuideActivity.class));
+        }
 
         // Finishing removes the splash from the back stack, so Back from main does not return
         // here.

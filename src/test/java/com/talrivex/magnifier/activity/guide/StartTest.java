@@ -19,7 +19,6 @@ import unnamed.AppPreferences;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +39,8 @@ public class StartTest extends AppHarness {
         splash.resume();
         waitFor("main", () -> shadowOf(splash.get()).peekNextStartedActivity() != null);
         assertTrue(System.currentTimeMillis() - shown >= 2000);
+        // the first launch only: the guide, started last, over the main screen
+        assertEquals(GuideActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
         Intent main = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(0, main.getIntExtra("tab", -1));
@@ -47,9 +48,11 @@ public class StartTest extends AppHarness {
         idle(2500);
         assertNull("main opened once", shadowOf(splash.get()).getNextStartedActivity());
 
-        // later launches ask nothing
+        // later launches ask nothing and go straight to the main screen
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class, icon).setup().get();
-        assertNotEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(again).peekNextStartedActivityForResult().intent.getAction());
+        waitFor("main again", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
         assertEquals(0, launch(MainActivity.class, main).getCurrentTab());
     }
 

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -242,6 +243,10 @@ public class NewAccountFragmentTest extends AppHarness {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(MediaScanner.class, "media");
         avatar(R.id.tv_photo_camera, Color.RED);
+        // the hall's header hears of the new picture
+        ImageView hall = main.get().getFragment(0).getView().findViewById(R.id.iv_head_picture);
+        waitFor("the hall's picture", () -> hall.getDrawable() != null && hall.getDrawable().getCurrent() instanceof GlideBitmapDrawable
+                && near(((GlideBitmapDrawable) hall.getDrawable().getCurrent()).getBitmap().getPixel(30, 30), Color.RED));
         String first = user.headUrl;
         avatar(R.id.tv_photo_album, Color.BLUE);
         assertNotEquals(first, user.headUrl);

@@ -48,6 +48,7 @@ import com.talrivex.magnifier.activity.simulation.SimulationPracticeActivity;
 import com.talrivex.magnifier.activity.web.WebActivity;
 import com.talrivex.magnifier.base.BaseFormActivity;
 import com.talrivex.magnifier.model.newmodel.local.Environment;
+import com.talrivex.magnifier.model.newmodel.local.OnlineEnvironment;
 import com.talrivex.magnifier.view.AboutItem;
 
 import org.junit.Test;
@@ -419,6 +420,8 @@ public class NewAccountFragmentTest extends AppHarness {
 
     @Test
     public void environmentSwitch() throws Exception {
+        // standby hosts that don't answer: the main screen's probe leaves the switched environment alone
+        OnlineEnvironment.saveOnlineEnvironment(new OnlineEnvironment(null, null, null, "127.0.0.1:1", "127.0.0.1:1", "127.0.0.1:1", "alipay"));
         EnvConfig.showEnvSwitch = false;
         tab();
         assertEquals(View.GONE, v(R.id.linear_switch).getVisibility());

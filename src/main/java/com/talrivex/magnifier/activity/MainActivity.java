@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -196,7 +197,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
         });
         Glide.with(this).load(ad.bannerUrl).into(image);
-        dialog.setContentView(image);
+        dialog.setContentView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

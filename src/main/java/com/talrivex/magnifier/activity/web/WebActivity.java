@@ -668,8 +668,11 @@ public class WebActivity extends BaseActivity {
                     openApp(url,"未安装应用");
                 } else if (url.startsWith("mqqapi:")) {
                     openApp(url,"未安装应用");
-                } else {
+                } else if (ApiUrls.DOMAIN.equalsIgnoreCase(Uri.parse(url).getAuthority())) {
                     mWebView.loadUrl(url, mHeader);
+                } else {
+                    // 其他网站不带AppJs和请求头，交给浏览器打开
+                    openApp(url);
                 }
                 return true;
             }
@@ -777,10 +780,10 @@ public class WebActivity extends BaseActivity {
      * 判断是否为支付宝相关的链接
      */
     private boolean isAlipayUrl(String url) {
-        AppLogger.error("------------>"+onlineEnvironment.getAliPayConfig());
+        AppLogger.error("------------>"+(onlineEnvironment != null ? onlineEnvironment.getAliPayConfig() : null));
         return url.contains("alipays") ||
                 url.contains("alipay") ||
-                url.contains(onlineEnvironment.getAliPayConfig()) ;
+                (onlineEnvironment != null && url.contains(onlineEnvironment.getAliPayConfig())) ;
     }
 
     // 重写本方法，使得点击 "后退" 按钮的时候不会关闭本窗口，而是回到上一个网页

@@ -25,6 +25,7 @@ import java.util.TreeSet;
 
 import unnamed.ApiUrls;
 import unnamed.AppInfoUtils;
+import unnamed.AppPreferences;
 import unnamed.UserSession;
 import unnamed.WebJsBridge;
 
@@ -84,6 +85,9 @@ public class WebActivityTest extends AppHarness {
         client.shouldOverrideUrlLoading(web.mWebView, about);
         assertEquals(about, view.getLastLoadedUrl());
         view.pushEntryToHistory(about);
+        // another site is not loaded here, with AppJs and the headers: it goes out to a browser
+        client.shouldOverrideUrlLoading(web.mWebView, "https://example.org/");
+        assertEquals(about, view.getLastLoadedUrl());
 
         String qq = "mqqwpa://im/chat?chat_type=wpa&uin=800012345";
         client.shouldOverrideUrlLoading(web.mWebView, qq);
@@ -109,6 +113,12 @@ public class WebActivityTest extends AppHarness {
         assertFalse(web.isFinishing());
         web.findViewById(R.id.tv_title_back).performClick();
         assertTrue(web.isFinishing());
+
+        // a first launch, before App has the address table: links still load
+        AppPreferences.getInstance().putOnlineEnvironment("");
+        WebActivity first = open(() -> WebActivity.openService(app));
+        shadowOf(first.mWebView).getWebViewClient().shouldOverrideUrlLoading(first.mWebView, about);
+        assertEquals(about, shadowOf(first.mWebView).getLastLoadedUrl());
     }
 
     /** What the pages ask of AppJs: title, login, recharge, share, close. */

@@ -952,9 +952,9 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
 
     /**
      * Runs on a plain worker thread started from uploadAvatar, so the blocking multipart upload
-     * stays off the main thread. Every UI effect is posted back through runOnUiThread or
-     * uploadHandler. It reads uploadFile, which must already hold the compressed image when the
-     * thread starts.
+     * stays off the main thread. Every UI effect is posted back through uploadHandler, which
+     * needs no activity. It reads uploadFile, which must already hold the compressed image when
+     * the thread starts.
      */
     Runnable uploadRunnable = new Runnable() {
         @Override
@@ -976,7 +976,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
             }
 
             if (TextUtils.isEmpty(result) || "null".equalsIgnoreCase(result)) {
-                getActivity().runOnUiThread(new Runnable() {
+                uploadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.show(R.string.portraitserror);
@@ -1003,7 +1003,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
 
                 uploadHandler.sendMessage(obtain);
             } else {
-                getActivity().runOnUiThread(new Runnable() {
+                uploadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.show(response.getMsg());
@@ -1026,9 +1026,12 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
             // broadcast lets other screens reload the avatar too.
             if (data.getString("value").equals("ok")) {
                 Log.e("handleMessage", "handleMessage: " + data.getString("url"));
-                refreshHeadPicture();
+                // Without its view (left or rotated) the tab shows the saved picture when it is back.
+                if (getView() != null) {
+                    refreshHeadPicture();
+                }
                 ToastUtils.show(R.string.portraitsture);
-                getActivity().sendBroadcast(new Intent().setAction("com.talrivex.magnifier.action.update_portrait"));
+                App.getInstance().sendBroadcast(new Intent().setAction("com.talrivex.magnifier.action.update_portrait"));
             }
         }
     };

@@ -257,6 +257,29 @@ public class NewAccountFragmentTest extends AppHarness {
         assertEquals(user.headUrl, UserSession.getInstance().getHeadUrl());
     }
 
+    /** The upload ends after the user has left the screen (or turned the device): its toast, and no crash. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarAfterLeaving() throws Exception {
+        Store.User user = user("13900000110");
+        login(user.tele, "abc123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        File[] pictures = {File.createTempFile("empty", ".jpg"), picture(File.createTempFile("album", ".jpg"), Color.GREEN)};
+        String[] toasts = {"请选择图片", "头像上传成功"};
+        for (int i = 0; i < pictures.length; i++) {
+            tab();
+            tap(R.id.iv_head_picture);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_photo_album).performClick();
+            ShadowToast.reset();
+            shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(pictures[i])));
+            main.pause().stop().destroy();
+            waitFor("upload", () -> toast() != null);
+            assertEquals(toasts[i], toast());
+        }
+        assertEquals(user.headUrl, UserSession.getInstance().getHeadUrl());
+    }
+
     /** Reads the message of the dialog shown and presses one of its buttons. */
     private String answer(int button) throws Exception {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

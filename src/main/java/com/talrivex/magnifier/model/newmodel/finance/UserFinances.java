@@ -47,7 +47,7 @@ public class UserFinances {
     }
 
     public Double getCurDrawAmt() {
-        return cashAmt != null ? cashAmt : 0;
+        return curDrawAmt != null ? curDrawAmt.doubleValue() : 0;
     }
 
     /**

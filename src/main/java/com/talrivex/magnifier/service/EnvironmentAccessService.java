@@ -51,9 +51,9 @@ public class EnvironmentAccessService extends Service implements EnvironmentTime
         // Exceptions while starting the probes are swallowed, so a tick never throws.
         try {
             if (serverHosts.length != 0) {
-                probeHost(serverHosts[0]);
-                probeHost(serverHosts[1]);
-                probeHost(serverHosts[2]);
+                for (String host : serverHosts) {
+                    probeHost(host);
+                }
             }
         } catch (Exception e) {
         }
@@ -89,13 +89,15 @@ public class EnvironmentAccessService extends Service implements EnvironmentTime
                     if (result.optString("code").equals("200")) {
                         final long currentTimeMillis = System.currentTimeMillis();
                         // The comparison is strict, so on a tie the host that answered first stays
-                        // selected.
-                        if (fastestLatency > (currentTimeMillis - begin)) {
-                            fastestLatency = currentTimeMillis - begin;
-                            try {
-                                Environment.setEnvironment(host);
-                            } catch (Exception e) {
-                                e.printStackTrace();
+                        // selected. Answers come on separate threads: one at a time compares and sets.
+                        synchronized (EnvironmentAccessService.this) {
+                            if (fastestLatency > (currentTimeMillis - begin)) {
+                                fastestLatency = currentTimeMillis - begin;
+                                try {
+                                    Environment.setEnvironment(host);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }

@@ -118,7 +118,7 @@ public class NewOptionalMarketActivity extends BaseActivity {
                 .setResponseListener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
                     @Override
                     public void onResponse(ListResponse<Product> ret) {
-                        if (ret.isSuccess()) {
+                        if (ret.isSuccess() && ret.getData() != null) {
                             List<Product> data = ret.getData();
                             // This local list shadows the field. showSections copies it into the
                             // field.
@@ -248,8 +248,8 @@ public class NewOptionalMarketActivity extends BaseActivity {
                 .setResponseListener(new ApiCallback.ResponseListener<ApiCallback>() {
                     @Override
                     public void onResponse(ApiCallback ret) {
-                        ToastUtils.showToast("删除自选成功");
                         if (ret.isSuccess()) {
+                            ToastUtils.showToast("删除自选成功");
 
                             // productCode may be a comma-joined list. For example, "A,B" removes A
                             // and then B from the adapter.

@@ -138,8 +138,8 @@ public class OptionalEditActivity extends BaseActivity implements View.OnClickLi
                 .setResponseListener(new ApiCallback.ResponseListener<ApiCallback>() {
                     @Override
                     public void onResponse(ApiCallback ret) {
-                        ToastUtils.showToast("删除自选成功");
                         if (ret.isSuccess()) {
+                            ToastUtils.showToast("删除自选成功");
                             // productCode is the comma-joined string built in onClick, for example
                             // "A,B". Every row with a matching code is removed through the
                             // iterator, so the list can be changed during the scan.

@@ -137,7 +137,7 @@ public class OptionalMarketActivity extends BaseActivity {
                 tabViews.add(utv);
                 tabContainer.addView(utv);
             }
-            tabContainer.setVisibility(View.GONE);
+            tabContainer.setVisibility(View.VISIBLE);
 
             //显示选中第一张
             tabViews.get(0).setelected(true);
@@ -184,7 +184,7 @@ public class OptionalMarketActivity extends BaseActivity {
      */
     private void initFragments(List<ProductKinds> responseData) {
         fragments.clear();
-        for (int i = 0; i < 1; i++) {
+        for (int i = 0; i < responseData.size(); i++) {
             Bundle data = new Bundle();
             data.putInt("kinds_id", responseData.get(i).getId());
             OptionalMarketFragment fragment = new OptionalMarketFragment();

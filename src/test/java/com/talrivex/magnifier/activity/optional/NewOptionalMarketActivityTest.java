@@ -2,25 +2,34 @@ package com.talrivex.magnifier.activity.optional;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.android.volley.RequestQueue;
 import com.talrivex.magnifier.AppHarness;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.MainActivity;
+import com.talrivex.magnifier.adapter.ProductPagerAdapter;
 import com.talrivex.magnifier.model.newmodel.Product;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.HallApi;
+import unnamed.ExposureTracker;
 import unnamed.UserSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewOptionalMarketActivityTest extends AppHarness {
@@ -50,6 +59,27 @@ public class NewOptionalMarketActivityTest extends AppHarness {
         return String.valueOf(HallApi.attention.get(server().store.userByToken(UserSession.getInstance().getToken()).userId));
     }
 
+    /** The URLs of the app's requests answered from now on, answers that show nothing included. */
+    private static List<String> answered() throws Exception {
+        Field queue = ExposureTracker.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        List<String> urls = new CopyOnWriteArrayList<>();
+        ((RequestQueue) queue.get(null)).addRequestFinishedListener(request -> urls.add(request.getUrl()));
+        return urls;
+    }
+
+    /** Taps delete with a token the server no longer knows: the refusal is not told as a deletion. */
+    private static void refusedDelete(View delete) throws Exception {
+        String token = UserSession.getInstance().getToken();
+        UserSession.getInstance().setToken("stale");
+        ShadowToast.reset();
+        List<String> answered = answered();
+        delete.performClick();
+        waitFor("the refusal", () -> answered.toString().contains("deleteAttention"));
+        assertNull(toast());
+        UserSession.getInstance().setToken(token);
+    }
+
     @Test
     public void watchlist() throws Exception {
         login("13900000530", "secret1");
@@ -77,8 +107,10 @@ public class NewOptionalMarketActivityTest extends AppHarness {
         NewOptionalMarketActivity again = open(NewOptionalMarketActivity.class);
         waitFor("the favourites shown", () -> attention(again, "HSI").isChecked() && attention(again, "CL").isChecked());
         attention(again, "HSI").performClick();
-        waitFor("the removal", () -> !held().contains("HSI"));
+        waitFor("the removal", () -> !held().contains("HSI") && "删除自选成功".equals(toast()));
         assertFalse(attention(again, "HSI").isChecked());
+        refusedDelete(attention(again, "CL"));
+        assertEquals("[CL]", held());
 
         // a tap on a product opens its quote screen
         idle(550);
@@ -107,6 +139,9 @@ public class NewOptionalMarketActivityTest extends AppHarness {
         click(edit, R.id.btn_delete);
         waitFor("the delete", () -> "[HSI]".equals(held()));
         waitFor("the row gone", () -> list.getChildCount() == 1);
+        click(edit, R.id.btn_all);
+        refusedDelete(edit.findViewById(R.id.btn_delete));
+        assertEquals(1, list.getChildCount());
     }
 
     @Test
@@ -118,5 +153,12 @@ public class NewOptionalMarketActivityTest extends AppHarness {
             return cell != null && !"--".equals(text(cell, R.id.last_price));
         });
         assertEquals(6, ((ViewGroup) market.findViewById(R.id.product_view)).getChildCount());
+        // every kind has its tab and its page
+        ViewGroup tabs = market.findViewById(R.id.mRadioGroup_content);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(4, tabs.getChildCount());
+        tabs.getChildAt(2).performClick();
+        ViewGroup page = ((ProductPagerAdapter) ((ViewPager) market.findViewById(R.id.mViewPager)).getAdapter()).getItem(2).getView().findViewById(R.id.product_view);
+        waitFor("国际商品", () -> page.getChildCount() == 2 && "美黄金".equals(text(page.getChildAt(1), R.id.product_name)));
     }
 }

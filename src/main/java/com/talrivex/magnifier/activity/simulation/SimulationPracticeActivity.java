@@ -218,7 +218,7 @@ public class SimulationPracticeActivity extends BaseActivity {
                         // so the last non-empty list stays.
                         if (response.isSuccess()) {
                             List<Product> products = response.getData();
-                            if (products.size() == 0) {
+                            if (products == null || products.size() == 0) {
                                 return;
                             }
                             showProducts(products);
@@ -281,11 +281,14 @@ public class SimulationPracticeActivity extends BaseActivity {
                 }
             });
         }else {
-            // compare off the main thread; refresh the pages only when the product set or a market status changed
+            // compare off the main thread against the list stored now; refresh the pages only when the
+            // product set or a market status changed
+            final List<Product> oldProducts = products;
+            products = newProducts;
             Observable.create(new ObservableOnSubscribe<Integer>() {
                 @Override
                 public void subscribe(ObservableEmitter<Integer> emitter)  throws Exception{
-                    int i =  findMismatchIndex(products,newProducts);
+                    int i =  findMismatchIndex(oldProducts,newProducts);
                     emitter.onNext(i);
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
@@ -294,19 +297,16 @@ public class SimulationPracticeActivity extends BaseActivity {
                     onMismatchResult((Integer)o);
                 }
 
-                // The stored list is swapped even when no refresh happened, so the next comparison
-                // runs against the latest list.
                 public void onMismatchResult(Integer integer) throws Exception{
                     int result = integer.intValue();
-                    // 0 means a product disappeared or its market status changed; -1 means every
-                    // current product is unchanged.
+                    // 0 means a product appeared or disappeared or its market status changed; -1
+                    // means the products are unchanged.
                     if (result == 0) {
                         allFragment.setProducts(newProducts);
                         stockIndexFragment.setProducts(newProducts);
                         internationalFragment.setProducts(newProducts);
                         domesticFragment.setProducts(newProducts);
                     }
-                    products = newProducts;
                 }
             });
         }
@@ -316,10 +316,10 @@ public class SimulationPracticeActivity extends BaseActivity {
     /**
      * For each current product it looks for the same product code in the new list. Example:
      * current [A open, B open] and new [A open, B closed] returns 0 at B; new [A open, B open, C
-     * open] returns -1.
+     * open] returns 0 too, as the sizes differ; new [B open, A open] returns -1.
      */
     private Integer findMismatchIndex(List<Product> currProducts,List<Product> newProducts) {
-        int i = -1;
+        int i = currProducts.size() == newProducts.size() ? -1 : 0;
         for (int curr = 0; curr < currProducts.size(); curr++) {
             boolean isMatch = false;
             for (int newPorduct = 0; newPorduct < newProducts.size(); newPorduct++) {

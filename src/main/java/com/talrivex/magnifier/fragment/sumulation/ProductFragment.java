@@ -196,7 +196,7 @@ public class ProductFragment extends BaseFragment implements SimulationPracticeA
         this.products.clear();
         this.products.addAll(products);
 
-        // The adapter and click listener are created once. Later calls only notify.
+        // The adapter and click listener are created once per view. Later calls only notify.
         if (adapter == null) {
             adapter = new NewProductAdapter(R.layout.item_section_futures, this.products, false);
             productView.setAdapter(adapter);
@@ -298,6 +298,7 @@ public class ProductFragment extends BaseFragment implements SimulationPracticeA
         // Exposure is reported before the view bindings are cleared.
         ExposureTracker.track(getQuotations());
         unbinder.unbind();
+        adapter = null;
     }
 
     @Override

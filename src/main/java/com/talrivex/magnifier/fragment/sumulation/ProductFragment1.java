@@ -154,7 +154,7 @@ public class ProductFragment1 extends BaseFragment implements SimulationPractice
             return;
         }
         // Marks the current list as shown, so onPageIndexChanged skips filtering until setProducts
-        // runs again.
+        // runs again or the view is made anew.
         listLoaded = true;
         displayedProducts.clear();
         displayedProducts.addAll(products);
@@ -252,12 +252,14 @@ public class ProductFragment1 extends BaseFragment implements SimulationPractice
         // Exposure is reported before the view bindings are cleared.
         ExposureTracker.track(getQuotations());
         unbinder.unbind();
+        adapter = null;
+        listLoaded = false;
     }
 
     @Override
     public void onPageIndexChanged(int index) {
-        // The list is filtered only if setProducts has run since it was last shown. Polling
-        // restarts on every selection.
+        // The list is filtered only if setProducts has run, or the view was made, since it was last
+        // shown. Polling restarts on every selection.
         if (index == 1) { //当前页面
             if (!listLoaded) {
                 filterFutures(products);

@@ -153,7 +153,7 @@ public class ProductFragment2 extends BaseFragment implements SimulationPractice
             return;
         }
         // Marks the current list as shown, so onPageIndexChanged skips filtering until setProducts
-        // runs again.
+        // runs again or the view is made anew.
         listLoaded = true;
         displayedProducts.clear();
         displayedProducts.addAll(products);
@@ -259,12 +259,14 @@ public class ProductFragment2 extends BaseFragment implements SimulationPractice
         // Exposure is reported before the view bindings are cleared.
         ExposureTracker.track(getQuotations());
         unbinder.unbind();
+        adapter = null;
+        listLoaded = false;
     }
 
     @Override
     public void onPageIndexChanged(int index) {
-        // The list is filtered only if setProducts has run since it was last shown. Polling
-        // restarts on every selection.
+        // The list is filtered only if setProducts has run, or the view was made, since it was last
+        // shown. Polling restarts on every selection.
         if (index == 2) {
             if (!listLoaded) {
                 filterByPlate(products);

@@ -250,12 +250,14 @@ public class ProductFragment3 extends BaseFragment implements SimulationPractice
         // Cancels tracker work for this tag before the views are unbound.
         ExposureTracker.cancel(getRequestTag());
         unbinder.unbind();
+        adapter = null;
+        listShown = false;
     }
 
     @Override
     public void onPageIndexChanged(int index) {
-        // Index 3 is this grid's page: fill the list once per setProducts, then refresh on the
-        // timer; any other page stops the timer.
+        // Index 3 is this grid's page: fill the list once per setProducts and per view, then refresh
+        // on the timer; any other page stops the timer.
         if (index == 3) {
             if (!listShown)
                 filterByPlate(allProducts);

@@ -1,6 +1,7 @@
 package com.talrivex.magnifier.activity.simulation;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
@@ -16,8 +17,13 @@ import com.talrivex.magnifier.model.newmodel.Product;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import standin.Store;
 import standin.WebApi;
+import unnamed.CacheManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +88,9 @@ public class SimulationPracticeActivityTest extends AppHarness {
     /** Each tab shows its kind (futures, international, domestic), the others keep theirs. */
     @Test
     public void productPagesByKind() throws Exception {
+        // the list kept from the last visit lacks a product that the server now has
+        List<?> served = (List<?>) ((Map<?, ?>) server().call("/lt-interface/api/product/getProductList", new HashMap<>())).get("data");
+        CacheManager.getInstance().put("product_cache_cash", served.subList(0, 5));
         SimulationPracticeActivity practice = launch(SimulationPracticeActivity.class, new Intent(RuntimeEnvironment.getApplication(), SimulationPracticeActivity.class));
         waitFor("products", () -> grid(practice, 0).getAdapter() != null && grid(practice, 0).getAdapter().getItemCount() == 6);
         click(practice, R.id.stock_index);
@@ -92,6 +101,12 @@ public class SimulationPracticeActivityTest extends AppHarness {
         assertEquals("IF,RB,AG", codes(practice, 3));
         assertEquals("IF,HSI,CL,GC,RB,AG", codes(practice, 0));
         assertEquals("IF,HSI", codes(practice, 1));
+        // a page whose view is made anew, as a pager does off screen and back, shows its kind again
+        Fragment page = ((ProductPagerAdapter) ((ViewPager) practice.findViewById(R.id.simulation_product)).getAdapter()).getItem(2);
+        practice.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        practice.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        click(practice, R.id.product_international);
+        assertEquals("HSI,CL,GC", codes(practice, 2));
     }
 
     private static RecyclerView grid(SimulationPracticeActivity practice, int page) {

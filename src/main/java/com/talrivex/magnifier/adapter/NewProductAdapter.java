@@ -81,7 +81,8 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
     }
 
     /**
-     * Shown when the product has no quotation yet. All three fields show "--" in grey.
+     * Shown when the product has no quotation yet, or one that can't be shown. All three fields show
+     * "--" in grey.
      */
     private void bindEmptyQuotation(BaseViewHolder helper) {
         helper.setText(R.id.last_price, "--")
@@ -114,7 +115,7 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
                     tvPercentage.setText(MoneyFormatter.formatPercent(percent / 100));
                     tvChangeValue.setText(quotation.getChangeValue());
                 } catch (Exception e) {
-
+                    bindEmptyQuotation(helper);
                 }
             }
             Float currentPercent = quotation.getPercentage();
@@ -307,7 +308,9 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
             }
             //DEV:是同一产品
             if (product.getQuotation() != null && !isSamePrice(product.getQuotation().getLastPrice(), quotation.getLastPrice())) {
-                if (product.getQuotation().getLastPrice() > quotation.getLastPrice()) {
+                if (product.getQuotation().getLastPrice() == null || quotation.getLastPrice() == null) {
+                    quotation.setQuotaChange(0);
+                } else if (product.getQuotation().getLastPrice() > quotation.getLastPrice()) {
                     quotation.setQuotaChange(1);
                 } else if (product.getQuotation().getLastPrice() == quotation.getLastPrice()) {
                     quotation.setQuotaChange(0);

@@ -615,7 +615,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 .listener(new ApiCallback.ResponseListener<ListResponse<SysNotice>>() {
                     @Override
                     public void onResponse(ListResponse<SysNotice> response) {
-                        if (!isResumed() || isDetached() || response.getData() != null) {
+                        if (isResumed() && !isDetached() && response.getData() != null) {
                             showSysNotice(response.getData());
                         }
                     }
@@ -831,7 +831,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                             List<Product> products = response.getData();
                             // An empty list replaces neither the tabs nor the cache, so the last
                             // non-empty list stays visible.
-                            if (products.size() != 0) {
+                            if (products != null && products.size() != 0) {
                                 updateProductTabs(products);
                                 CacheManager.getInstance().put("product_cache_cash", products);
                             }
@@ -1166,7 +1166,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     public void onResponse(Response<BottomMsg> response) {
                         // The text is written only while resumed and attached, so a late response
                         // doesn't touch a detached view.
-                        if (response.isSuccess() && isResumed() && !isDetached()) {
+                        if (response.isSuccess() && response.getData() != null && isResumed() && !isDetached()) {
                             bottomMsg.setText(response.getData().getBottomMsg());
                         }
                     }

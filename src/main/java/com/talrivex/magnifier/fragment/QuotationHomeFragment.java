@@ -3,6 +3,7 @@ package com.talrivex.magnifier.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,8 @@ public class QuotationHomeFragment extends BaseFragment {
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// fundType 0 shows the hall and 1 shows simulation practice. Any other value adds no
-		// child.
+		// child. A child the manager restored is kept, not added again.
+		mainFragment = (QuotationMainFragment) getChildFragmentManager().findFragmentByTag(QuotationMainFragment.class.getSimpleName());
 		if (fundType == 0) {
 			addHallFragment();
 		} else if (fundType == 1) {
@@ -93,6 +95,9 @@ public class QuotationHomeFragment extends BaseFragment {
 	 */
 	private void addHallFragment() {
 		String tag = NewHallFragment.class.getSimpleName();
+		if (getChildFragmentManager().findFragmentByTag(tag) != null) {
+			return;
+		}
 		NewHallFragment hallFragment = new NewHallFragment();
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		transaction.add(R.id.container_fragment_main, hallFragment, tag);
@@ -102,6 +107,10 @@ public class QuotationHomeFragment extends BaseFragment {
 
 	private void addSimulationFragment() {
 		String tag = SimulationPracticeFragment.class.getSimpleName();
+		simulationFragment = (SimulationPracticeFragment) getChildFragmentManager().findFragmentByTag(tag);
+		if (simulationFragment != null) {
+			return;
+		}
 		simulationFragment = SimulationPracticeFragment.newInstance();
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		transaction.add(R.id.container_fragment_main, simulationFragment, tag);
@@ -125,9 +134,8 @@ public class QuotationHomeFragment extends BaseFragment {
 
 	public void removeQuotationFragment() {
 		if(mainFragment!=null) {
-			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-			transaction.remove(mainFragment);
-			transaction.commitAllowingStateLoss();
+			getChildFragmentManager().popBackStack(QuotationMainFragment.class.getSimpleName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			mainFragment = null;
 		}
 	}
 }

@@ -114,10 +114,10 @@ public class GridItemLayoutDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // The count is rounded down to a whole number of spans, and positions at or past
-                // that belong to the final column. For example, 10 items with 3 spans gives 9, so
-                // only position 9 counts.
-                childCount = childCount - childCount % spanCount;
+                // The last partial span, or the last full one, is cut off the count, and positions
+                // at or past that belong to the final column. For example, 10 items with 3 spans
+                // gives 9, so only position 9 counts; 9 items give 6.
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 if (pos >= childCount)// 如果是最后一列，则不需要绘制右边
                     return true;
             }
@@ -131,10 +131,10 @@ public class GridItemLayoutDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // The count is rounded down to a whole number of spans, and positions at or past that
-            // form the final row. For example, 10 items with 3 spans gives 9, so only position 9
-            // counts as last row.
-            childCount = childCount - childCount % spanCount;
+            // The last partial row, or the last full one, is cut off the count, and positions at or
+            // past that form the final row. For example, 10 items with 3 spans gives 9, so only
+            // position 9 counts as last row; 9 items give 6, so positions 6 to 8 do.
+            childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
             if (pos >= childCount)// 如果是最后一行，则不需要绘制底部
                 return true;
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
@@ -142,7 +142,7 @@ public class GridItemLayoutDecoration extends RecyclerView.ItemDecoration {
                     .getOrientation();
             // StaggeredGridLayoutManager 且纵向滚动
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = childCount - (childCount % spanCount == 0 ? spanCount : childCount % spanCount);
                 // 如果是最后一行，则不需要绘制底部
                 if (pos >= childCount)
                     return true;

@@ -16,6 +16,7 @@ import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.promoter.RegisteredUsersPromotionActivity;
 import com.talrivex.magnifier.activity.promoter.WaterCommissionActivity;
 import com.talrivex.magnifier.activity.promoter.WithdrawalCommissionActivity;
+import com.talrivex.magnifier.activity.web.WebActivity;
 import com.talrivex.magnifier.fragment.BaseFragment;
 import com.talrivex.magnifier.model.newmodel.PromoterDetailModel;
 import com.talrivex.magnifier.model.newmodel.Response;
@@ -230,6 +231,9 @@ public class PromoterFragment extends BaseFragment implements View.OnClickListen
                     Intent intent = new Intent(getActivity(), RegisteredUsersPromotionActivity.class);
                     startActivity(intent);
                 }
+                break;
+            case R.id.layout_official_website:
+                WebActivity.openNewWebNoTitle(getActivity(), ApiUrls.PROTOCOL + getString(R.string.official_web_site_url));
                 break;
         }
     }

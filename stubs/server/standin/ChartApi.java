@@ -17,7 +17,7 @@ import static standin.StandInServer.ok;
  * ({@link Store.Market#bars}): the time-sharing points, the K-line candles of 1, 5 and 15 minutes
  * and of a day, and the candle in progress. A session is a run of dayPoints minutes counted from the
  * first bar; page n holds the n-th session before the current one. The feeds are text: JSON records
- * joined by commas, oldest first; a page without data is answered 404.
+ * joined by commas, oldest first; a page without data is answered with an empty body.
  */
 public class ChartApi {
     static final int DAY = 1440;
@@ -92,7 +92,7 @@ public class ChartApi {
         for (Object record : records) {
             text.append(text.length() > 0 ? "," : "").append(GSON.toJson(record));
         }
-        return records.isEmpty() ? null : text.toString();
+        return text.toString();
     }
 
     /** The minute bars joined into candles of type minutes (a local day for 1440), oldest first. */

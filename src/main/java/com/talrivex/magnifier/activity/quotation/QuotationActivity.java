@@ -120,11 +120,12 @@ public class QuotationActivity extends BaseActivity {
         positionFragment = PositionHomeFragment.newInstance(tradeMode, 1);
 
         fragmentManager = getSupportFragmentManager();
-        // Both fragments are added to one container only once. Later switches only hide and show
-        // them, so each keeps its state. commitAllowingStateLoss still commits after state is
-        // saved, but the change may then be lost on restore.
+        // Both fragments are added to one container only once, in place of any that a recreated
+        // activity restored there. Later switches only hide and show them, so each keeps its
+        // state. commitAllowingStateLoss still commits after state is saved, but the change may
+        // then be lost on restore.
         fragmentManager.beginTransaction()
-                .add(R.id.quotation_view, quotationFragment)
+                .replace(R.id.quotation_view, quotationFragment)
                 .add(R.id.quotation_view, positionFragment)
                 .hide(positionFragment)
                 .show(quotationFragment)

@@ -425,9 +425,13 @@ public class QuotationFragment extends BaseRequestFragment {
                     // "null" body is shown as an empty chart.
                     if (isIntraday()) {
                         // An empty body or the literal "null" means this page has no data, and the
-                        // loader moves on to the next page instead of stopping.
+                        // loader moves on to the next page instead of stopping, as after a failed
+                        // page.
                         if (TextUtils.isEmpty(data) || "null".equalsIgnoreCase(data)) {
                             loadNextKLinePage();
+                            if (klinePage == MAX_PAGE_COUNT) {
+                                showKLineData(dataBuffer.toString());
+                            }
                         } else {
                             // 非日K数据按页向前拼接，读到第2页后再显示
                             String buffer = klinePage > 0 ? data + "," : data;
@@ -643,13 +647,13 @@ public class QuotationFragment extends BaseRequestFragment {
             String tip = "";
             if (mChartSelectWidget.isKLine(chartType)) {
                 int lowestVisibleXIndex = kLineView.getLowestVisibleXIndex();
-                if (lowestVisibleXIndex >= kLineModels.size()) {
+                if (lowestVisibleXIndex >= ListUtils.size(kLineModels)) {
                     return;
                 }
                 tip = !isIntraday() ? kLineModels.get(lowestVisibleXIndex).getFormatTimeAsyyyy() : kLineModels.get(lowestVisibleXIndex).getFormatTimeAsyyyyMMdd();
             } else if (mChartSelectWidget.isTrend(chartType)) {
                 int lowestVisibleXIndex = trendView.getLowestVisibleXIndex();
-                if (lowestVisibleXIndex >= trendModels.size()) {
+                if (lowestVisibleXIndex >= ListUtils.size(trendModels)) {
                     return;
                 }
                 tip = trendModels.get(lowestVisibleXIndex).getFormatTimeMinAsyyyyMMdd();
@@ -1521,13 +1525,16 @@ public class QuotationFragment extends BaseRequestFragment {
                 }
                 break;
             case R.id.lighting_profit:
-                popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                if (popupWindow != null)
+                    popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.lighting_lost:
-                popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                if (popupWindow != null)
+                    popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.buy_count_tv:
-                popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                if (popupWindow != null)
+                    popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.buy_lightning:
                 if (!isLogin()) {
@@ -1711,10 +1718,12 @@ public class QuotationFragment extends BaseRequestFragment {
     }
 
     /**
-     * Builds the order from the picker selection and the fee config. feeConfig must be loaded and
-     * the selected indices must be in range.
+     * Builds the order from the picker selection and the fee config, or null while no fee config
+     * has loaded. The selected indices must be in range.
      */
     private FuturesPayOrderData buildPayOrderData() {
+        if (feeConfig == null)
+            return null;
         FuturesPayOrderData data = new FuturesPayOrderData();
         data.setCount(selectedCount());
         data.setStopProfit(selectedProfit());
@@ -2122,10 +2131,10 @@ public class QuotationFragment extends BaseRequestFragment {
                 new ApiCallback.ResponseListener<String>() {
                     @Override
                     public void onResponse(String data) {
+                        loadingMore = false;
                         if (!isResumed() || data == null || data.length() == 0) {
                             return;
                         }
-                        loadingMore = false;
                         ArrayList<CandleEntry> yVals = new ArrayList<>();
                         ArrayList<String> xVals = new ArrayList<>();
                         List<KLineModel> modelList = ChartDataHelper.parseKLine(data);
@@ -2408,15 +2417,10 @@ public class QuotationFragment extends BaseRequestFragment {
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    // Headers and the already selected product are ignored; otherwise only the
-                    // tapped item stays checked.
+                    // Headers and the already selected product are ignored; otherwise the tapped
+                    // item becomes the only one checked once its quote page opens.
                     if (!sections.get(position).isHeader && !sections.get(position).isChecked()) {
                         Product product_temp = sections.get(position).t;
-                        for (FuturesSection s : sections) {
-                            s.setChecked(false);
-                        }
-                        sections.get(position).setChecked(true);
-                        mAdapter.notifyDataSetChanged();
                         if (product_temp != null) {
                             new ProductQueryRequest().setCallback(new ProductQueryRequest.ProductQueryCallback() {
 
@@ -2427,9 +2431,15 @@ public class QuotationFragment extends BaseRequestFragment {
 
                                 @Override
                                 public void onSuccess(Product product) {
+                                    hideProgress();
                                     // A product that cannot open a quote page gets a message
-                                    // instead, and the grid check mark stays on the tapped item.
+                                    // instead, and the grid check mark stays where it was.
                                     if (product.canGoQuotation()) {
+                                        for (FuturesSection s : sections) {
+                                            s.setChecked(false);
+                                        }
+                                        sections.get(position).setChecked(true);
+                                        mAdapter.notifyDataSetChanged();
                                         // Polling and socket push are stopped while product still
                                         // holds the old code, because unsubscribe uses the current
                                         // product code. This has to happen before switchProduct.
@@ -2456,6 +2466,7 @@ public class QuotationFragment extends BaseRequestFragment {
 
                                 @Override
                                 public void onFailure(String code) {
+                                    hideProgress();
                                     ToastUtils.show(code);
 
                                 }

@@ -21,13 +21,16 @@ import com.talrivex.magnifier.chart.KLineView;
 import com.talrivex.magnifier.chart.TrendView;
 import com.talrivex.magnifier.fragment.PositionHomeFragment;
 import com.talrivex.magnifier.fragment.quotation.QuotationFragment;
+import com.talrivex.magnifier.fragment.quotation.QuotationTradeTest;
 import com.talrivex.magnifier.model.chart.KLineModel;
 import com.talrivex.magnifier.widget.QuotationView;
 import com.talrivex.magnifier.widget.chart.ChartSelectWidget;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -200,7 +203,12 @@ public class QuotationActivityTest extends AppHarness {
         QuotationActivity screen = openFromHall(0);
         Store.Market m = server().store.market("IF");
         price(screen, "IF", m.preClose + 1, String.format("%.1f", m.preClose + 1));
-        click(screen, R.id.ont_minutes_k);
+        // back on the trade tab the trend is asked for again; its answer, held, comes after a switch to the K line
+        click(screen, R.id.firm_position);
+        synchronized (server().store) {
+            click(screen, R.id.firm_transaction);
+            click(screen, R.id.ont_minutes_k);
+        }
         KLineView kline = (KLineView) chart(screen);
         Store.Bar bar = m.bars.get(m.bars.size() - 1);
         waitFor("1 min candles", () -> kline.getYValCount() > 1 && newest(kline).type == 1 && newest(kline).getTimeStamp().equals(minute(bar.time)));
@@ -231,10 +239,43 @@ public class QuotationActivityTest extends AppHarness {
         // a drag at the oldest candle puts the session before in front
         touch(kline, 100, 400);
         waitFor("the session before", () -> kline.getYValCount() == candles + 270 / 15);
+        // the page past the history is empty; later drags still load, here on the trend
+        touch(kline, 100, 600);
+        click(screen, R.id.trend_chart);
+        TrendView trend = (TrendView) chart(screen);
+        waitFor("the trend", () -> trend.getLineData() != null);
+        int points = trend.getLineData().getDataSetByIndex(0).getEntryCount();
+        touch(trend, 100, 400);
+        waitFor("the trend's session before", () -> trend.getLineData().getDataSetByIndex(0).getEntryCount() == points + 270);
 
         click(screen, R.id.day_kline);
         waitFor("the day candle", () -> kline.getYValCount() > 0 && newest(kline).type == 1440
                 && newest(kline).getTimeStamp().equals(minute(bar.time).substring(0, 10) + " 00:00:00"));
+    }
+
+    @Test
+    public void shortHistory() throws Exception {
+        // CL keeps a session and a half of minutes: the pages before are empty, and the candles show
+        synchronized (server().store) {
+            server().store.market("CL").bars.subList(0, 2 * 1380).clear();
+        }
+        QuotationActivity screen = QuotationTradeTest.open(QuotationTradeTest.product("CL", 1));
+        click(screen, R.id.ont_minutes_k);
+        KLineView kline = (KLineView) chart(screen);
+        waitFor("1 min candles", () -> kline.getYValCount() > 1380);
+    }
+
+    @Test
+    public void recreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuotationActivity.class)
+                .putExtra("productCode", QuotationTradeTest.product("IF", 1));
+        ActivityController<QuotationActivity> controller = Robolectric.buildActivity(QuotationActivity.class, intent).setup();
+        idle(300);
+        QuotationActivity screen = controller.recreate().get();
+        idle(300);
+        assertEquals(2, screen.getSupportFragmentManager().getFragments().size());
+        click(screen, R.id.firm_position);
+        assertTrue(quotes(screen).isHidden() && !screen.getSupportFragmentManager().getFragments().get(1).isHidden());
     }
 
     @Test

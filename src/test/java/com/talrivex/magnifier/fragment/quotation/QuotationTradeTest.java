@@ -160,6 +160,25 @@ public class QuotationTradeTest extends AppHarness {
         assertEquals(2, positions().size());
     }
 
+    @Test
+    public void lightningWithoutFeeConfig() throws Exception {
+        user = newUser();
+        // the fee configuration request fails
+        savedFee = TradeApi.fees.remove("RB");
+        final QuotationActivity activity = open(product("RB", 1));
+        final View root = activity.getWindow().getDecorView();
+        waitFor("market status", () -> text(root, R.id.quotation_trade_time).contains("自动平仓"));
+        server().store.setPrice("RB", 3720);
+        waitFor("quote", () -> text(root, R.id.buy_long).contains("3721"));
+        click(activity, R.id.buy_lightning);
+        click(activity, R.id.buy_count_tv);
+        click(activity, R.id.lighting_profit);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        buy(activity, R.id.buy_long);
+        waitFor("market status answered", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, positions().size());
+    }
+
     public static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(android.R.id.message);

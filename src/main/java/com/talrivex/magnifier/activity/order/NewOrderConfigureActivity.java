@@ -457,7 +457,11 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
         // those two TextViews.
         updatePerformanceBond();
         updateTradeCost();
-        updateTotalPay();
+        if(switchOnOff.isChecked()){
+            updateTotalPayWithDeduction(product.getDeduction());
+        }else {
+            updateTotalPay();
+        }
         updateRedBalanceState();
         updateRedBalanceText();
         bindListeners();
@@ -592,7 +596,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
      */
     private void updateRedBalanceState() {
 
-        if(product.getDeduction() == 0 || UserSession.getInstance().getUserFinances().getRedBalance() == null || fundType == 1){
+        if(product.getDeduction() == 0 || UserSession.getInstance().getUserFinances() == null || UserSession.getInstance().getUserFinances().getRedBalance() == null || fundType == 1){
             redRv.setVisibility(View.GONE);
             redLine.setVisibility(View.GONE);
         }else {

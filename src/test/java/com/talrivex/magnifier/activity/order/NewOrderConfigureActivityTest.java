@@ -7,6 +7,8 @@ import android.widget.CheckedTextView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talrivex.magnifier.AppHarness;
@@ -17,6 +19,7 @@ import com.talrivex.magnifier.model.newmodel.position.PositionOrder;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -142,6 +145,12 @@ public class NewOrderConfigureActivityTest extends AppHarness {
         Switch red = screen.findViewById(R.id.switch_on_off);
         red.performClick();
         assertEquals("2720.00", shown(screen, R.id.total_pay));
+        // back on the screen the configuration reloads; the switch stays on, and so does the deduction
+        RecyclerView.Adapter<?> before = ((RecyclerView) screen.findViewById(R.id.trigger_choose)).getAdapter();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        waitFor("the reload", () -> ((RecyclerView) screen.findViewById(R.id.trigger_choose)).getAdapter() != before);
+        assertEquals("2720.00", shown(screen, R.id.total_pay));
 
         tap(screen, R.id.transaction_count, 2);
         assertEquals("[150, 300, 450*, 600, 750, 900]", chips(screen, R.id.trigger_loss_choose).toString());
@@ -182,6 +191,16 @@ public class NewOrderConfigureActivityTest extends AppHarness {
         assertEquals("$105.00", shown(screen, R.id.performance_bond_count));
         assertEquals("$7.05", shown(screen, R.id.trade_cost_count));
         assertEquals("112.05", shown(screen, R.id.total_pay));
+    }
+
+    @Test
+    public void feeConfigWithoutBalance() throws Exception {
+        // the balance request fails (no session here) and the fee configuration still builds the screen
+        NewOrderConfigureActivity screen = launch(NewOrderConfigureActivity.class, NewOrderConfigureActivity.buildIntent(
+                RuntimeEnvironment.getApplication(), NewOrderConfigureActivity.ORIENTATION_PROFIT, QuotationTradeTest.product("GC", 0), null, null));
+        waitFor("fee configuration", () -> chips(screen, R.id.trigger_loss_choose).size() == 6);
+        assertEquals("$1625.00", shown(screen, R.id.performance_bond_count));
+        assertEquals(View.GONE, screen.findViewById(R.id.red_balance_rv).getVisibility());
     }
 
     @Test

@@ -44,15 +44,12 @@ public class OrderInQuotaAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    /**
-     * setOrders has to run before rows are bound, since swipeStates starts empty and
-     * onBindViewHolder reads it by position.
-     */
     public OrderInQuotaAdapter(List<PositionOrder> orders, String symbol) {
         this.orders = orders;
         this.symbol = symbol;
         //DEV:侧滑状态
         swipeStates = new ArrayList<>();
+        setOrders(orders);
     }
 
     /**

@@ -105,6 +105,13 @@ public class OrderConfigIntroActivity extends Activity implements View.OnClickLi
   }
 
   @Override
+  protected void onDestroy() {
+    ((ViewGroup) webView.getParent()).removeView(webView);
+    webView.destroy();
+    super.onDestroy();
+  }
+
+  @Override
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.lr_close_over_night:

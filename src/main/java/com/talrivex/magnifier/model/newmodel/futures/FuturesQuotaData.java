@@ -221,7 +221,7 @@ public class FuturesQuotaData implements Serializable{
     }
 
     public String getTimeStamp() {
-        return DateFormatter.format(timeStamp, "yyyy-MM-dd HH:mm:ss.sss");
+        return DateFormatter.format(timeStamp, "yyyy-MM-dd HH:mm:ss.SSS");
     }
 
     public long getTimeStampValue() {

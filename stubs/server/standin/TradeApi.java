@@ -91,9 +91,12 @@ public class TradeApi {
         for (Map.Entry<String, JsonElement> e : store.seed.getAsJsonObject("trade").entrySet()) {
             fees.put(e.getKey(), e.getValue().getAsJsonObject());
         }
+        // answered under the store's lock, as the trade answers are: a test holding it keeps the answer back
         server.route("/lt-interface/api/user/getFeeRangeConfig", req -> {
-            JsonObject fee = fees.get(req.param("productCode"));
-            return fee == null ? fail("404", "产品不存在") : ok(fee);
+            synchronized (store) {
+                JsonObject fee = fees.get(req.param("productCode"));
+                return fee == null ? fail("404", "产品不存在") : ok(fee);
+            }
         });
         server.route("/lt-interface/api/product/queryMarketStatusList", req -> {
             List<Map<String, Object>> rows = new ArrayList<>();

@@ -132,6 +132,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
     private int decimalDigits = 2;
     private String profitText = "";
     private String lossText = "";
+    private DecimalTextWatcher profitWatcher, lossWatcher;
 
     private QuoteSocketManager.QuoteListener quotaListener;
     @Nullable
@@ -251,9 +252,9 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                                 }
                                 triggerCount.setText(profitText);
                                 // Only a chip whose value (config value times the hold count) equals
-                                // the entered number exactly stays checked. Every other chip is cleared.
+                                // the number written back exactly stays checked. Every other chip is cleared.
                                 for (int index = 0; index < feeRangConfig.getProfits().length; index++) {
-                                    if (feeRangConfig.getProfits()[index] * positionOrder.getHoldCount() == Double.parseDouble(str)) {
+                                    if (feeRangConfig.getProfits()[index] * positionOrder.getHoldCount() == Double.parseDouble(NumberParser.extractNumber(profitText))) {
                                         profitItems.get(index).setChecked(true);
                                     } else {
                                         profitItems.get(index).setChecked(false);
@@ -301,7 +302,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                                 lossText = "-" + feeRangConfig.getSign() + str;
                             }
                             for (int index1 = 0; index1 < feeRangConfig.getLosses().length; index1++) {
-                                if (feeRangConfig.getLosses()[index1] * positionOrder.getHoldCount() == Double.parseDouble(str)) {
+                                if (feeRangConfig.getLosses()[index1] * positionOrder.getHoldCount() == Double.parseDouble(NumberParser.extractNumber(lossText))) {
                                     lossItems.get(index1).setChecked(true);
                                 } else {
                                     lossItems.get(index1).setChecked(false);
@@ -316,9 +317,11 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
             }
         });
         // Both watchers keep the prefix in place and limit input to two decimals. The loss prefix
-        // also carries the "-".
-        triggerCount.addTextChangedListener(new DecimalTextWatcher(feeRangConfig.getSign(), 2, triggerCount));
-        triggerLossCount.addTextChangedListener(new DecimalTextWatcher("-"+feeRangConfig.getSign(), 2, triggerLossCount));
+        // also carries the "-". Each config reload replaces the watchers the last one added.
+        triggerCount.removeTextChangedListener(profitWatcher);
+        triggerLossCount.removeTextChangedListener(lossWatcher);
+        triggerCount.addTextChangedListener(profitWatcher = new DecimalTextWatcher(feeRangConfig.getSign(), 2, triggerCount));
+        triggerLossCount.addTextChangedListener(lossWatcher = new DecimalTextWatcher("-"+feeRangConfig.getSign(), 2, triggerLossCount));
     }
 
     /**
@@ -421,8 +424,9 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                     @Override
                     public void onResponse(Response<FeeRangConfig> response) {
                         // A failed or empty response leaves feeRangConfig null. Submitting then
-                        // shows the "still loading config" toast instead of sending.
-                        if ((response != null) && response.isSuccess() && response.hasData()) {
+                        // shows the "still loading config" toast instead of sending. An answer
+                        // after the screen is left is dropped.
+                        if ((response != null) && response.isSuccess() && response.hasData() && isAdded()) {
                             feeRangConfig = response.getData();
                             feeRangConfig.setBelongProduct(product);
                             // The config gets the order's own rate, so fees and margin use the
@@ -607,7 +611,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                 // ClickGuard ignores rapid repeat taps, so one tap sends only one request.
                 if (!ClickGuard.isFastClick()) {
                     if (positionOrder != null) {
-                        if (!TextUtils.isEmpty(triggerCount.getText().toString()) && !TextUtils.isEmpty(triggerLossCount.getText().toString())) {
+                        if (!TextUtils.isEmpty(NumberParser.extractNumber(triggerCount.getText().toString())) && !TextUtils.isEmpty(NumberParser.extractNumber(triggerLossCount.getText().toString()))) {
                             if (feeRangConfig == null) {
                                 ToastUtils.show("正在请求配置数据。。。");
                             } else if (Double.parseDouble(NumberParser.extractNumber(triggerCount.getText().toString())) > feeRangConfig.getProfits()[5] * positionOrder.getHoldCount() ||
@@ -645,7 +649,9 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                                         // OrderSubmitRequest does not already handle that code.
                                         if (response.isSuccess()) {
                                             onEditSuccess();
-                                            getActivity().finish();
+                                            if (getActivity() != null) {
+                                                getActivity().finish();
+                                            }
                                         } else if (!OrderSubmitRequest.isHandledCode(response.getCode())) {
                                             String msg = response.getMsg();
                                             showErrorDialog(msg);
@@ -685,8 +691,8 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
     }
 
     private void showErrorDialog(String msg) {
-        // Empty server messages show no dialog.
-        if (!TextUtils.isEmpty(msg)) {
+        // Empty server messages show no dialog, nor does a screen already left.
+        if (!TextUtils.isEmpty(msg) && getActivity() != null) {
             new SimpleAlertDialog.Builder(getActivity()).setMessage(msg)
                     .setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
                         @Override

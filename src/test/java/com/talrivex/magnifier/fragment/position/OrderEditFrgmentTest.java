@@ -1,6 +1,7 @@
 package com.talrivex.magnifier.fragment.position;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.talrivex.magnifier.adapter.ProfitLossAdapter;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -36,14 +39,19 @@ public class OrderEditFrgmentTest extends AppHarness {
         server().store.frozen = false;
     }
 
-    /** The stop editor of the user's first position, opened from its row on the positions tab. */
-    static PositionEditActivity editor(int button) throws Exception {
+    /** The positions tab once the button of the user's first position has started its screen. */
+    static MainActivity tap(int button) throws Exception {
         final MainActivity main = positionsTab();
         final View page = main.getFragment(1).getView();
         waitFor("positions", () -> row(page, 0) != null);
         row(page, 0).findViewById(button).performClick();
         waitFor("edit screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        return follow(main, PositionEditActivity.class);
+        return main;
+    }
+
+    /** The stop editor of the user's first position, opened from its row on the positions tab. */
+    static PositionEditActivity editor(int button) throws Exception {
+        return follow(tap(button), PositionEditActivity.class);
     }
 
     @Test
@@ -121,6 +129,10 @@ public class OrderEditFrgmentTest extends AppHarness {
         assertEquals("-$600.00", text(screen, R.id.trigger_loss_count));
         assertEquals("$4550.00", text(screen, R.id.performance_bond_count));
 
+        // only the prefix left and sent without leaving the field: nothing is sent
+        ((EditText) edit.findViewById(R.id.trigger_loss_count)).setText("");
+        click(edit, R.id.order_edit_commit);
+        assertEquals("-$", text(screen, R.id.trigger_loss_count));
         // typed past the limits and sent without leaving the field: the range dialog
         ((EditText) edit.findViewById(R.id.trigger_loss_count)).setText("-$2000");
         click(edit, R.id.order_edit_commit);
@@ -132,5 +144,30 @@ public class OrderEditFrgmentTest extends AppHarness {
         click(edit, R.id.order_edit_commit);
         waitFor("refusal", () -> ShadowDialog.getLatestDialog().isShowing());
         assertEquals("持仓不存在", dialog());
+    }
+
+    @Test
+    public void leaveBeforeAnswers() throws Exception {
+        Store.User user = cashUser("13900000806");
+        server().store.setPrice("CL", 70.00);
+        open(user, "CL", 1, 2, 800, 400, 0);
+        // the screen left while the stand-in holds back its fee configuration
+        Intent first = shadowOf(tap(R.id.btn_position_modify)).getNextStartedActivity();
+        synchronized (server().store) {
+            Robolectric.buildActivity(PositionEditActivity.class, first).setup().pause().stop().destroy();
+        }
+        // opened again; then a change sent, and the screen left before its answer
+        ActivityController<PositionEditActivity> again = Robolectric.buildActivity(PositionEditActivity.class,
+                shadowOf(tap(R.id.btn_position_modify)).getNextStartedActivity()).setup();
+        final View screen = again.get().findViewById(android.R.id.content);
+        waitFor("fee config", () -> text(screen, R.id.trigger_count).equals("$800.00"));
+        ((EditText) screen.findViewById(R.id.trigger_loss_count)).setText("-$300");
+        Thread.sleep(500);
+        synchronized (server().store) {
+            click(again.get(), R.id.order_edit_commit);
+            again.pause().stop().destroy();
+        }
+        waitFor("saved", () -> "修改成功".equals(toast()));
+        assertEquals(300, held(user, "findPositionOrder", 0).get(0).getAsJsonObject().get("stopLossRate").getAsDouble(), 0.001);
     }
 }

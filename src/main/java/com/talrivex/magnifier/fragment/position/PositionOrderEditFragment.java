@@ -194,14 +194,14 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Turning defer on is refused and reverted when the product does not support it,
-                // unless the order is already deferred. The revert calls this listener again with
-                // false, and that second call updates the visibility. This reads feeConfig without
-                // a null check.
-                if(!feeConfig.isSupportDefer() && isChecked && !positionOrder.isDeferOrder()){
+                // or before its fee config has loaded, unless the order is already deferred. The
+                // revert calls this listener again with false, and that second call updates the
+                // visibility.
+                if((null == feeConfig || !feeConfig.isSupportDefer()) && isChecked && !positionOrder.isDeferOrder()){
                     stayNightCheckBox.setChecked(false);
-                    if(feeConfig.isDeferNotSup()){
+                    if(null != feeConfig && feeConfig.isDeferNotSup()){
                         ToastUtils.showToast(R.string.defer_not_support);
-                    }else if (feeConfig.isDeferTimeUp()){
+                    }else if (null != feeConfig && feeConfig.isDeferTimeUp()){
                         ToastUtils.showToast(R.string.defer_tip_time_up);
                     }
                 }else{
@@ -291,8 +291,8 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                     // with a dialog.
                     if(response.isSuccess()){
                         showModifySuccess();
-                        getActivity().finish();
-                    }else{
+                        activity.finish();
+                    }else if(null != getActivity()){
                         // Insufficient balance is handled by fund type: money funds are offered a
                         // recharge, and other funds get a points message.
                         if(OrderSubmitRequest.isBalanceNotEnough(response.getCode())){//余额不足
@@ -310,7 +310,9 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 @Override
                 public void onError(VolleyError error) {
                     dismissProgressDialog();
-                    showSubmitFailed();
+                    if(null != getActivity()){
+                        showSubmitFailed();
+                    }
                 }
             });
         }
@@ -318,10 +320,10 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
 
     private boolean checkProfitJump(float profitValue) {
 
-        double minProfit = feeConfig.getLosses()[0];
+        double minProfit = feeConfig.getProfits()[0];
         double maxProfit = positionOrder.getStopProfitRate()/positionOrder.getHoldCount();
         final int holdCount = positionOrder.getHoldCount();
-        // Only values above the first entry of the loss options are checked for step alignment.
+        // Only values above the first entry of the profit options are checked for step alignment.
         // Values at or below it pass.
         if(profitValue > minProfit){
             double jump = feeConfig.getJumpPrice();
@@ -459,12 +461,13 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 .listener(new ApiCallback.ResponseListener<Response<FeeRangConfig>>() {
                     @Override
                     public void onResponse(Response<FeeRangConfig> response) {
-                        if (response != null && response.isSuccess() && response.hasData()) {
+                        if (response != null && response.isSuccess() && response.hasData() && isAdded()) {
                             feeConfig = response.getData();
                             feeConfig.setBelongProduct(product);
                             // The order's own rate replaces the rate from the response, and all
                             // fee and defer amounts are converted with it. On failure or empty
-                            // data, feeConfig stays null and the items are not populated.
+                            // data, or once the screen is left, feeConfig stays null and the items
+                            // are not populated.
                             feeConfig.setRate(positionOrder.getRate());
                             refreshItems();
                         }
@@ -668,14 +671,14 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
     }
 
     public boolean isProfitEmpty(){
-        return TextUtils.isEmpty(stopProfitItem.getValue());
+        return TextUtils.isEmpty(NumberParser.clean(stopProfitItem.getValue()));
     }
     public boolean isLossEmpty(){
-        return TextUtils.isEmpty(stopLossItem.getValue());
+        return TextUtils.isEmpty(NumberParser.clean(stopLossItem.getValue()));
     }
     public float getProfitValue(){
-        // An empty input returns -1 instead of throwing. A non-numeric value still throws from
-        // parseFloat.
+        // An input without digits returns -1 instead of throwing. A malformed number still throws
+        // from parseFloat.
         return isProfitEmpty()?-1:Float.parseFloat(NumberParser.clean(stopProfitItem.getValue()));
     }
     public float getLossValue(){
@@ -837,12 +840,12 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if(stopLossTemp < minLoss){
-                        stopLossItem.setProgressValue(new Double(minLoss).intValue());
+                        stopLossItem.setProgressValue(new Double(minLoss*holdCount).intValue());
                     }
                     if(stopLossTemp > maxLoss){
                         // Above the maximum, the input is reset to the order's current
-                        // whole-position stop loss (maxLoss × holdCount). Below the minimum, the
-                        // per-lot minimum is used as it stands.
+                        // whole-position stop loss (maxLoss × holdCount). Below the minimum, it is
+                        // set to the whole-position minimum (minLoss × holdCount).
                         stopLossItem.setProgressValue(new Double(maxLoss*holdCount).intValue());
                     }
 
@@ -868,7 +871,7 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if(stopProfitTemp < minProfit){
-                        stopProfitItem.setProgressValue(new Double(minProfit).intValue());
+                        stopProfitItem.setProgressValue(new Double(minProfit*holdCount).intValue());
                     }
                     if(stopProfitTemp > maxProfit){
                         stopProfitItem.setProgressValue(new Double(maxProfit*holdCount).intValue());

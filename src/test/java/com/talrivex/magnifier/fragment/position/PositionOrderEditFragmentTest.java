@@ -2,6 +2,7 @@ package com.talrivex.magnifier.fragment.position;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -13,6 +14,8 @@ import com.talrivex.magnifier.model.newmodel.Product;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +30,7 @@ import static com.talrivex.magnifier.fragment.position.OrderEditFrgmentTest.dial
 import static com.talrivex.magnifier.fragment.PositionHomeFragmentTest.open;
 import static com.talrivex.magnifier.fragment.PositionHomeFragmentTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PositionOrderEditFragmentTest extends AppHarness {
@@ -35,8 +39,8 @@ public class PositionOrderEditFragmentTest extends AppHarness {
         server().store.frozen = false;
     }
 
-    /** A score user holding CL long 2 lots (stops 800 / 400), editing it from the quote screen's positions tab. */
-    static PositionEditActivity editor(String tele) throws Exception {
+    /** A score user holding CL long 2 lots (stops 800 / 400): the quote screen once its positions tab has started the editor. */
+    static QuotationActivity tap(String tele) throws Exception {
         login(tele, "pass1234");
         Store.User user = server().store.userByTele(tele);
         server().store.frozen = true;
@@ -54,7 +58,12 @@ public class PositionOrderEditFragmentTest extends AppHarness {
         waitFor("positions", () -> row(page, 0) != null);
         row(page, 0).findViewById(R.id.btn_position_modify).performClick();
         waitFor("edit screen", () -> shadowOf(quote).peekNextStartedActivity() != null);
-        final PositionEditActivity edit = follow(quote, PositionEditActivity.class);
+        return quote;
+    }
+
+    /** The editor of that position, with its fee configuration. */
+    static PositionEditActivity editor(String tele) throws Exception {
+        final PositionEditActivity edit = follow(tap(tele), PositionEditActivity.class);
         waitFor("fee config", () -> input(edit, R.id.oi_input_stop_lost).getText().toString().equals("-$400.00"));
         return edit;
     }
@@ -109,9 +118,37 @@ public class PositionOrderEditFragmentTest extends AppHarness {
         assertEquals("输入数值不符合限定范围 -$200.00", confirm(edit, R.id.oi_input_stop_lost, "-$100"));
         assertEquals("输入数值不符合限定范围 -$340.00", confirm(edit, R.id.oi_input_stop_lost, "-$350"));
         assertEquals("输入数值不符合限定范围 800", confirm(edit, R.id.oi_input_stop_profit, "$1000"));
+        // only the prefix left
+        assertEquals("输入数值不符合限定范围 -$200.00", confirm(edit, R.id.oi_input_stop_lost, "-$"));
         // overnight needs its fund and fee from the score
         server().store.userByTele("13900000812").scoreAmt = 100;
         click(edit, R.id.iv_stay_night);
         assertEquals("您当前积分余额不足，无法买入 -$340", confirm(edit, R.id.oi_input_stop_lost, "-$340"));
+    }
+
+    @Test
+    public void leaveBeforeAnswers() throws Exception {
+        Intent next = shadowOf(tap("13900000813")).getNextStartedActivity();
+        ActivityController<PositionEditActivity> screen;
+        // one editor left, and in another the overnight box tapped, while the stand-in holds back
+        // the fee configuration: the box stays off
+        synchronized (server().store) {
+            Robolectric.buildActivity(PositionEditActivity.class, next).setup().pause().stop().destroy();
+            screen = Robolectric.buildActivity(PositionEditActivity.class, next).setup();
+            click(screen.get(), R.id.iv_stay_night);
+            assertFalse(((CheckBox) screen.get().findViewById(R.id.iv_stay_night)).isChecked());
+        }
+        final PositionEditActivity edit = screen.get();
+        waitFor("fee config", () -> input(edit, R.id.oi_input_stop_lost).getText().toString().equals("-$400.00"));
+        // a change sent, and the screen left before its answer
+        input(edit, R.id.oi_input_stop_lost).setText("-$300");
+        Thread.sleep(500);
+        synchronized (server().store) {
+            click(edit, R.id.tv_confirm);
+            screen.pause().stop().destroy();
+        }
+        waitFor("saved", () -> "修改成功".equals(toast()));
+        Store.User user = server().store.userByTele("13900000813");
+        assertEquals(300, held(user, "findPositionOrder", 1).get(0).getAsJsonObject().get("stopLossRate").getAsDouble(), 0.001);
     }
 }

@@ -117,6 +117,8 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
         super(context);
         mInputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         inflateLayout(context);
+        // No inflater finishes a view built in code, so it binds its children itself.
+        onFinishInflate();
     }
 
     public OrderItem(Context context, AttributeSet attrs) {
@@ -174,7 +176,9 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
         nameView.setText(nameText);
         buyInput.setHint(hintText);
         statusView.setText(statusText);
-        buyInput.setTextColor(buyColor);
+        if (buyColor != null) {
+            buyInput.setTextColor(buyColor);
+        }
         buyInput.setFocusable(true);
 
 
@@ -194,10 +198,9 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
                 float accountVlue = TextUtils.isEmpty(inputValue) ? 0 : Float.parseFloat(inputValue);
                 if (accountVlue > maxValue){
                     buyInput.setText(maxValue + "");
-                }
-                if (accountVlue > minValue){
+                } else if (accountVlue > minValue){
                     if (accountVlue % (jumpPrice * holdCount) > 0){
-                        double tempValue = accountVlue / (jumpPrice * holdCount) * (jumpPrice * holdCount);
+                        double tempValue = Math.floor(accountVlue / (jumpPrice * holdCount)) * (jumpPrice * holdCount);
                         buyInput.setText(tempValue + "");
                     }
                 }

@@ -144,6 +144,7 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 		initTitleBar(titleBar);
 		setupAdapter();
 		updateViewVisibility();
+		scheduleProfitRefresh();
 		return view;
 	}
 
@@ -760,8 +761,8 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 	/**
 	 * Polling cycle: MSG_START_POLL drops any pending tick and schedules the first one 5000 ms
 	 * later. With retryCount at 3, the user amount is fetched at about 5 s, 10 s and 15 s. The
-	 * tick at 20 s then stops the cycle and resets the counter to 3. MSG_PROFIT_REFRESH
-	 * reschedules itself every 15 s once it has been delivered.
+	 * tick at 20 s then stops the cycle and resets the counter to 3. MSG_PROFIT_REFRESH, first
+	 * posted with the view, reschedules itself every 15 s until the view is destroyed.
 	 */
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
@@ -815,6 +816,7 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 
 	@Override public void onDestroyView() {
 		super.onDestroyView();
+		handler.removeMessages(MSG_PROFIT_REFRESH);
 		ExposureTracker.cancel("ProdMarketStatusFetcher");
 	}
 }

@@ -139,7 +139,7 @@ public class NewsApi {
     public static void publish(String text, long at) {
         String time = text(at, "HH:mm");
         synchronized (flashes) {
-            String[] f = text.split("#");
+            String[] f = text.split("#", -1);
             flashes.add(f.length == 1 ? "0#" + text(at, "yyyy-MM-dd") + "#" + time + "#" + text + "#" + (flashes.size() + 1)
                     : "1#" + text(at, "yyyy-MM-dd") + "#" + String.join("#", java.util.Arrays.copyOf(f, 6)) + "#" + time
                     + "#" + (flashes.size() + 1) + "#" + f[6]);

@@ -28,7 +28,7 @@ public class NewsBroadCastAdapter extends BaseMultiItemQuickAdapter<MultipleInfo
         // Field indexes for news: 2 time, 3 content. For calendar: 2 title, 3 former, 4 expected,
         // 5 current, 6 rating, 7 label, 8 time.
         String source = item.getData();
-        String[] splits = source.split("#");
+        String[] splits = source.split("#", -1);
         switch (item.getItemType()) {
             case 1:
                 helper.setText(R.id.news_content_time, splits[2] != null ? splits[2] : "")
@@ -38,9 +38,9 @@ public class NewsBroadCastAdapter extends BaseMultiItemQuickAdapter<MultipleInfo
                 helper.setText(R.id.calendar_time, splits[8] != null ? splits[8] : "")
                         .setText(R.id.finance_product, splits[7] != null ? splits[7] : "")
                         .setText(R.id.calendar_title, splits[2] != null ? splits[2] : "")
-                        .setText(R.id.former_value, splits[3] != null ? splits[3] : "- -")
-                        .setText(R.id.expected, splits[4] != null ? splits[4] : "- -")
-                        .setText(R.id.current_value, splits[5] != null ? splits[5] : "- -");
+                        .setText(R.id.former_value, !splits[3].isEmpty() ? splits[3] : "- -")
+                        .setText(R.id.expected, !splits[4].isEmpty() ? splits[4] : "- -")
+                        .setText(R.id.current_value, !splits[5].isEmpty() ? splits[5] : "- -");
                 RatingBar ratingBar = helper.getView(R.id.ratingbar);
                 // Field 6 must be an integer string; Integer.parseInt throws on anything else.
                 ratingBar.setRating(Integer.parseInt(splits[6]));

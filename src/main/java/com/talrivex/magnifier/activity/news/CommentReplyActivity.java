@@ -90,8 +90,8 @@ public class CommentReplyActivity extends BaseActivity implements
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    inputMethodManager.showSoftInputFromInputMethod(
-                            inputEdit.getWindowToken(), 0);
+                    inputMethodManager.showSoftInput(
+                            inputEdit, 0);
                 } else {
                     inputMethodManager.hideSoftInputFromWindow(
                             inputEdit.getWindowToken(), 0);

@@ -74,7 +74,11 @@ public class BroadCastFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_broadcasting, container, false);
         unbinder = ButterKnife.bind(this, view);
         newsContent.setLayoutManager(new LinearLayoutManager(getActivity()));
-        items = new ArrayList<>();
+        if (adapter == null) {
+            items = new ArrayList<>();
+        } else {
+            newsContent.setAdapter(adapter);
+        }
         setupRefresh();
         return view;
     }
@@ -86,7 +90,6 @@ public class BroadCastFragment extends BaseFragment {
                 // maxId is kept, so the request continues after the last item already shown.
                 isRefreshing = false;
                 loadNews();
-                easyrefreshLayout.loadMoreComplete();
             }
 
             @Override
@@ -94,7 +97,6 @@ public class BroadCastFragment extends BaseFragment {
                 maxId = "0";
                 isRefreshing = true;
                 loadNews();
-                easyrefreshLayout.refreshComplete();
             }
         });
     }
@@ -126,6 +128,8 @@ public class BroadCastFragment extends BaseFragment {
                 .listener(new ApiCallback.ResponseListener<Response<AdvisoryInfo.DataBean>>() {
                     @Override
                     public void onResponse(Response<AdvisoryInfo.DataBean> response) {
+                        easyrefreshLayout.refreshComplete();
+                        easyrefreshLayout.loadMoreComplete();
                         if (response.isSuccess()) {
                             if (response.hasData()) {
                                 List<MultipleInfo> newItems = new ArrayList<>();
@@ -151,11 +155,11 @@ public class BroadCastFragment extends BaseFragment {
                                         // For "a#b#c#17#5", a type 1 item yields maxId "5" (last
                                         // field) and a type 2 item yields "17" (second to last).
                                         String tempId = newItems.get(newItems.size() - 1).getData();
-                                        String[] tempIds = tempId.split("#");
+                                        String[] tempIds = tempId.split("#", -1);
                                         maxId = tempIds[tempIds.length - 1];
                                     } else {
                                         String tempId = newItems.get(newItems.size() - 1).getData();
-                                        String[] tempIds = tempId.split("#");
+                                        String[] tempIds = tempId.split("#", -1);
                                         maxId = tempIds[tempIds.length - 2];
                                     }
 
@@ -182,6 +186,8 @@ public class BroadCastFragment extends BaseFragment {
                 }).errorListener(new ErrorHandler(false) {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                easyrefreshLayout.refreshComplete();
+                easyrefreshLayout.loadMoreComplete();
                 super.onErrorResponse(volleyError);
             }
         }).build().send(getRequestTag());

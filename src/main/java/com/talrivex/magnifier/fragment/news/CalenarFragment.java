@@ -146,14 +146,16 @@ public class CalenarFragment extends BaseFragment {
                 .listener(new ApiCallback.ResponseListener<Response<FinanceInfo.DataBean>>() {
                     @Override
                     public void onResponse(Response<FinanceInfo.DataBean> response) {
+                        hideLoading();
                         if (response.isSuccess()) {
                             if (response.hasData()) {
-                                hideLoading();
                                 if (financeAdapter == null) {
-                                    // The first response's list becomes the adapter's backing
-                                    // list. Later responses clear and refill this same list.
+                                    // The first response's list (or the adapter's own empty one
+                                    // when it has none) becomes the adapter's backing list. Later
+                                    // responses clear and refill this same list.
                                     financeItems = response.getData().getNews().getNewsData();
                                     financeAdapter = new FinanceAdapter(R.layout.item_calendar_layout, financeItems);
+                                    financeItems = financeAdapter.getData();
                                     calendarContent.setAdapter(financeAdapter);
                                     financeAdapter.setEmptyView(createEmptyView());
                                 } else {

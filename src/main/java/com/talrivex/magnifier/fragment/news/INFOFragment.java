@@ -73,13 +73,17 @@ public class INFOFragment extends BaseMainFragment {
         unbinder = ButterKnife.bind(this, view);
         setupTitleBar(titleBar);
 
-        // Both children are rebuilt on every onCreateView and added to one container. Tabs toggle
-        // them with hide/show rather than replace, so each child keeps its state while hidden.
+        // The children are rebuilt on every onCreateView and added to one container, in place of
+        // any kept or restored ones. Tabs toggle them with hide/show rather than replace, so each
+        // child keeps its state while hidden.
         broadCastFragment = new BroadCastFragment();
         calendarFragment = new CalenarFragment();
         informationFragment = new InformationFragment();
 
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (Fragment old : getChildFragmentManager().getFragments()) {
+            transaction.remove(old);
+        }
         transaction.add(R.id.layout_fragment_containter, broadCastFragment)
                 .add(R.id.layout_fragment_containter, calendarFragment)
                 .add(R.id.layout_fragment_containter, informationFragment);

@@ -153,6 +153,7 @@ public class InfoPolicyFragment extends BaseMainFragment implements View.OnClick
     }
 
     private void requestArticles() {
+        final int page = pageNo;
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/news/strategyList"))
                 .param("pageNo", pageNo)
@@ -169,7 +170,7 @@ public class InfoPolicyFragment extends BaseMainFragment implements View.OnClick
                             if (response.isSuccess() && response.hasData()) {
                                 // Page 1 replaces the list and overwrites the cache, so the cache
                                 // holds only the newest first page.
-                                if (pageNo == 1) {
+                                if (page == 1) {
                                     CacheManager.getInstance().put("article_cache_strategy", response.getData());
                                     articles = response.getData();
                                 } else
@@ -178,7 +179,7 @@ public class InfoPolicyFragment extends BaseMainFragment implements View.OnClick
                                 // A failed or empty page leaves pageNo unchanged, so the next pull
                                 // asks for the same page. After pages 1 and 2 load, pageNo is 3. A
                                 // pull-down sets it back to 1.
-                                pageNo++;
+                                pageNo = page + 1;
                             }
                         }
                     }

@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.talrivex.magnifier.adapter.MonthAdapter;
 import com.talrivex.magnifier.adapter.NewsBroadCastAdapter;
 import com.talrivex.magnifier.model.news.MonthInfo;
 import com.talrivex.magnifier.model.news.MultipleInfo;
+import com.talrivex.magnifier.model.newmodel.local.Environment;
+import com.talrivex.magnifier.model.newmodel.local.OnlineEnvironment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,7 +65,7 @@ public class NewsTabTest extends AppHarness {
     private static List<String> flashIds(RecyclerView list) {
         List<String> ids = new ArrayList<>();
         for (MultipleInfo info : ((NewsBroadCastAdapter) list.getAdapter()).getData()) {
-            String[] f = info.getData().split("#");
+            String[] f = info.getData().split("#", -1);
             ids.add(f[f.length - (info.getItemType() == 1 ? 1 : 2)]);
         }
         return ids;
@@ -105,6 +108,36 @@ public class NewsTabTest extends AppHarness {
         waitFor("the next page", () -> list.getAdapter().getItemCount() > 10);
         idle(300);
         assertNewestFirstWithoutRepeats(flashIds(list));
+    }
+
+    /** A release not yet out and with no country: its value shows '- -' and paging goes on below it. */
+    @Test
+    public void broadcastEmptyFields() throws Exception {
+        final RecyclerView list = newsTab().findViewById(R.id.news_content);
+        waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        final String newest = String.valueOf(Integer.parseInt(flashIds(list).get(0)) + 10);
+        standin.NewsApi.publish("美国4月零售销售月率#0.7#0.4##4#利多 美元#", System.currentTimeMillis());
+        for (int i = 0; i < 9; i++) {
+            standin.NewsApi.publish("快讯" + i, System.currentTimeMillis());
+        }
+        drag(main.get().findViewById(R.id.easyrefresh_layout), 600);
+        waitFor("the refreshed first page", () -> flashIds(list).get(0).equals(newest));
+        list.scrollBy(0, 100000);
+        waitFor("the next page", () -> list.getAdapter().getItemCount() == 20);
+        assertNewestFirstWithoutRepeats(flashIds(list));
+        list.scrollToPosition(9);
+        idle(50);
+        assertEquals("- -", text(list.getLayoutManager().findViewByPosition(9), R.id.current_value));
+    }
+
+    /** After the screen is rebuilt (a turn), the news pages are there once and the 7x24 list loads. */
+    @Test
+    public void newsTabRecreated() throws Exception {
+        newsTab();
+        main.recreate();
+        final ViewGroup pages = main.get().findViewById(R.id.layout_fragment_containter);
+        waitFor("the 7x24 list", () -> ((RecyclerView) pages.findViewById(R.id.news_content)).getAdapter() != null);
+        assertEquals(3, pages.getChildCount());
     }
 
     @Test
@@ -150,5 +183,28 @@ public class NewsTabTest extends AppHarness {
         WebActivity page = follow(activity, WebActivity.class);
         View web = ((android.view.ViewGroup) page.findViewById(R.id.container)).getChildAt(0);
         assertTrue(shadowOf((android.webkit.WebView) web).getLastLoadedUrl().contains("/w/news_detail?id=1"));
+    }
+
+    /** Opened while the server doesn't answer, then it does: a quick double tap on the retry text loads
+     * page 1 once, and the next pull brings page 2. */
+    @Test
+    public void strategyRetryTappedTwice() throws Exception {
+        String dead = "127.0.0.1:1";
+        OnlineEnvironment.saveOnlineEnvironment(new OnlineEnvironment(null, null, null, dead, dead, dead, "alipay"));
+        Environment.saveEnvironment(new Environment("stand-in", Environment.TYPE_RELEASE, dead));
+        MainActivity activity = newsTab();
+        click(activity, R.id.finance_strategy);
+        PullToRefreshListView refresh = activity.findViewById(R.id.information_list);
+        final ListView list = refresh.getRefreshableView();
+        Environment.saveEnvironment(new Environment("stand-in", Environment.TYPE_RELEASE, server().domain()));
+        assertTrue(list.getEmptyView().isShown());
+        list.getEmptyView().performClick();
+        list.getEmptyView().performClick();
+        waitFor("the first page", () -> list.getCount() == 10);
+        idle(300);
+        list.setSelection(9);
+        idle(50);
+        drag(refresh, -600);
+        waitFor("the second page", () -> list.getCount() == 12);
     }
 }

@@ -128,8 +128,11 @@ public class BroadCastFragment extends BaseFragment {
                 .listener(new ApiCallback.ResponseListener<Response<AdvisoryInfo.DataBean>>() {
                     @Override
                     public void onResponse(Response<AdvisoryInfo.DataBean> response) {
-                        easyrefreshLayout.refreshComplete();
-                        easyrefreshLayout.loadMoreComplete();
+                        // The indicator ends with the answer; a screen already left has none.
+                        if (easyrefreshLayout != null) {
+                            easyrefreshLayout.refreshComplete();
+                            easyrefreshLayout.loadMoreComplete();
+                        }
                         if (response.isSuccess()) {
                             if (response.hasData()) {
                                 List<MultipleInfo> newItems = new ArrayList<>();
@@ -186,8 +189,10 @@ public class BroadCastFragment extends BaseFragment {
                 }).errorListener(new ErrorHandler(false) {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                easyrefreshLayout.refreshComplete();
-                easyrefreshLayout.loadMoreComplete();
+                if (easyrefreshLayout != null) {
+                    easyrefreshLayout.refreshComplete();
+                    easyrefreshLayout.loadMoreComplete();
+                }
                 super.onErrorResponse(volleyError);
             }
         }).build().send(getRequestTag());

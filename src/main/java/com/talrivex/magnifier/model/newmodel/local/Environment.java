@@ -40,7 +40,7 @@ public class Environment {
 
     public Integer getType() {
         // A missing type, for example in JSON saved without one, falls back to 1, TYPE_RELEASE.
-        return type != null? type : 1;
+        return type != null? type : TYPE_RELEASE;
     }
 
     public String getDomain() {
@@ -82,7 +82,7 @@ public class Environment {
             // Any case-insensitive mismatch replaces the saved environment with a type 1 release
             // one, even if a test or standby environment was chosen.
             if (!domain.equalsIgnoreCase(environment.getDomain())){
-                environment = new Environment("正式环境", 1, domain);
+                environment = new Environment("正式环境", TYPE_RELEASE, domain);
                 saveEnvironment(environment);
             }
         }
@@ -102,12 +102,12 @@ public class Environment {
             // Release builds and online debug builds start on default_domain as type 1. Only
             // offline debug builds start on the test server as type 2.
             if (!AppConfig.IS_DEBUG){
-                environment = new Environment("正式环境", 1, App.getInstance().getString(R.string.default_domain));
+                environment = new Environment("正式环境", TYPE_RELEASE, App.getInstance().getString(R.string.default_domain));
             }else {
                 if (AppConfig.IS_ONLINE){
-                    environment = new Environment("正式环境", 1, App.getInstance().getString(R.string.default_domain));
+                    environment = new Environment("正式环境", TYPE_RELEASE, App.getInstance().getString(R.string.default_domain));
                 }else {
-                    environment = new Environment("测试环境", 2, "test-server.example");
+                    environment = new Environment("测试环境", TYPE_DEBUG, "test-server.example");
                 }
             }
             saveEnvironment(environment);

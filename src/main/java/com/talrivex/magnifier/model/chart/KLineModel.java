@@ -171,7 +171,7 @@ public class KLineModel extends CandleEntry {
     }
 
     //按类型比较给定模型的时间是否与展示时间相同
-    public boolean isSameTime(KLineModel converModel1) {
+    public boolean isSameTime(KLineModel model) {
         boolean isSame = false;
         switch (type) {
             case 1:
@@ -179,14 +179,14 @@ public class KLineModel extends CandleEntry {
             case 15:
             case 30:
             case 60:
-                isSame = converModel1.getFormatTimeMin().equals(showTime);
+                isSame = model.getFormatTimeMin().equals(showTime);
                 break;
             case 1440:
             case 7200:
-                isSame = converModel1.getFormatTimeDay().equals(showTime);
+                isSame = model.getFormatTimeDay().equals(showTime);
                 break;
             case 31680:
-                isSame = converModel1.getFormatTimeDay().substring(0, 2).equals(showTime.substring(0, 2));
+                isSame = model.getFormatTimeDay().substring(0, 2).equals(showTime.substring(0, 2));
                 break;
         }
         return isSame;

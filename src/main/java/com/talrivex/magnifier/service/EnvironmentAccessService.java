@@ -69,11 +69,11 @@ public class EnvironmentAccessService extends Service implements EnvironmentTime
         RequestBody body = RequestBody.create(
                 MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"),
                 "msg=" + requestSignParams.get("msg"));
-        Request re = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(ApiUrls.PROTOCOL + host + "/lt-interface/api")
                 .post(body)
                 .build();
-        httpClient.newCall(re).enqueue(new Callback() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 AppLogger.error("TAG", "onFailure: " + e.getMessage());

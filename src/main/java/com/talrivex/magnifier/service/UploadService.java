@@ -214,9 +214,8 @@ public class UploadService extends IntentService {
             // entities must not be empty.
             httpPost.setEntity(entities[0]);
             try {
-                HttpResponse response = httpClient.execute(httpPost);
                 // Returns null on IOException, so onPostExecute can receive null.
-                return response;
+                return httpClient.execute(httpPost);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -91,10 +91,10 @@ public class VersionChecker {
      * Compares dotted versions number by number, e.g. "1.10.0" is newer than "1.9".
      */
     private static boolean isNewer(String latest, String current) {
-        String[] a = latest.split("\\.");
-        String[] b = current.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int diff = part(a, i) - part(b, i);
+        String[] latestParts = latest.split("\\.");
+        String[] currentParts = current.split("\\.");
+        for (int i = 0; i < Math.max(latestParts.length, currentParts.length); i++) {
+            int diff = part(latestParts, i) - part(currentParts, i);
             if (diff != 0) {
                 return diff > 0;
             }

@@ -12,8 +12,8 @@ public class ResponseError extends VolleyError {
 
     public ResponseError(Response response) {
         super(response.getMsg());
-        String c = response.getCode();
-        code = c != null && c.matches("-?\\d+") ? Integer.valueOf(c) : -1;
+        String text = response.getCode();
+        code = text != null && text.matches("-?\\d+") ? Integer.valueOf(text) : -1;
     }
 
     public Integer getCode() {

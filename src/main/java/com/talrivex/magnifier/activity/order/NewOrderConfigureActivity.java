@@ -935,12 +935,12 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
     }
 
     @Override
-    public void onKeyboardHidden() {
+    public void onSoftKeyboardHidden() {
 
     }
 
     @Override
-    public void onKeyboardShown() {
+    public void onSoftKeyboardShown() {
 
     }
 

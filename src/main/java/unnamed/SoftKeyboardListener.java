@@ -1,20 +1,11 @@
 package unnamed;
 
 /**
- * Soft keyboard shown/hidden callback. Implementers override the pair they use under either
- * name; whoever reports the keyboard calls both pairs.
+ * Soft keyboard shown/hidden callback.
  */
 public interface SoftKeyboardListener {
 
-    default void onKeyboardShown() {
-    }
+    void onSoftKeyboardShown();
 
-    default void onKeyboardHidden() {
-    }
-
-    default void onSoftKeyboardShown() {
-    }
-
-    default void onSoftKeyboardHidden() {
-    }
+    void onSoftKeyboardHidden();
 }

@@ -149,10 +149,8 @@ public class BaseActivity extends AppCompatActivity {
                     if (shown != keyboardShown) {
                         keyboardShown = shown;
                         if (shown) {
-                            keyboardListener.onKeyboardShown();
                             keyboardListener.onSoftKeyboardShown();
                         } else {
-                            keyboardListener.onKeyboardHidden();
                             keyboardListener.onSoftKeyboardHidden();
                         }
                     }

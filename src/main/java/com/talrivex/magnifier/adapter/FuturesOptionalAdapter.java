@@ -53,7 +53,7 @@ public class FuturesOptionalAdapter extends BaseSectionQuickAdapter<FuturesSecti
                 })
                 .setErrorHandler(new ErrorHandler(false))
                 .build()
-                .execute();
+                .send();
     }
 
     public void addAttention(Product product) {

@@ -590,7 +590,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     })
                     .errorHandler(new ErrorHandler())
                     .build()
-                    .tag(requestTag());
+                    .send(requestTag());
         }
     }
 
@@ -622,7 +622,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 })
                 .errorHandler(new ErrorHandler())
                 .build()
-                .tag(requestTag());
+                .send(requestTag());
     }
 
     /**
@@ -644,7 +644,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 })
                 .errorHandler(new ErrorHandler())
                 .build()
-                .tag(requestTag());
+                .send(requestTag());
     }
 
     private void requestPopupAds() {
@@ -662,7 +662,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 })
                 .errorHandler(new ErrorHandler())
                 .build()
-                .tag(requestTag());
+                .send(requestTag());
     }
 
     /**
@@ -845,7 +845,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     }
                 })
                 .build()
-                .tag(requestTag());
+                .send(requestTag());
     }
 
     private List<Product> products;
@@ -1077,7 +1077,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     })
                     .errorHandler(new ErrorHandler())
                     .build()
-                    .tag(requestTag());
+                    .send(requestTag());
         }
     }
 
@@ -1149,7 +1149,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     }
                 })
                 .build()
-                .tag(requestTag());
+                .send(requestTag());
     }
 
     /**
@@ -1178,7 +1178,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     }
                 })
                 .build()
-                .tag(requestTag());
+                .send(requestTag());
     }
 
     private void updateFuturesList(List<FuturesSection> sections) {

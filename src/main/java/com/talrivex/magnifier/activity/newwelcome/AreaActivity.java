@@ -134,7 +134,7 @@ public class AreaActivity extends BaseActivity {
                     }
                 })
                 .errorListener(new ErrorHandler())
-                .build().execute();
+                .build().send();
     }
 
     /**
@@ -191,7 +191,7 @@ public class AreaActivity extends BaseActivity {
                         dismissProgressDialog();
                     }
                 })
-                .build().execute();
+                .build().send();
     }
 
     private void updateRegisterStatus(String status) {
@@ -393,7 +393,7 @@ public class AreaActivity extends BaseActivity {
                         showMessage("领取失败");
                     }
                 })
-                .build().execute();
+                .build().send();
     }
 
     private void showMessage(String message) {

@@ -65,7 +65,7 @@ public class NoticeActivity extends BaseActivity {
             public void onResponse(ListResponse<SysNotice> ret) {
                 showNotices(ret.getData());
             }
-        }).setErrorHandler(new ErrorHandler()).build().execute(getRequestTag());
+        }).setErrorHandler(new ErrorHandler()).build().send(getRequestTag());
     }
 
     /**

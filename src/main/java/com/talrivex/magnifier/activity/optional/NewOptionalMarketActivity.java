@@ -103,7 +103,7 @@ public class NewOptionalMarketActivity extends BaseActivity {
                     }
                 })
                 .build()
-                .execute(getRequestTag());
+                .send(getRequestTag());
     }
 
     /**
@@ -156,7 +156,7 @@ public class NewOptionalMarketActivity extends BaseActivity {
                     }
                 })
                 .build()
-                .execute(getRequestTag());
+                .send(getRequestTag());
     }
 
     /**
@@ -263,7 +263,7 @@ public class NewOptionalMarketActivity extends BaseActivity {
                 })
                 .setErrorHandler(new ErrorHandler(false))
                 .build()
-                .execute();
+                .send();
     }
 
 
@@ -288,7 +288,7 @@ public class NewOptionalMarketActivity extends BaseActivity {
                 })
                 .setErrorHandler(new ErrorHandler(false))
                 .build()
-                .execute();
+                .send();
     }
 
 

@@ -111,7 +111,7 @@ public class OptionalEditActivity extends BaseActivity implements View.OnClickLi
                     }
                 })
                 .build()
-                .execute(getRequestTag());
+                .send(getRequestTag());
     }
 
     /**
@@ -163,7 +163,7 @@ public class OptionalEditActivity extends BaseActivity implements View.OnClickLi
                 })
                 .setErrorHandler(new ErrorHandler(false))
                 .build()
-                .execute();
+                .send();
     }
 
     class OptionalProductAdapter extends BaseListAdapter<OptionalProduct> {

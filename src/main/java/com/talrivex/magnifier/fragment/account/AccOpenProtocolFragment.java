@@ -108,7 +108,7 @@ public class AccOpenProtocolFragment extends BaseFragment implements AdapterView
                     }
                 }).errorHandler(new ErrorHandler())
                 .build()
-                .tag(getClass().getSimpleName());
+                .send(getClass().getSimpleName());
     }
 
     private void openMainActivity() {
@@ -143,7 +143,7 @@ public class AccOpenProtocolFragment extends BaseFragment implements AdapterView
                         }
                     }
                 }).errorHandler(new ErrorHandler(true))
-                .build().tag(logTag());
+                .build().send(logTag());
     }
 
     private List<AccOpenProtocol> newProtocolList() {

@@ -475,7 +475,7 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 })
                 .setErrorHandler(new ErrorHandler(false))
                 .build()
-                .execute();
+                .send();
     }
 
 

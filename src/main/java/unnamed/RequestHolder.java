@@ -21,16 +21,4 @@ public class RequestHolder<T> extends FuturesPayRequest<T> {
     public void send() {
         send(null);
     }
-
-    public void execute() {
-        send(null);
-    }
-
-    public void execute(Object tag) {
-        send(tag);
-    }
-
-    public void tag(Object tag) {
-        send(tag);
-    }
 }

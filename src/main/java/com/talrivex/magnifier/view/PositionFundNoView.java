@@ -100,7 +100,7 @@ public class PositionFundNoView extends LinearLayout {
             BigDecimal marketCapFund = MoneyFormatter.toBigDecimal((Number) Double.valueOf(marketCap));
             if (isCashFund()) {
                 // Only the cash branch checks login, and it shows placeholders when logged out.
-                if (!UserSession.getInstance().isLoggedIn()) {
+                if (!UserSession.getInstance().isLogin()) {
                     availableFundtv.setText(R.string.null_replace);
                     cashDepositFundtv.setText(R.string.null_replace);
                     assetNetValuetv.setText(R.string.null_replace);

@@ -1291,7 +1291,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
      * Recharge is allowed only for a logged-in user.
      */
     private boolean isRechargeAllowed() {
-        return UserSession.getInstance().isLoggedIn();
+        return UserSession.getInstance().isLogin();
     }
 
     private void showRechargeDialog(String msg) {

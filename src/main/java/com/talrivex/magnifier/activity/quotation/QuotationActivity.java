@@ -140,7 +140,7 @@ public class QuotationActivity extends BaseActivity {
      * Only informs the user. The single button just dismisses the dialog and nothing else follows.
      */
     private void showLoginPrompt() {
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLogin()) {
             new SimpleAlertDialog.Builder(this)
                     .setMessage(R.string.un_login_prompt)
                     .setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
@@ -260,7 +260,7 @@ public class QuotationActivity extends BaseActivity {
                 if (isQuotationVisible) {
                     WebActivity.openPrdTradeRule(this, product);
                 } else {
-                    if (!UserSession.getInstance().isLoggedIn()) {
+                    if (!UserSession.getInstance().isLogin()) {
                         ToastUtils.showToast("您当前未登录，请登录后再试");
                     } else {
                         OrderRecordActivity.start(this, tradeMode);

@@ -782,7 +782,7 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
 
     public void updateRightFoundVisibility() {
         UserSession session = UserSession.getInstance();
-        if (!session.isLoggedIn()) {
+        if (!session.isLogin()) {
             rightFoundLayout.setVisibility(View.GONE);
         } else {
             rightFoundLayout.setVisibility(View.GONE);

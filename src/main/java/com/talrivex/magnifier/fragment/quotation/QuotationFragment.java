@@ -382,7 +382,7 @@ public class QuotationFragment extends BaseRequestFragment {
             if (subscription != null && !subscription.isDisposed()) {
                 subscription.dispose();
             }
-            if (UserSession.getInstance().isLoggedIn()) {
+            if (UserSession.getInstance().isLogin()) {
                 pauseQuotaPush();
             }
         } else {
@@ -1385,7 +1385,7 @@ public class QuotationFragment extends BaseRequestFragment {
             subscription.dispose();
 
         }
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLogin()) {
             pauseQuotaPush();
         }
     }
@@ -2446,7 +2446,7 @@ public class QuotationFragment extends BaseRequestFragment {
                                         if (subscription != null && !subscription.isDisposed()) {
                                             subscription.dispose();
                                         }
-                                        if (UserSession.getInstance().isLoggedIn()) {
+                                        if (UserSession.getInstance().isLogin()) {
                                             pauseQuotaPush();
                                         }
                                         // The new product takes over the fund type of the current

@@ -67,10 +67,6 @@ public class UserSession {
         return !TextUtils.isEmpty(token);
     }
 
-    public boolean isLoggedIn() {
-        return isLogin();
-    }
-
     public String getToken() {
         return token;
     }

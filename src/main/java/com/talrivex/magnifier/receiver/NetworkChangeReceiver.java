@@ -60,7 +60,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     private void handleNetworkChange() {
         // Skipped when logged out and on the first call. The counter below still advances either
         // way.
-        if (UserSession.getInstance().isLoggedIn() && reconnectCount > 0) {
+        if (UserSession.getInstance().isLogin() && reconnectCount > 0) {
             AppLogger.info("tcp-ip network change");
             QuoteSocketManager.getInstance().disconnect();
             // The reconnect happens in onComplete, 100 ms after the disconnect. An error from the

@@ -157,7 +157,7 @@ public class OrderInQuotaAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return ListUtils.sizeOf(orders);
+        return ListUtils.size(orders);
     }
 
     class OrderViewHolder extends RecyclerView.ViewHolder {

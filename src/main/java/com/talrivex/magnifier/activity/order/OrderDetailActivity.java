@@ -74,11 +74,11 @@ public class OrderDetailActivity extends BaseActivity {
     // Zero counts as a gain and is shown in red with a "+".
     if (lossProfit >= 0) {
       convertedProfit.setTextColor(getResources().getColor(R.color.red_main));
-      convertedProfit.setText(NumberParser.withColoredUnit("+" + MoneyFormatter.format(lossProfit, decimalDigits), 0.5f, getResources().getColor(R.color.red_main), currencyUnit));
+      convertedProfit.setText(NumberParser.relativeSizeWithUnit("+" + MoneyFormatter.format(lossProfit, decimalDigits), 0.5f, getResources().getColor(R.color.red_main), currencyUnit));
 
     } else {
       convertedProfit.setTextColor(getResources().getColor(R.color.green_main));
-      convertedProfit.setText(NumberParser.withColoredUnit(MoneyFormatter.format(lossProfit, decimalDigits), 0.5f, getResources().getColor(R.color.green_main), currencyUnit));
+      convertedProfit.setText(NumberParser.relativeSizeWithUnit(MoneyFormatter.format(lossProfit, decimalDigits), 0.5f, getResources().getColor(R.color.green_main), currencyUnit));
     }
     originalProfit.setVisibility(View.VISIBLE);
     // A hold fund of 0 is replaced by 1 to avoid division by zero. The ratio is profit over hold

@@ -18,6 +18,4 @@ public class ListUtils {
     public static int size(List<?> list) {
         return list == null ? 0 : list.size();
     }
-
-    public static int sizeOf(List<?> list) { return size(list); }
 }

@@ -44,6 +44,4 @@ public class NumberParser {
         spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(), 0);
         return TextUtils.concat(text, spannable);
     }
-
-    public static CharSequence withColoredUnit(String text, float unitSize, int color, String unit) { return relativeSizeWithUnit(text, unitSize, color, unit); }
 }

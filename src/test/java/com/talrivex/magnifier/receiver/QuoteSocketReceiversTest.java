@@ -27,7 +27,7 @@ public class QuoteSocketReceiversTest extends AppHarness {
             }
 
             @Override
-            public void onConnected() {
+            public void onReconnect() {
                 connects++;
             }
         }, "IF");

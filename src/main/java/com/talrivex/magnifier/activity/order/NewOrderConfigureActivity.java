@@ -188,7 +188,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
         }
 
         @Override
-        public void onConnected() {
+        public void onReconnect() {
 
             // Subscribes again on every (re)connect so the feed resumes after a reconnect.
             QuoteSocketManager.getInstance().subscribe(this,product.getProductCode());

@@ -328,7 +328,7 @@ public class QuotationFragment extends BaseRequestFragment {
         private double cachedPrice = -1;
 
         @Override
-        public void onReceiveData(String data) {
+        public void onQuote(String data) {
             AppLogger.debug("onReceiveData = " + data);
             // Frames that arrive while the fragment is paused are dropped; refreshAll reloads
             // everything on resume.

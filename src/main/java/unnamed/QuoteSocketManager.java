@@ -45,25 +45,17 @@ public class QuoteSocketManager {
     private PrintWriter writer;
 
     /**
-     * Every frame goes to onMessage, a quote frame also to onQuote (= onReceiveData), an error
-     * also to onError; onConnected (= onReconnect) follows every (re)connection.
+     * Every frame goes to onMessage, a quote frame also to onQuote, an error also to onError;
+     * onReconnect follows every (re)connection.
      */
     public static abstract class QuoteListener {
         public void onMessage(String frame) {
         }
 
         public void onQuote(String frame) {
-            onReceiveData(frame);
-        }
-
-        public void onReceiveData(String frame) {
         }
 
         public void onError(String message) {
-        }
-
-        public void onConnected() {
-            onReconnect();
         }
 
         public void onReconnect() {
@@ -269,7 +261,7 @@ public class QuoteSocketManager {
                 }
                 if (frame == null) {
                     for (QuoteListener listener : listeners(null)) {
-                        listener.onConnected();
+                        listener.onReconnect();
                     }
                     return;
                 }

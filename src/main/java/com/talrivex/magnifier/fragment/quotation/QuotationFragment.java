@@ -1765,18 +1765,18 @@ public class QuotationFragment extends BaseRequestFragment {
         }
         new OrderSubmitRequest(UserSession.getInstance().getToken(), order).submit(new OrderSubmitRequest.OrderSubmitCallback() {
             @Override
-            public void onStart(Request<Response<Object>> request) {
+            public void onPayStart(Request<Response<Object>> request) {
                 showProgress();
             }
 
             @Override
-            public void onError(VolleyError error) {
+            public void onPayFailure(VolleyError error) {
                 hideProgress();
                 showSubmitFailedDialog();
             }
 
             @Override
-            public void onResponse(Response<Object> result) {
+            public void onPaySuccess(Response<Object> result) {
                 hideProgress();
                 timestampText = currentTimestamp();
                 if (result.isSuccess()) {

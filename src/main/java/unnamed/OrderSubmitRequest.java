@@ -26,28 +26,16 @@ public class OrderSubmitRequest {
     private final Object data;
 
     /**
-     * Start, result and failure of an order; each pair of spellings is one call.
+     * Start, result and failure of an order.
      */
     public static abstract class OrderSubmitCallback {
         public void onPayStart(Request<Response<Object>> request) {
-            onStart(request);
-        }
-
-        public void onStart(Request<Response<Object>> request) {
         }
 
         public void onPaySuccess(Response<Object> response) {
-            onResponse(response);
-        }
-
-        public void onResponse(Response<Object> response) {
         }
 
         public void onPayFailure(VolleyError error) {
-            onError(error);
-        }
-
-        public void onError(VolleyError error) {
         }
     }
 

@@ -89,7 +89,7 @@ public class FuturesAdapter extends BaseSectionQuickAdapter<FuturesSection, Base
         if (quotation == null || quotation.getLastPrice() == null || quotation.getPercentage() == null) {
             helper.setText(R.id.last_price, "--").setText(R.id.percentage, "--").setText(R.id.change_value, "--");
         } else {
-            helper.setText(R.id.last_price, MoneyFormatter.formatPrice(quotation.getLastPrice().doubleValue(), product.getDecimalPlaces()))
+            helper.setText(R.id.last_price, MoneyFormatter.formatPrice(quotation.getLastPrice().doubleValue(), product.getPriceScale()))
                     .setText(R.id.percentage, MoneyFormatter.formatPercent(quotation.getPercentage() / 100))
                     .setText(R.id.change_value, quotation.getChangeValue());
             if (product.isMarketOpen()) {

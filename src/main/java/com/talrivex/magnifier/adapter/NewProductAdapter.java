@@ -108,7 +108,7 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
             if (quotation != null) {
                 Float priceValue = quotation.getLastPrice();
                 Float percent = quotation.getPercentage();
-                int lastPriceDecimal = item.getDecimalPlaces();
+                int lastPriceDecimal = item.getPriceScale();
                 try {
                     tvLastPrice.setText(MoneyFormatter.formatPrice(priceValue.doubleValue(), lastPriceDecimal));
                     // getPercentage holds a percent value, so 1.25 is passed on as 0.0125.

@@ -93,7 +93,7 @@ public class OrderInQuotaAdapter extends RecyclerView.Adapter {
         orderViewHolder.profitText.setTextColor(color);
         orderViewHolder.profitText.setText(zsign + symbol + new BigDecimal(MoneyFormatter.formatNumber(profitOrigin)).abs());
         orderViewHolder.multipleText.setText(orderViewHolder.lossProfitText.getContext().getString(R.string.hand, order.getHoldCount()));
-        String tradePoints = order.getBuyPriceShow()+"→"+order.getSalePriceShow();
+        String tradePoints = order.getSysBuyAvgPriceShow()+"→"+order.getSalePriceShow();
         orderViewHolder.pointsText.setText(tradePoints);
         String tradeType = order.isLongPosition() ? "买入":"卖出";
         orderViewHolder.tradeTypeText.setText(tradeType);

@@ -43,7 +43,7 @@ public class PositionListAdapter extends BaseListAdapter<PositionOrder> {
         tradeType.setBackgroundResource(isLong ? R.drawable.shape_stroke_red_corner3 : R.drawable.shape_stroke_green_corner3);
         ((TextView) view.findViewById(R.id.tv_position_name)).setText(order.getProductName());
         ((TextView) view.findViewById(R.id.tv_position_hand)).setText(context.getString(R.string.hand, order.getHoldCount()));
-        ((TextView) view.findViewById(R.id.tv_position_price)).setText(order.getBuyPriceShow() + "→" + order.getSalePriceShow());
+        ((TextView) view.findViewById(R.id.tv_position_price)).setText(order.getSysBuyAvgPriceShow() + "→" + order.getSalePriceShow());
         double profit = order.getProfitOrigin() * order.getRate();
         TextView profitView = (TextView) view.findViewById(R.id.tv_position_profit);
         profitView.setText((profit > 0 ? "+" : "") + MoneyFormatter.formatMoney(profit));

@@ -101,10 +101,6 @@ public class Product implements Serializable {
         return priceScale;
     }
 
-    public int getDecimalPlaces() {
-        return getPriceScale();
-    }
-
     public int getDayPoints() {
         return dayPoints;
     }

@@ -69,10 +69,6 @@ public class PositionOrder extends BaseOrder {
         return quotationTime;
     }
 
-    public String getBuyPriceShow() {
-        return getSysBuyAvgPriceShow();
-    }
-
     public String getSalePriceShow() {
         return String.valueOf(salePrice);
     }

@@ -127,9 +127,9 @@ public class PositionOrderDetailFragment extends Fragment {
 
         tvPurchasePrice.setText(String.valueOf(order.getSysBuyAvgPrice()));
         // An order that is neither market nor limit buy leaves this text as the layout set it.
-        if (order.isNormalBuyType()) {
+        if (order.isMarketPrice()) {
             tvBuyType.setText(R.string.market_price_buy);
-        } else if (order.isLimitBuyType()) {
+        } else if (order.isLimitPrice()) {
             tvBuyType.setText(R.string.limit_price_buy);
         }
         tvPurchaseDate.setText(order.getSysCommitBuyDateShow());

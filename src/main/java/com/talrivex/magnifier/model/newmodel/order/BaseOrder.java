@@ -79,11 +79,11 @@ public abstract class BaseOrder implements Serializable {
         return trailStopLossStatus == 1;
     }
 
-    public boolean isNormalBuyType() {
+    public boolean isMarketPrice() {
         return buyType == 1;
     }
 
-    public boolean isLimitBuyType() {
+    public boolean isLimitPrice() {
         return buyType == 2;
     }
 

@@ -37,12 +37,4 @@ public class SettlementOrder extends BaseOrder {
     public boolean isEntrustFail() {
         return entrustFail;
     }
-
-    public boolean isMarketPrice() {
-        return isNormalBuyType();
-    }
-
-    public boolean isLimitPrice() {
-        return isLimitBuyType();
-    }
 }

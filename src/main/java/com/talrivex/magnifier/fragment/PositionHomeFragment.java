@@ -285,11 +285,11 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 				hideLoading();
 				if (response.isSuccess()) {
 					fetchPositionOrders();
-					ToastUtils.showMessage(response.getMsg());
+					ToastUtils.show(response.getMsg());
 					fetchUserAmount();
 					startPolling();
 				} else {
-					ToastUtils.showMessage(response.getMsg());
+					ToastUtils.show(response.getMsg());
 				}
 			}
 
@@ -493,14 +493,14 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 				hideLoading();
 				if (isResumed()) {
 					if (response.isSuccess()) {
-						ToastUtils.showMessage(response.getMsg());
+						ToastUtils.show(response.getMsg());
 						fetchPositionOrders();
 						fetchUserAmount();
 						// After a successful close, the amount is refetched at once and then three
 						// more times by the polling cycle.
 						startPolling();
 					} else {
-						ToastUtils.showMessage(response.getMsg());
+						ToastUtils.show(response.getMsg());
 					}
 				}
 			}

@@ -1020,7 +1020,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
      * Refreshes the order list and returns RESULT_OK to the caller.
      */
     public void onOrderSuccess() {
-        ToastUtils.showSuccess("申报成功");
+        ToastUtils.show("申报成功");
         OrderListRefresher.refresh();
         setResult(RESULT_OK);
         finish();
@@ -1284,7 +1284,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
     }
 
     private void showSuccessToast() {
-        ToastUtils.showSuccess("申报成功");
+        ToastUtils.show("申报成功");
     }
 
     /**

@@ -704,7 +704,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
     }
 
     private void onEditSuccess() {
-        ToastUtils.showSuccess("修改成功");
+        ToastUtils.show("修改成功");
         OrderListRefresher.refresh();
     }
 

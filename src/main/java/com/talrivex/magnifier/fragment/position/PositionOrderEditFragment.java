@@ -422,7 +422,7 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
     }
 
     private void showModifySuccess() {
-        ToastUtils.showToastMessage("修改成功");
+        ToastUtils.show("修改成功");
         OrderListRefresher.refresh();
     }
 

@@ -1834,7 +1834,7 @@ public class QuotationFragment extends BaseRequestFragment {
     }
 
     private void showSubmitSuccess() {
-        ToastUtils.showResult("申报成功");
+        ToastUtils.show("申报成功");
     }
 
     //全部平仓
@@ -1851,7 +1851,7 @@ public class QuotationFragment extends BaseRequestFragment {
             @Override
             public void onResponse(Response response) {
                 hideProgress();
-                ToastUtils.showResult(response.getMsg());
+                ToastUtils.show(response.getMsg());
                 // On success the balance and positions reload, which also refreshes the profit
                 // label.
                 if (response.isSuccess()) {

@@ -355,7 +355,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
                 }
                 account_ETV = currencySymbol + MoneyFormatter.formatAmount(Double.valueOf(accountVlue));
             } else {
-                account_ETV = "" + MoneyFormatter.formatPlainCount(accountVlue);
+                account_ETV = "" + MoneyFormatter.formatCount(accountVlue);
             }
 
         }
@@ -411,7 +411,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
                     mSelectPosition = position;
                     // The chosen preset is written raw, then collapse() reformats it against min
                     // and max.
-                    buyInput.setText(MoneyFormatter.formatHandText(NumberParser.toNumberText(handArray[mSelectPosition])));
+                    buyInput.setText(MoneyFormatter.formatCount(NumberParser.toNumberText(handArray[mSelectPosition])));
                     AppLogger.e("mSetSelection=gvFinancing==" + buyInput.getText() + "======length==========" + buyInput.getText().toString().length());
                     collapse();
                     hideKeyboard();

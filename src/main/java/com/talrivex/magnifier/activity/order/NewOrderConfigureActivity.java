@@ -448,11 +448,11 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
         stopLossAdapter = new ProfitLossAdapter(R.layout.item_profit_loss, buildStopLossList(feeConfig.getDefaultCount()));
         triggerLossChoose.setAdapter(stopLossAdapter);
 
-        updateStopProfitText(MoneyFormatter.formatPlain(Double.valueOf(feeConfig.getDefaultStopProfit())));
+        updateStopProfitText(MoneyFormatter.formatCount(Double.valueOf(feeConfig.getDefaultStopProfit())));
         // Must run before updatePerformanceBond, which reads the stop-loss value at
         // selectedStopLossIndex.
         selectDefaultProfitLoss();
-        updateStopLossText(MoneyFormatter.formatPlain(Double.valueOf(feeConfig.getDefaultStopLoss())));
+        updateStopLossText(MoneyFormatter.formatCount(Double.valueOf(feeConfig.getDefaultStopLoss())));
         // Margin and fee texts must be set before updateTotalPay, which parses its sum back out of
         // those two TextViews.
         updatePerformanceBond();
@@ -483,7 +483,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
     private void selectDefaultProfitLoss() {
 
         for (int i = 0; i < stopProfitItems.size(); i++) {
-            if(MoneyFormatter.formatPlain(Double.valueOf(feeConfig.getDefaultStopProfit())).equals(stopProfitItems.get(i).getCount())){
+            if(MoneyFormatter.formatCount(Double.valueOf(feeConfig.getDefaultStopProfit())).equals(stopProfitItems.get(i).getCount())){
                 selectedStopProfitIndex = i;
                 break;
             }
@@ -494,7 +494,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
 
 
         for (int i = 0; i < stopLossItems.size(); i++) {
-            if(MoneyFormatter.formatPlain(Double.valueOf(feeConfig.getDefaultStopLoss())).equals(stopLossItems.get(i).getCount())){
+            if(MoneyFormatter.formatCount(Double.valueOf(feeConfig.getDefaultStopLoss())).equals(stopLossItems.get(i).getCount())){
                 selectedStopLossIndex = i;
                 break;
             }
@@ -549,9 +549,9 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
      */
     private void updateTradeCost() {
         if(feeConfig.isOriginRate()){
-            tradeCostCount.setText("$"+MoneyFormatter.formatAmount(Double.valueOf(MoneyFormatter.roundAmount(Double.valueOf(feeConfig.getCounterfee())).doubleValue()*getMultipleCount())));
+            tradeCostCount.setText("$"+MoneyFormatter.formatAmount(Double.valueOf(MoneyFormatter.formatPrice(Double.valueOf(feeConfig.getCounterfee())).doubleValue()*getMultipleCount())));
         }else {
-            tradeCostCount.setText("$"+MoneyFormatter.formatAmount(Double.valueOf(MoneyFormatter.roundAmount(Double.valueOf(feeConfig.getCounterfee()*feeConfig.getRate())).doubleValue()*getMultipleCount())));
+            tradeCostCount.setText("$"+MoneyFormatter.formatAmount(Double.valueOf(MoneyFormatter.formatPrice(Double.valueOf(feeConfig.getCounterfee()*feeConfig.getRate())).doubleValue()*getMultipleCount())));
         }
 
     }
@@ -586,7 +586,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
      * units covering 3.0.
      */
     private void updateRedBalanceText() {
-        redBalanceCount.setText(Html.fromHtml("可使用<font color='#FF5959'>" + (int) (product.getDeduction()*10*getMultipleCount()) + "</font>红包抵扣<font color ='#FF5959'>" + MoneyFormatter.formatDecimal(product.getDeduction()*getMultipleCount(), 1) + "</font>美元手续费"));
+        redBalanceCount.setText(Html.fromHtml("可使用<font color='#FF5959'>" + (int) (product.getDeduction()*10*getMultipleCount()) + "</font>红包抵扣<font color ='#FF5959'>" + MoneyFormatter.format(product.getDeduction()*getMultipleCount(), 1) + "</font>美元手续费"));
     }
 
 
@@ -770,7 +770,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
 
         for (int i = 0; i < 6; i++) {
             ProfitLossInfo item = new ProfitLossInfo();
-            item.setCount(MoneyFormatter.formatPlain(Double.valueOf(feeConfig.getProfits()[i] * multiple)));
+            item.setCount(MoneyFormatter.formatCount(Double.valueOf(feeConfig.getProfits()[i] * multiple)));
             stopProfitItems.add(item);
         }
         return stopProfitItems;
@@ -782,7 +782,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
 
         for (int i = 0; i < 6; i++) {
             ProfitLossInfo item = new ProfitLossInfo();
-            item.setCount(MoneyFormatter.formatPlain(Double.valueOf(feeConfig.getLosses()[i] * multiple)));
+            item.setCount(MoneyFormatter.formatCount(Double.valueOf(feeConfig.getLosses()[i] * multiple)));
             stopLossItems.add(item);
         }
         return stopLossItems;

@@ -87,10 +87,10 @@ public class OrderDetailActivity extends BaseActivity {
     float v = lossProfit / holdFund;
     if (lossProfit >= 0) {
       originalProfit.setTextColor(getResources().getColor(R.color.red_main));
-      originalProfit.setText("+" +MoneyFormatter.formatRatio(v));
+      originalProfit.setText("+" +MoneyFormatter.formatPercent(v));
     }else{
       originalProfit.setTextColor(getResources().getColor(R.color.green_main));
-      originalProfit.setText(MoneyFormatter.formatRatio(v));
+      originalProfit.setText(MoneyFormatter.formatPercent(v));
     }
     bindTradeInfo();
     bindPriceInfo();
@@ -110,10 +110,10 @@ public class OrderDetailActivity extends BaseActivity {
     tvTradeVariety.setText(order.getProductCode());
     tvTradeQuantity.setText(order.getCount()+"手");
     String margin = MoneyFormatter.format(order.getHoldFund(), decimalDigits);
-    tvTradeMargin.setText(MoneyFormatter.withUnit(margin, 0.8f, currencyUnit));
+    tvTradeMargin.setText(MoneyFormatter.appendScaledUnit(margin, 0.8f, currencyUnit));
 
     String tradeCost = MoneyFormatter.format(order.getActualCounterFee(), decimalDigits);
-    tvTradeCost.setText(MoneyFormatter.withUnit(tradeCost, 0.8f, currencyUnit));
+    tvTradeCost.setText(MoneyFormatter.appendScaledUnit(tradeCost, 0.8f, currencyUnit));
     // The rate row is hidden when the rate is exactly 1.
     if (order.getRate() != 1) {
       tvRate.setText(String.valueOf(order.getRate()));

@@ -137,10 +137,10 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             final float proportion = profit / holdFund;
             if (profit >= 0) {
                 tvProfit.setTextColor(getResources().getColor(R.color.red_color_text));
-                tvProfit.setText("+" + MoneyFormatter.formatRatio(proportion));
+                tvProfit.setText("+" + MoneyFormatter.formatPercent(proportion));
             } else {
                 tvProfit.setTextColor(getResources().getColor(R.color.green_color_text));
-                tvProfit.setText(MoneyFormatter.formatRatio(proportion));
+                tvProfit.setText(MoneyFormatter.formatPercent(proportion));
             }
             // The trade-type label is set only for types 1 and 2, and only when the entrust did
             // not fail. Otherwise it keeps the layout's text.
@@ -252,8 +252,8 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
             TextView tvOverNightFund = (TextView) findView(R.id.tv_overnight_fund);
             TextView tvOverNightInterest = (TextView) findView(R.id.tv_overnight_interest);
-            tvOverNightFund.setText(MoneyFormatter.formatFund(order.getDeferFund()) + "美元");
-            tvOverNightInterest.setText(MoneyFormatter.formatFund(order.getDeferInterest()) + "美元");
+            tvOverNightFund.setText(MoneyFormatter.formatMoney(order.getDeferFund()) + "美元");
+            tvOverNightInterest.setText(MoneyFormatter.formatMoney(order.getDeferInterest()) + "美元");
         }
     }
 

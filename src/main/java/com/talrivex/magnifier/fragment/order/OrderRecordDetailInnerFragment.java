@@ -108,10 +108,10 @@ public class OrderRecordDetailInnerFragment extends BaseFragment {
             final float proportion = profit / holdFund;
             if (profit >= 0) {
                 tvProfit.setTextColor(getResources().getColor(R.color.red_main));
-                tvProfit.setText("+" + MoneyFormatter.formatRatio(proportion));
+                tvProfit.setText("+" + MoneyFormatter.formatPercent(proportion));
             } else {
                 tvProfit.setTextColor(getResources().getColor(R.color.green_main));
-                tvProfit.setText(MoneyFormatter.formatRatio(proportion));
+                tvProfit.setText(MoneyFormatter.formatPercent(proportion));
             }
         }
     }
@@ -205,8 +205,8 @@ public class OrderRecordDetailInnerFragment extends BaseFragment {
 
             TextView tvOverNightFund = (TextView) findView(R.id.tv_overnight_fund);
             TextView tvOverNightInterest = (TextView) findView(R.id.tv_overnight_interest);
-            tvOverNightFund.setText(MoneyFormatter.formatFund(order.getDeferFund()) + "美元");
-            tvOverNightInterest.setText(MoneyFormatter.formatFund(order.getDeferInterest()) + "美元");
+            tvOverNightFund.setText(MoneyFormatter.formatMoney(order.getDeferFund()) + "美元");
+            tvOverNightInterest.setText(MoneyFormatter.formatMoney(order.getDeferInterest()) + "美元");
         }
     }
 

@@ -516,19 +516,19 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
         if (feeRangConfig.isOriginRate()) {
             Double feeOriginal;
             if (positionOrder.getDeductionType() != null && positionOrder.getDeductionType().intValue() == 2) {
-                feeOriginal = MoneyFormatter.scale(Double.valueOf(feeRangConfig.getCounterfee())).doubleValue() * positionOrder.getHoldCount() - positionOrder.getDeduction().floatValue();
+                feeOriginal = MoneyFormatter.formatPrice(Double.valueOf(feeRangConfig.getCounterfee())).doubleValue() * positionOrder.getHoldCount() - positionOrder.getDeduction().floatValue();
                 tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeOriginal));
             } else {
-                feeOriginal = MoneyFormatter.scale(Double.valueOf(feeRangConfig.getCounterfee())).doubleValue() * positionOrder.getHoldCount();
+                feeOriginal = MoneyFormatter.formatPrice(Double.valueOf(feeRangConfig.getCounterfee())).doubleValue() * positionOrder.getHoldCount();
                 tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeOriginal));
             }
         } else {
             Double feeNoDefrees;
             if (positionOrder.getDeductionType() != null && positionOrder.getDeductionType().intValue() == 2) {
-                feeNoDefrees = MoneyFormatter.scale(Double.valueOf(feeRangConfig.getCounterfee() * feeRangConfig.getRate())).doubleValue() * positionOrder.getHoldCount() - positionOrder.getDeduction().floatValue();
+                feeNoDefrees = MoneyFormatter.formatPrice(Double.valueOf(feeRangConfig.getCounterfee() * feeRangConfig.getRate())).doubleValue() * positionOrder.getHoldCount() - positionOrder.getDeduction().floatValue();
                 tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeNoDefrees));
             } else {
-                feeNoDefrees = MoneyFormatter.scale(Double.valueOf(feeRangConfig.getCounterfee() * feeRangConfig.getRate())).doubleValue() * positionOrder.getHoldCount();
+                feeNoDefrees = MoneyFormatter.formatPrice(Double.valueOf(feeRangConfig.getCounterfee() * feeRangConfig.getRate())).doubleValue() * positionOrder.getHoldCount();
                 tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeNoDefrees));
             }
         }
@@ -562,7 +562,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
     private void updateJumpPrice() {
         // Shows the money value of one price step for the whole position: the hold count times the
         // jump price, with the config sign in front.
-        jumpPrice.setText(NumberParser.formatString(OrderEditFrgment.this.getActivity(),R.string.profit_loss_every,feeRangConfig.getSign()+ MoneyFormatter.scale((Double.valueOf(positionOrder.getHoldCount() * feeRangConfig.getJumpPrice())))));
+        jumpPrice.setText(NumberParser.formatString(OrderEditFrgment.this.getActivity(),R.string.profit_loss_every,feeRangConfig.getSign()+ MoneyFormatter.formatPrice((Double.valueOf(positionOrder.getHoldCount() * feeRangConfig.getJumpPrice())))));
     }
     @Override
     public boolean getUserVisibleHint() {

@@ -747,7 +747,7 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
             stopLossTv.setVisibility(View.VISIBLE);
             stopLossNewTv.setTextColor(getResources().getColor(R.color.gold_main_lt));
             stopLossTv.setText("止损 - "+MoneyFormatter.formatMoney(positionOrder.getStopLossRate()));
-            stopLossNewTv.setText("修改后止损 - "+MoneyFormatter.formatChange(getLossValue()));
+            stopLossNewTv.setText("修改后止损 - "+MoneyFormatter.formatMoney(getLossValue()));
         }
         if(positionOrder.getStopProfitRate() == getProfitValue()){
             stopProfitTv.setVisibility(View.INVISIBLE);
@@ -757,7 +757,7 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
             stopProfitTv.setVisibility(View.VISIBLE);
             stopProfitNewTv.setTextColor(getResources().getColor(R.color.gold_main_lt));
             stopProfitTv.setText("止盈 +"+MoneyFormatter.formatMoney(positionOrder.getStopProfitRate()));
-            stopProfitNewTv.setText("修改后止盈 +"+MoneyFormatter.formatChange(getProfitValue()));
+            stopProfitNewTv.setText("修改后止盈 +"+MoneyFormatter.formatMoney(getProfitValue()));
         }
         // Confirm is enabled whenever the display is refreshed, whether or not either value
         // actually changed.

@@ -834,9 +834,9 @@ public class QuotationFragment extends BaseRequestFragment {
      */
     private void updateFeeLabel() {
         if (feeConfig.isOriginRate()) {
-            fee.setText("$" + MoneyFormatter.formatAmount(MoneyFormatter.roundMoney(feeConfig.getCounterfee()).doubleValue() * selectedCount()));
+            fee.setText("$" + MoneyFormatter.formatAmount(MoneyFormatter.formatPrice(feeConfig.getCounterfee()).doubleValue() * selectedCount()));
         } else {
-            fee.setText("$" + MoneyFormatter.formatAmount(MoneyFormatter.roundMoney(feeConfig.getCounterfee() * feeConfig.getRate()).doubleValue() * selectedCount()));
+            fee.setText("$" + MoneyFormatter.formatAmount(MoneyFormatter.formatPrice(feeConfig.getCounterfee() * feeConfig.getRate()).doubleValue() * selectedCount()));
         }
     }
 
@@ -877,7 +877,7 @@ public class QuotationFragment extends BaseRequestFragment {
         }
         String[] options = new String[6];
         for (int i = 0; i < options.length; i++) {
-            options[i] = MoneyFormatter.trimZeros(feeConfig.getMultiples()[i] + "");
+            options[i] = MoneyFormatter.formatCount(feeConfig.getMultiples()[i] + "");
         }
         return options;
     }
@@ -2532,7 +2532,7 @@ public class QuotationFragment extends BaseRequestFragment {
     public void showProfitLoss(BigDecimal amount) {
         // The absolute amount is formatted and the sign added here: a plus in red for a profit, a
         // minus in green otherwise.
-        String profit = MoneyFormatter.formatProfit(amount.abs());
+        String profit = MoneyFormatter.formatMoney(amount.abs());
         if (BigDecimalUtils.isProfit(amount)) {
             int colorId = getResources().getColor(R.color.red_color_text);
             // 盈利

@@ -72,19 +72,6 @@ public class MoneyFormatter {
     // the same jobs under the other names callers use
     public static String formatAmount(Number value) { return formatMoney(value); }
     public static String formatNumber(Number value) { return formatMoney(value); }
-    public static String formatFund(Number value) { return formatMoney(value); }
     public static String format(Number value) { return formatMoney(value); }
-    public static String formatChange(float value) { return formatMoney(value); }
-    public static String formatProfit(BigDecimal value) { return formatMoney(value); }
-    public static BigDecimal roundAmount(Number value) { return formatPrice(value); }
-    public static BigDecimal roundMoney(Number value) { return formatPrice(value); }
-    public static BigDecimal scale(Number value) { return formatPrice(value); }
     public static String formatPrice(double price, int decimals) { return format(price, decimals); }
-    public static String formatDecimal(double value, int decimals) { return format(value, decimals); }
-    public static String formatRatio(float fraction) { return formatPercent(fraction); }
-    public static String formatPlain(Number value) { return formatCount(value); }
-    public static String formatPlainCount(Number value) { return formatCount(value); }
-    public static String formatHandText(String value) { return formatCount(value); }
-    public static String trimZeros(String value) { return formatCount(value); }
-    public static CharSequence withUnit(String text, float unitSize, String unit) { return appendScaledUnit(text, unitSize, unit); }
 }

@@ -194,7 +194,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
             public void onFocusChange(View v, boolean hasFocus) {
                 // This runs on both focus gain and focus loss. Empty or non-numeric input counts
                 // as 0.
-                String inputValue = NumberParser.toNumberText(buyInput.getText().toString());
+                String inputValue = NumberParser.extractNumber(buyInput.getText().toString());
                 float accountVlue = TextUtils.isEmpty(inputValue) ? 0 : Float.parseFloat(inputValue);
                 if (accountVlue > maxValue){
                     buyInput.setText(maxValue + "");
@@ -316,11 +316,11 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
         AppLogger.e("quickBuyData_count=orderItemSetText================" + buyInput.getText().toString());
 
         // Empty or non-numeric text becomes 0 and so shows as minValue.
-        if (TextUtils.isEmpty(NumberParser.toNumberText(buyInput.getText().toString()))) {
+        if (TextUtils.isEmpty(NumberParser.extractNumber(buyInput.getText().toString()))) {
             AppLogger.e("afterTextChangedaccountVlue   is   Empty");
             accountVlue = 0;
         } else {
-            accountVlue = Float.parseFloat(NumberParser.toNumberText(buyInput.getText().toString()));
+            accountVlue = Float.parseFloat(NumberParser.extractNumber(buyInput.getText().toString()));
             AppLogger.e("afterTextChanged_accountVlue============" + accountVlue);
         }
 
@@ -373,11 +373,11 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
      */
     public void setGvFinancing(final String[] handArray, int position) {
         //最大值最小值颠倒时交换
-        maxValue = Float.parseFloat(NumberParser.toNumberText(handArray[5]));
-        minValue = Float.parseFloat(NumberParser.toNumberText(handArray[0]));
+        maxValue = Float.parseFloat(NumberParser.extractNumber(handArray[5]));
+        minValue = Float.parseFloat(NumberParser.extractNumber(handArray[0]));
         if (maxValue < minValue){
-            maxValue = Float.parseFloat(NumberParser.toNumberText(handArray[0]));
-            minValue = Float.parseFloat(NumberParser.toNumberText(handArray[5]));
+            maxValue = Float.parseFloat(NumberParser.extractNumber(handArray[0]));
+            minValue = Float.parseFloat(NumberParser.extractNumber(handArray[5]));
         }
         if (accountType == 0) {
 
@@ -411,7 +411,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
                     mSelectPosition = position;
                     // The chosen preset is written raw, then collapse() reformats it against min
                     // and max.
-                    buyInput.setText(MoneyFormatter.formatCount(NumberParser.toNumberText(handArray[mSelectPosition])));
+                    buyInput.setText(MoneyFormatter.formatCount(NumberParser.extractNumber(handArray[mSelectPosition])));
                     AppLogger.e("mSetSelection=gvFinancing==" + buyInput.getText() + "======length==========" + buyInput.getText().toString().length());
                     collapse();
                     hideKeyboard();
@@ -543,7 +543,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
 
 
     public void setMinValue(String min) {
-        minValue = Float.parseFloat(NumberParser.toNumberText(min));
+        minValue = Float.parseFloat(NumberParser.extractNumber(min));
         if (accountType == 0) {
 
             // The range label uses the current maxValue, so set the maximum first.

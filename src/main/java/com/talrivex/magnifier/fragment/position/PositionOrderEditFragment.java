@@ -646,8 +646,8 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
     public void refreshInputState() {
         String stopProfit = stopProfitItem.getValue();
         String stopLoss = stopLossItem.getValue();
-        stopProfit = NumberParser.clean(stopProfit);
-        stopLoss = NumberParser.clean(stopLoss);
+        stopProfit = NumberParser.extractNumber(stopProfit);
+        stopLoss = NumberParser.extractNumber(stopLoss);
         if (decimalFormat == null) {
             decimalFormat = new DecimalFormat("0.00");
         }
@@ -671,18 +671,18 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
     }
 
     public boolean isProfitEmpty(){
-        return TextUtils.isEmpty(NumberParser.clean(stopProfitItem.getValue()));
+        return TextUtils.isEmpty(NumberParser.extractNumber(stopProfitItem.getValue()));
     }
     public boolean isLossEmpty(){
-        return TextUtils.isEmpty(NumberParser.clean(stopLossItem.getValue()));
+        return TextUtils.isEmpty(NumberParser.extractNumber(stopLossItem.getValue()));
     }
     public float getProfitValue(){
         // An input without digits returns -1 instead of throwing. A malformed number still throws
         // from parseFloat.
-        return isProfitEmpty()?-1:Float.parseFloat(NumberParser.clean(stopProfitItem.getValue()));
+        return isProfitEmpty()?-1:Float.parseFloat(NumberParser.extractNumber(stopProfitItem.getValue()));
     }
     public float getLossValue(){
-        return isLossEmpty()?-1:Float.parseFloat(NumberParser.clean(stopLossItem.getValue()));
+        return isLossEmpty()?-1:Float.parseFloat(NumberParser.extractNumber(stopLossItem.getValue()));
     }
 
 
@@ -692,7 +692,7 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
             int holdCount = positionOrder.getHoldCount();
             // The stop loss input must hold a number, because parseFloat throws on an empty
             // string. The value is divided back to a per-lot amount.
-            double stopLossValue = Float.parseFloat(NumberParser.clean(stopLossItem.getValue())) / (holdCount);
+            double stopLossValue = Float.parseFloat(NumberParser.extractNumber(stopLossItem.getValue())) / (holdCount);
 
             if (feeConfig.isOriginRate()) {//人民币
                 exchangeRateBlock.setVisibility(View.GONE);

@@ -19,9 +19,6 @@ public class NumberParser {
         return text == null ? "" : text.replaceAll("[^0-9.]", "");
     }
 
-    public static String clean(String text) { return extractNumber(text); }
-    public static String toNumberText(String text) { return extractNumber(text); }
-
     public static String formatString(Context context, int resId, Object... args) {
         return context.getString(resId, args);
     }

@@ -21,13 +21,8 @@ public class ClickGuard {
         return false;
     }
 
-    public static boolean isFastDoubleClick() { return isFastClick(); }
-    public static boolean isClickTooFast() { return isFastClick(); }
-
     public static void copyText(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
     }
-
-    public static void copyToClipboard(Context context, String text) { copyText(context, text); }
 }

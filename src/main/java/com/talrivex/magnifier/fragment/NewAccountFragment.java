@@ -444,7 +444,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
      * 复制token
      */
     private void copyToken(String token) {
-        ClickGuard.copyToClipboard(getActivity(), token);
+        ClickGuard.copyText(getActivity(), token);
         Toast.makeText(getActivity(), "Token已经复制，请直接粘贴", Toast.LENGTH_SHORT).show();
     }
 

@@ -246,7 +246,7 @@ public class AreaActivity extends BaseActivity {
     @OnClick({R.id.go_check_in, R.id.go_recharge, R.id.go_in_fund, R.id.go_register, R.id.go_try_comfir, R.id.go_verify})
     public void onViewClicked(View view) {
         // Taps that come too fast after an earlier one are ignored.
-        if (ClickGuard.isFastDoubleClick()) {
+        if (ClickGuard.isFastClick()) {
             return;
         }
 

@@ -196,7 +196,7 @@ public class NewOptionalMarketActivity extends BaseActivity {
                         return;
                     }
                     // Taps that come too quickly after the previous one are ignored.
-                    if (ClickGuard.isClickTooFast()) {
+                    if (ClickGuard.isFastClick()) {
                         return;
                     }
                     Product data = sections.get(position).t;

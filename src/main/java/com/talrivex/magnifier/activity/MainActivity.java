@@ -154,19 +154,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         return pager.getCurrentItem();
     }
 
-    public int getCurrentTabIndex() {
-        return getCurrentTab();
-    }
-
     /**
      * The tab's fragment, null until the tab has been shown once.
      */
     public Fragment getFragment(int tab) {
         return adapter.getFragmentAt(tab);
-    }
-
-    public Fragment getTabFragment(int tab) {
-        return getFragment(tab);
     }
 
     /**

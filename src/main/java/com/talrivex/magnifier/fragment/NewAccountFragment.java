@@ -526,7 +526,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         super.onResume();
         // The cast requires the host to be MainActivity. When another tab is showing, nothing is
         // loaded here; onTabSelected does the refresh once this tab is chosen.
-        if (((MainActivity) getActivity()).getCurrentTabIndex() == accountTabIndex) {
+        if (((MainActivity) getActivity()).getCurrentTab() == accountTabIndex) {
             refreshHeadPicture();
             if (UserSession.getInstance().isLogin()) {
                 //用户信息更新

@@ -31,18 +31,10 @@ public class OrderListRefresher {
         public abstract void onFailure(Throwable error);
 
         public boolean isSuccess(Object result) {
-            return isValid(result);
-        }
-
-        public boolean isValid(Object result) {
             return result instanceof Response && ((Response) result).isSuccess();
         }
 
         public VolleyError getError(Object result) {
-            return createError(result);
-        }
-
-        public VolleyError createError(Object result) {
             return new ResponseError((Response) result);
         }
     }

@@ -252,12 +252,12 @@ public class SetPasswordActivity extends BaseActivity {
         }.getType();
         OrderListRefresher.create(url).setMethod(1).setParams(parameters).setType(type).setCallback(new OrderListRefresher.RequestCallback() {
             @Override
-            public VolleyError createError(final Object o) {
+            public VolleyError getError(final Object o) {
                 return buildError((Response) o);
             }
 
             @Override
-            public boolean isValid(final Object o) {
+            public boolean isSuccess(final Object o) {
                 return checkResponse((Response) o);
             }
 
@@ -324,12 +324,12 @@ public class SetPasswordActivity extends BaseActivity {
         // setEncrypted(true) is set here and in bindPhone, but not for the reset request.
         OrderListRefresher.create(url).setMethod(1).setParams(parameters).setEncrypted(true).setType(type).setCallback(new OrderListRefresher.RequestCallback() {
             @Override
-            public VolleyError createError(final Object o) {
+            public VolleyError getError(final Object o) {
                 return buildError((Response) o);
             }
 
             @Override
-            public boolean isValid(final Object o) {
+            public boolean isSuccess(final Object o) {
                 return checkResponse((Response) o);
             }
 
@@ -416,12 +416,12 @@ public class SetPasswordActivity extends BaseActivity {
         }.getType();
         OrderListRefresher.create(url).setMethod(1).setParams(parameters).setEncrypted(true).setType(type).setCallback(new OrderListRefresher.RequestCallback() {
             @Override
-            public VolleyError createError(final Object o) {
+            public VolleyError getError(final Object o) {
                 return buildError((Response) o);
             }
 
             @Override
-            public boolean isValid(final Object o) {
+            public boolean isSuccess(final Object o) {
                 return checkResponse((Response) o);
             }
 

@@ -47,12 +47,8 @@ public class ToastUtils {
     // the same toast under the other names callers use
     public static void showToast(String msg) { show(msg); }
     public static void showToast(int resId) { show(resId); }
-    public static void showToastRes(int resId) { show(resId); }
-    public static void showRes(int resId) { show(resId); }
     public static void showMessage(String msg) { show(msg); }
     public static void showToastMessage(String msg) { show(msg); }
     public static void showSuccess(String msg) { show(msg); }
     public static void showResult(String msg) { show(msg); }
-    public static void showErrorToast(String msg) { show(msg); }
-    public static void showInfoToast(String msg) { show(msg); }
 }

@@ -381,7 +381,7 @@ public class SetPasswordActivity extends BaseActivity {
                     msg.what = 1;
                     SetPasswordActivity.this.messageHandler.sendMessage(msg);
                     if (((ResponseError) e).getCode().equals(407)) {
-                        ToastUtils.showErrorToast(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
                 }
             }
@@ -449,7 +449,7 @@ public class SetPasswordActivity extends BaseActivity {
                 SetPasswordActivity.this.dismissProgressDialog();
                 LoginPresenter.onLoginSuccess(response.getData());
                 UserSession.getInstance().setPassword(password);
-                ToastUtils.showToastRes(R.string.bind_success);
+                ToastUtils.show(R.string.bind_success);
                 // Opens the profile screen with "PHONE_NUMBER" but does not finish this one.
                 ProfileActivity.launch((Context) SetPasswordActivity.this, "PHONE_NUMBER");
             }

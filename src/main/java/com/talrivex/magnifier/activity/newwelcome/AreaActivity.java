@@ -258,7 +258,7 @@ public class AreaActivity extends BaseActivity {
                 // Recharge, trade and verify need a logged-in user. Register handles the
                 // logged-out case itself.
                 if (!UserSession.getInstance().isLogin()) {
-                    ToastUtils.showRes(R.string.un_login_prompt);
+                    ToastUtils.show(R.string.un_login_prompt);
                     return;
                 }
                 // Recharge and trade first need auth to be passed. Otherwise the activation dialog
@@ -282,7 +282,7 @@ public class AreaActivity extends BaseActivity {
             // This id has no bound field here. It checks firm account activation instead of auth.
             case R.id.go_recharge:
                 if (!UserSession.getInstance().isLogin()) {
-                    ToastUtils.showRes(R.string.un_login_prompt);
+                    ToastUtils.show(R.string.un_login_prompt);
                     return;
                 }
 
@@ -305,7 +305,7 @@ public class AreaActivity extends BaseActivity {
                 break;
             case R.id.go_try_comfir:
                 if (!UserSession.getInstance().isLogin()) {
-                    ToastUtils.showRes(R.string.un_login_prompt);
+                    ToastUtils.show(R.string.un_login_prompt);
                     return;
                 }
                 if (authPassed) {

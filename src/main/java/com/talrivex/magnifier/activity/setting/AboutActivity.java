@@ -78,9 +78,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 // For example, taps 7, 14, 21 and 28 show the encoded form, but tap 35 shows the
                 // plain one.
                 if (clickCount % 5 == 0){
-                    ToastUtils.showInfoToast(channel);
+                    ToastUtils.show(channel);
                 }else if (clickCount % 7 == 0){
-                    ToastUtils.showInfoToast(AppInfoUtils.encodeChannel(channel));
+                    ToastUtils.show(AppInfoUtils.encodeChannel(channel));
                 }
             }
         });

@@ -25,7 +25,7 @@ import unnamed.ToastUtils;
 import unnamed.UserSession;
 
 /**
- * Hosts the login form: the last login's number (start, launch, or showPrevLoginName) or a given
+ * Hosts the login form: the last login's number (start or showPrevLoginName) or a given
  * number. A login stores the session and the form's values, sends the login broadcast (as a
  * registration does), then closes this screen with RESULT_OK (and opens the main screen when asked
  * to).
@@ -37,10 +37,6 @@ public class LoginActivity extends BaseActivity {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, LoginActivity.class).putExtra(EXTRA_SHOW_PREV, true));
-    }
-
-    public static void launch(Context context) {
-        start(context);
     }
 
     public static void start(Context context, String phone) {

@@ -451,7 +451,7 @@ public class SetPasswordActivity extends BaseActivity {
                 UserSession.getInstance().setPassword(password);
                 ToastUtils.show(R.string.bind_success);
                 // Opens the profile screen with "PHONE_NUMBER" but does not finish this one.
-                ProfileActivity.launch((Context) SetPasswordActivity.this, "PHONE_NUMBER");
+                ProfileActivity.start(SetPasswordActivity.this, "PHONE_NUMBER");
             }
 
             @Override
@@ -477,7 +477,7 @@ public class SetPasswordActivity extends BaseActivity {
         // one only closes the dialog.
         new AlertDialog.Builder(this).setCancelable(false).setCanceledOnTouchOutside(false).setMessage("\u5c31\u5feb\u5b8c\u6210\u6ce8\u518c\u4e86\uff0c\u786e\u5b9a\u8981\u9000\u51fa\u5417\uff1f").setNegativeButton(R.string.back_register, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int which) {
-                LoginActivity.launch(SetPasswordActivity.this);
+                LoginActivity.start(SetPasswordActivity.this);
                 dialog.dismiss();
                 SetPasswordActivity.this.finish();
             }
@@ -493,7 +493,7 @@ public class SetPasswordActivity extends BaseActivity {
         // the positive one keeps the user here.
         new AlertDialog.Builder(this).setCancelable(false).setCanceledOnTouchOutside(false).setMessage("确定退出重置密码？").setNegativeButton(R.string.back_reset, new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int which) {
-                LoginActivity.launch(SetPasswordActivity.this);
+                LoginActivity.start(SetPasswordActivity.this);
                 dialog.dismiss();
                 SetPasswordActivity.this.finish();
             }

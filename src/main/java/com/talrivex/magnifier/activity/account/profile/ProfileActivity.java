@@ -1,7 +1,6 @@
 package com.talrivex.magnifier.activity.account.profile;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,11 +24,7 @@ public class ProfileActivity extends BaseListActivity<String[]> {
     private static final String EXTRA_MODE = "mode";
 
     public static void start(Activity activity, String mode) {
-        launch(activity, mode);
-    }
-
-    public static void launch(Context context, String mode) {
-        context.startActivity(new Intent(context, ProfileActivity.class).putExtra(EXTRA_MODE, mode));
+        activity.startActivity(new Intent(activity, ProfileActivity.class).putExtra(EXTRA_MODE, mode));
     }
 
     @Override

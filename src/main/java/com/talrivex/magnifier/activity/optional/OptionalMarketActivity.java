@@ -225,7 +225,7 @@ public class OptionalMarketActivity extends BaseActivity {
         // Sends the session token. The list is shown only when the response reports success and
         // carries data.
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/product/getProductKinds"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<ProductKinds>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<ProductKinds>>() {

@@ -148,7 +148,7 @@ public class SimulationPracticeActivity extends BaseActivity {
             Type type = new TypeToken<Response<UserFinances>>(){}.getType();
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserAmt"))
-                    .put("token",(Object) UserSession.getInstance().getToken())
+                    .put("token",UserSession.getInstance().getToken())
                     .type(type)
                     .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
                         @Override
@@ -177,7 +177,7 @@ public class SimulationPracticeActivity extends BaseActivity {
     private void refreshMoneyText() {
         UserFinances userFinances = UserSession.getInstance().getUserFinances();
         if(userFinances != null) {
-            simulationMoney.setText(MoneyFormatter.formatMoney((Number)userFinances.getScoreAmt()));
+            simulationMoney.setText(MoneyFormatter.formatMoney(userFinances.getScoreAmt()));
         } else {
             simulationMoney.setText("0.00");
         }
@@ -208,7 +208,7 @@ public class SimulationPracticeActivity extends BaseActivity {
         }.getType();
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/product/getProductList"))
-                .put("token", (Object) UserSession.getInstance().getToken())
+                .put("token", UserSession.getInstance().getToken())
                 .type(type)
                 .listener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
                     @Override
@@ -444,7 +444,7 @@ public class SimulationPracticeActivity extends BaseActivity {
             Type type = new TypeToken<Response>(){}.getType();
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/fund/addScore"))
-                    .put("token",(Object) UserSession.getInstance().getToken())
+                    .put("token",UserSession.getInstance().getToken())
                     .type(type)
                     .listener(new ApiCallback.ResponseListener<Response>() {
                         @Override
@@ -481,7 +481,7 @@ public class SimulationPracticeActivity extends BaseActivity {
             Type responseType = new TypeToken<Response<String>>(){}.getType();
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/fund/queryScoreCount"))
-                    .put("token",(Object) UserSession.getInstance().getToken())
+                    .put("token",UserSession.getInstance().getToken())
                     .type(responseType)
                     .listener(new ApiCallback.ResponseListener<Response<String>>() {
                         @Override

@@ -385,7 +385,7 @@ public class RegisterActivity extends BaseRequestActivity implements EasyPermiss
             map.put("authCode", code);
         }
         OrderListRefresher.create(url)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setParams(map)
                 .setType(type)
                 .setCallback(new OrderListRefresher.RequestCallback() {

@@ -109,7 +109,7 @@ public class SetPasswordActivity extends BaseActivity {
 
     /**
      * Starts the screen only when both the phone number and auth code extras are present;
-     * otherwise nothing happens. Request code 0 pairs with setResult(-1) after a successful
+     * otherwise nothing happens. Request code 0 pairs with setResult(RESULT_OK) after a successful
      * registration.
      */
     public static void forwardFromValidateCode(final ValidateCodeActivity context, final Intent intent) {
@@ -140,7 +140,7 @@ public class SetPasswordActivity extends BaseActivity {
     public void parserIntent(final Intent intent) {
         super.parserIntent(intent);
         // A missing "FROM" extra defaults to 0, so such a launch is treated as registration.
-        this.fromType = intent.getIntExtra("FROM", 0);
+        this.fromType = intent.getIntExtra("FROM", RegisterActivity.MODE_REGISTER);
         // phoneNumber and authCode stay null without their extras. Each submit path calls replace
         // on the phone number, so a launch without it fails on submit.
         if (intent.hasExtra("PHONE_NUMBER")) {
@@ -167,7 +167,7 @@ public class SetPasswordActivity extends BaseActivity {
         errorWarningText = (TextView) findViewById(R.id.tv_bank_error_waring);
 
         // Only mode 2 gets the reset title; register and bind share the other title.
-        if (this.fromType == 2) {
+        if (this.fromType == RegisterActivity.MODE_FORGET_PASSWORD) {
             ((TitleBar) this.findViewById(R.id.title_bar)).setTitle("\u91cd\u7f6e\u5bc6\u7801");
         } else {
             ((TitleBar) this.findViewById(R.id.title_bar)).setTitle("\u8bbe\u7f6e\u5bc6\u7801");
@@ -194,15 +194,15 @@ public class SetPasswordActivity extends BaseActivity {
         // Any fromType other than 0, 1 or 2 keeps the layout's default label, and the click
         // handler below then sends no request.
         switch (this.fromType) {
-            case 0: {
+            case RegisterActivity.MODE_REGISTER: {
                 this.confirmButton.setText(R.string.reg);
                 break;
             }
-            case 1: {
+            case RegisterActivity.MODE_BIND_PHONE: {
                 this.confirmButton.setText(R.string.commit_bind);
                 break;
             }
-            case 2: {
+            case RegisterActivity.MODE_FORGET_PASSWORD: {
                 this.confirmButton.setText(R.string.commit);
                 break;
             }
@@ -220,11 +220,11 @@ public class SetPasswordActivity extends BaseActivity {
                     final Message msg = Message.obtain();
                     msg.what = 2;
                     SetPasswordActivity.this.messageHandler.sendMessage(msg);
-                } else if (SetPasswordActivity.this.fromType == 0) {
+                } else if (SetPasswordActivity.this.fromType == RegisterActivity.MODE_REGISTER) {
                     SetPasswordActivity.this.register(SetPasswordActivity.this.phoneNumber, SetPasswordActivity.this.authCode, SetPasswordActivity.this.passwordInput.getText().toString());
-                } else if (SetPasswordActivity.this.fromType == 2) {
+                } else if (SetPasswordActivity.this.fromType == RegisterActivity.MODE_FORGET_PASSWORD) {
                     SetPasswordActivity.this.resetPassword(SetPasswordActivity.this.phoneNumber, SetPasswordActivity.this.authCode, SetPasswordActivity.this.passwordInput.getText().toString());
-                } else if (SetPasswordActivity.this.fromType == 1) {
+                } else if (SetPasswordActivity.this.fromType == RegisterActivity.MODE_BIND_PHONE) {
                     // Binding sends no auth code; the session token identifies the account
                     // instead.
                     SetPasswordActivity.this.bindPhone(SetPasswordActivity.this.phoneNumber, SetPasswordActivity.this.passwordInput.getText().toString());
@@ -250,7 +250,7 @@ public class SetPasswordActivity extends BaseActivity {
         parameters.put("deviceVersion", Build.VERSION.RELEASE);
         final Type type = new TypeToken<Response<LoginModel>>() {
         }.getType();
-        OrderListRefresher.create(url).setMethod(1).setParams(parameters).setType(type).setCallback(new OrderListRefresher.RequestCallback() {
+        OrderListRefresher.create(url).setMethod(Request.Method.POST).setParams(parameters).setType(type).setCallback(new OrderListRefresher.RequestCallback() {
             @Override
             public VolleyError getError(final Object o) {
                 return buildError((Response) o);
@@ -322,7 +322,7 @@ public class SetPasswordActivity extends BaseActivity {
         final Type type = new TypeToken<Response<LoginModel>>() {
         }.getType();
         // setEncrypted(true) is set here and in bindPhone, but not for the reset request.
-        OrderListRefresher.create(url).setMethod(1).setParams(parameters).setEncrypted(true).setType(type).setCallback(new OrderListRefresher.RequestCallback() {
+        OrderListRefresher.create(url).setMethod(Request.Method.POST).setParams(parameters).setEncrypted(true).setType(type).setCallback(new OrderListRefresher.RequestCallback() {
             @Override
             public VolleyError getError(final Object o) {
                 return buildError((Response) o);
@@ -362,8 +362,8 @@ public class SetPasswordActivity extends BaseActivity {
                     SetPasswordActivity.this.getApplication().sendBroadcast(new Intent().setAction("com.talrivex.magnifier.action.update_portrait"));
                     QuoteSocketManager.getInstance().reconnect();
                     SetPasswordActivity.this.openMainWithExtra("REGISTER_SUCCESS", response.getMsg());
-                    // -1 is Activity.RESULT_OK, returned to the caller that used request code 0.
-                    SetPasswordActivity.this.setResult(-1);
+                    // RESULT_OK goes back to the caller that used request code 0.
+                    SetPasswordActivity.this.setResult(RESULT_OK);
                     SetPasswordActivity.this.finish();
                 } else {
                     ToastUtils.showToast(response.getMsg());
@@ -414,7 +414,7 @@ public class SetPasswordActivity extends BaseActivity {
         parameters.put("password", password);
         final Type type = new TypeToken<Response<LoginModel>>() {
         }.getType();
-        OrderListRefresher.create(url).setMethod(1).setParams(parameters).setEncrypted(true).setType(type).setCallback(new OrderListRefresher.RequestCallback() {
+        OrderListRefresher.create(url).setMethod(Request.Method.POST).setParams(parameters).setEncrypted(true).setType(type).setCallback(new OrderListRefresher.RequestCallback() {
             @Override
             public VolleyError getError(final Object o) {
                 return buildError((Response) o);
@@ -464,7 +464,7 @@ public class SetPasswordActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Only mode 0 gets the register prompt; bind and reset both get the reset prompt.
-        if (this.fromType == 0) {
+        if (this.fromType == RegisterActivity.MODE_REGISTER) {
             this.showQuitRegisterDialog();
         } else {
             this.showQuitResetDialog();

@@ -62,8 +62,8 @@ public class NoticeActivity extends BaseActivity {
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/sys/getSysNotice")).addParam("token", UserSession.getInstance().getToken()).setType(new TypeToken<ListResponse<SysNotice>>() {
         }.getType()).setResponseListener(new ApiCallback.ResponseListener<ListResponse<SysNotice>>() {
             @Override
-            public void onResponse(ListResponse<SysNotice> ret) {
-                showNotices(ret.getData());
+            public void onResponse(ListResponse<SysNotice> response) {
+                showNotices(response.getData());
             }
         }).setErrorHandler(new ErrorHandler()).build().execute(getRequestTag());
     }

@@ -85,10 +85,10 @@ public class NewOptionalMarketActivity extends BaseActivity {
                 }.getType())
                 .setResponseListener(new ApiCallback.ResponseListener<ListResponse<ProductKinds>>() {
                     @Override
-                    public void onResponse(ListResponse<ProductKinds> ret) {
-                        if (ret.isSuccess()) {
-                            if (ret.hasData()) {
-                                List<ProductKinds> data = ret.getData();
+                    public void onResponse(ListResponse<ProductKinds> response) {
+                        if (response.isSuccess()) {
+                            if (response.hasData()) {
+                                List<ProductKinds> data = response.getData();
                                 // Only the first kind's id is used. A failed or empty response
                                 // leaves the screen without rows. The id is sent as productTypeId.
                                 loadProductList(data.get(0).getId());
@@ -117,9 +117,9 @@ public class NewOptionalMarketActivity extends BaseActivity {
                 }.getType())
                 .setResponseListener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
                     @Override
-                    public void onResponse(ListResponse<Product> ret) {
-                        if (ret.isSuccess() && ret.getData() != null) {
-                            List<Product> data = ret.getData();
+                    public void onResponse(ListResponse<Product> response) {
+                        if (response.isSuccess() && response.getData() != null) {
+                            List<Product> data = response.getData();
                             // This local list shadows the field. showSections copies it into the
                             // field.
                             List<FuturesSection> sections = new ArrayList<>();
@@ -247,8 +247,8 @@ public class NewOptionalMarketActivity extends BaseActivity {
                 }.getType())
                 .setResponseListener(new ApiCallback.ResponseListener<ApiCallback>() {
                     @Override
-                    public void onResponse(ApiCallback ret) {
-                        if (ret.isSuccess()) {
+                    public void onResponse(ApiCallback response) {
+                        if (response.isSuccess()) {
                             ToastUtils.showToast("删除自选成功");
 
                             // productCode may be a comma-joined list. For example, "A,B" removes A
@@ -275,8 +275,8 @@ public class NewOptionalMarketActivity extends BaseActivity {
                 }.getType())
                 .setResponseListener(new ApiCallback.ResponseListener<ApiCallback>() {
                     @Override
-                    public void onResponse(ApiCallback ret) {
-                        if (ret.isSuccess()) {
+                    public void onResponse(ApiCallback response) {
+                        if (response.isSuccess()) {
                             adapter.addAttention(product);
                             ToastUtils.showToast("添加自选成功");
                             // The "refresh" event lets other subscribers reload their favourite

@@ -96,10 +96,10 @@ public class OptionalEditActivity extends BaseActivity implements View.OnClickLi
                 }.getType())
                 .setResponseListener(new ApiCallback.ResponseListener<ListResponse<OptionalProduct>>() {
                     @Override
-                    public void onResponse(ListResponse<OptionalProduct> ret) {
-                        if (ret.isSuccess()) {
-                            if (ret.hasData()) {
-                                showOptionals(ret.getData());
+                    public void onResponse(ListResponse<OptionalProduct> response) {
+                        if (response.isSuccess()) {
+                            if (response.hasData()) {
+                                showOptionals(response.getData());
                             }
                         }
                     }
@@ -137,8 +137,8 @@ public class OptionalEditActivity extends BaseActivity implements View.OnClickLi
                 }.getType())
                 .setResponseListener(new ApiCallback.ResponseListener<ApiCallback>() {
                     @Override
-                    public void onResponse(ApiCallback ret) {
-                        if (ret.isSuccess()) {
+                    public void onResponse(ApiCallback response) {
+                        if (response.isSuccess()) {
                             ToastUtils.showToast("删除自选成功");
                             // productCode is the comma-joined string built in onClick, for example
                             // "A,B". Every row with a matching code is removed through the
@@ -194,13 +194,13 @@ public class OptionalEditActivity extends BaseActivity implements View.OnClickLi
             }
             bindView(holder, position);
 
-            final ProductViewHolder holder1 = holder;
+            final ProductViewHolder rowHolder = holder;
             // Tapping the row toggles the checkbox, which fires the change listener set in
             // bindView.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    holder1.checkBox.setChecked(!holder1.checkBox.isChecked());
+                    rowHolder.checkBox.setChecked(!rowHolder.checkBox.isChecked());
                 }
             });
             return convertView;

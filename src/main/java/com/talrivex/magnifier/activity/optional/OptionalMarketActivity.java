@@ -129,13 +129,13 @@ public class OptionalMarketActivity extends BaseActivity {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.weight = 1;
             for (int i = 0; i < responseData.size(); i++) {
-                UnderlineTextView utv = new UnderlineTextView(this);
-                utv.setLayoutParams(params);
-                utv.setGravity(Gravity.CENTER_HORIZONTAL);
-                utv.setItemText(responseData.get(i).getName());
-                utv.setOnClickListener(tabClickListener);
-                tabViews.add(utv);
-                tabContainer.addView(utv);
+                UnderlineTextView tabView = new UnderlineTextView(this);
+                tabView.setLayoutParams(params);
+                tabView.setGravity(Gravity.CENTER_HORIZONTAL);
+                tabView.setItemText(responseData.get(i).getName());
+                tabView.setOnClickListener(tabClickListener);
+                tabViews.add(tabView);
+                tabContainer.addView(tabView);
             }
             tabContainer.setVisibility(View.VISIBLE);
 
@@ -170,8 +170,8 @@ public class OptionalMarketActivity extends BaseActivity {
             // scans for it.
             clearTabSelection();
             if (v instanceof UnderlineTextView) {
-                UnderlineTextView tv = (UnderlineTextView) v;
-                tv.setelected(true);
+                UnderlineTextView tabView = (UnderlineTextView) v;
+                tabView.setelected(true);
             }
             syncPagerToSelectedTab();
 
@@ -199,21 +199,21 @@ public class OptionalMarketActivity extends BaseActivity {
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
-            // Mirrors a page change onto the tabs and the scroll position; arg0 must be below
+        public void onPageSelected(int position) {
+            // Mirrors a page change onto the tabs and the scroll position; position must be below
             // tabViews.size().
             clearTabSelection();
-            viewPager.setCurrentItem(arg0);
-            tabViews.get(arg0).setelected(true);
-            scrollToTab(arg0);
+            viewPager.setCurrentItem(position);
+            tabViews.get(position).setelected(true);
+            scrollToTab(position);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -232,8 +232,8 @@ public class OptionalMarketActivity extends BaseActivity {
                     @Override
                     public void onResponse(ListResponse<ProductKinds> response) {
                         if (response.isSuccess() && response.hasData()) {
-                            List<ProductKinds> contactorsList = response.getData();
-                            showProductKinds(contactorsList);
+                            List<ProductKinds> productKinds = response.getData();
+                            showProductKinds(productKinds);
                         }
                     }
                 })

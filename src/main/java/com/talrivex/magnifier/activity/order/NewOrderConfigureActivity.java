@@ -280,8 +280,8 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
      * request from requestFeeConfig.
      */
     @Override
-    public void onResult(Object obj) {
-        onFeeConfigLoaded((Response<FeeRangConfig>) obj);
+    public void onResult(Object result) {
+        onFeeConfigLoaded((Response<FeeRangConfig>) result);
     }
 
     /**
@@ -1096,16 +1096,16 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
     public void showFluctuationDialog(String message){
         // split takes a regex, so '|' is escaped. The first part fills the message, the second the
         // line below it, and any further parts are ignored.
-        String[] s = message.split("\\|");
+        String[] lines = message.split("\\|");
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_view_qutation_fluctuation,null);
-        TextView message1 = (TextView) view.findViewById(R.id.message);
-        TextView second_message = (TextView) view.findViewById(R.id.first_line);
+        TextView messageText = (TextView) view.findViewById(R.id.message);
+        TextView secondLineText = (TextView) view.findViewById(R.id.first_line);
 
-        if(s.length > 1) {
-            message1.setText(s[0]);
-            second_message.setText(s[1]);
-        }else if(s.length == 1){
-            message1.setText(s[0]);
+        if(lines.length > 1) {
+            messageText.setText(lines[0]);
+            secondLineText.setText(lines[1]);
+        }else if(lines.length == 1){
+            messageText.setText(lines[0]);
         }
         new SimpleAlertDialog.Builder(this).setContentView(view)
                 .setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {

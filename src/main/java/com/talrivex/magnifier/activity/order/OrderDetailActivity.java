@@ -84,13 +84,13 @@ public class OrderDetailActivity extends BaseActivity {
     // A hold fund of 0 is replaced by 1 to avoid division by zero. The ratio is profit over hold
     // fund, e.g. 25 / 500 = 0.05.
     float holdFund = order.getHoldFund() == 0 ? 1 : order.getHoldFund();
-    float v = lossProfit / holdFund;
+    float ratio = lossProfit / holdFund;
     if (lossProfit >= 0) {
       originalProfit.setTextColor(getResources().getColor(R.color.red_main));
-      originalProfit.setText("+" +MoneyFormatter.formatRatio(v));
+      originalProfit.setText("+" +MoneyFormatter.formatRatio(ratio));
     }else{
       originalProfit.setTextColor(getResources().getColor(R.color.green_main));
-      originalProfit.setText(MoneyFormatter.formatRatio(v));
+      originalProfit.setText(MoneyFormatter.formatRatio(ratio));
     }
     bindTradeInfo();
     bindPriceInfo();

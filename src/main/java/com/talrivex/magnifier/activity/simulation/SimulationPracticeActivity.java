@@ -322,9 +322,9 @@ public class SimulationPracticeActivity extends BaseActivity {
         int i = currProducts.size() == newProducts.size() ? -1 : 0;
         for (int curr = 0; curr < currProducts.size(); curr++) {
             boolean isMatch = false;
-            for (int newPorduct = 0; newPorduct < newProducts.size(); newPorduct++) {
-                if (currProducts.get(curr).getProductCode().equals(newProducts.get(newPorduct).getProductCode())) {
-                    if (!(currProducts.get(curr).getMarketStatus().equals(newProducts.get(newPorduct).getMarketStatus()))) {
+            for (int newIndex = 0; newIndex < newProducts.size(); newIndex++) {
+                if (currProducts.get(curr).getProductCode().equals(newProducts.get(newIndex).getProductCode())) {
+                    if (!(currProducts.get(curr).getMarketStatus().equals(newProducts.get(newIndex).getMarketStatus()))) {
                         return 0;
                     }
                     isMatch = true;

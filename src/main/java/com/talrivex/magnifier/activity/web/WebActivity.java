@@ -597,7 +597,7 @@ public class WebActivity extends BaseActivity {
         mTitleBar.setRightDrawable(drawable);
         mTitleBar.setOnButtonsClickListener(new TitleBar.OnButtonsClickListener() {
             @Override
-            public void onRightClick(View i) {
+            public void onRightClick(View v) {
                 Article article = (Article) getIntent().getSerializableExtra(KEY_ARTICLE);
                 if(article != null) {
                     shareArticle(article);
@@ -620,7 +620,7 @@ public class WebActivity extends BaseActivity {
     private void addCustomerService() {
         mTitleBar.setRightText(R.string.customer_service, new TitleBar.OnButtonsClickListener() {
             @Override
-            public void onRightClick(View i) {
+            public void onRightClick(View v) {
                 WebActivity.openNewWebNoTitle(WebActivity.this,ApiUrls.buildUrl("/w/customer_service"));
             }
         });

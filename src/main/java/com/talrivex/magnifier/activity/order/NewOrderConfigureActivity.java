@@ -170,7 +170,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
     private QuoteSocketManager.QuoteListener quotaListener = new QuoteSocketManager.QuoteListener() {
         @Override
         public void onMessage(String json) {
-            if(NewOrderConfigureActivity.this == null || json == null){
+            if(json == null){
                 return;
             }
             FuturesQuotaData  data = SocketConfig.getQuotaData(json);
@@ -776,7 +776,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
         return stopProfitItems;
     }
 
-    private java.util.List<ProfitLossInfo> buildStopLossList(int multiple) {
+    private List<ProfitLossInfo> buildStopLossList(int multiple) {
 
         stopLossItems.clear();
 
@@ -854,7 +854,6 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
                 .param("fundType", product.getFundType())
                 .param("productCode",product.getProductCode())
                 .param("token", UserSession.getInstance().getToken())
-                .type(new TypeToken<ListResponse<List<Product>>>(){}.getType())
                 .type(new TypeToken<ListResponse<List<Product>>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<List<Product>>>() {
@@ -1302,9 +1301,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if(this != null) {
-                            WebActivity.openMoneyIn(NewOrderConfigureActivity.this);
-                        }
+                        WebActivity.openMoneyIn(NewOrderConfigureActivity.this);
                     }
                 },
                 new DialogInterface.OnClickListener() {

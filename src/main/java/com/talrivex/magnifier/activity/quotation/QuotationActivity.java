@@ -92,7 +92,7 @@ public class QuotationActivity extends BaseActivity {
         setContentView(R.layout.activity_quotation);
         ButterKnife.bind(this);
         statusHeight(titleBar);
-        // This registration is undone in onDestroy, which first checks it with b(this).
+        // This registration is undone in onDestroy, which first checks it with isRegistered(this).
         EventBus.getDefault().register(this);
 
         setupFragments();

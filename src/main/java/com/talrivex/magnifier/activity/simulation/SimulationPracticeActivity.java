@@ -126,7 +126,7 @@ public class SimulationPracticeActivity extends BaseActivity {
         ButterKnife.bind(this);
         //从缓存获取数据
         products = (List<Product>) CacheManager.getInstance().get("product_cache_cash",
-                new com.google.gson.reflect.TypeToken<List<Product>>() {
+                new TypeToken<List<Product>>() {
                 }.getType());
         if(products != null) {
             showProducts(products);
@@ -204,7 +204,7 @@ public class SimulationPracticeActivity extends BaseActivity {
     }
 
     public void loadProductList() {
-        Type type = new com.google.gson.reflect.TypeToken<ListResponse<Product>>() {
+        Type type = new TypeToken<ListResponse<Product>>() {
         }.getType();
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/product/getProductList"))

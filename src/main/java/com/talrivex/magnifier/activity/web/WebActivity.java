@@ -431,7 +431,6 @@ public class WebActivity extends BaseActivity {
     }
 
     private boolean isHasTitle(String url){
-        String baseUrl= ApiUrls.getBaseUrl();
         if(url.startsWith(ApiUrls.getBaseUrl())){
             return false;
         }
@@ -655,7 +654,7 @@ public class WebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 AppLogger.info(TAG, "web url override = " + url);
                 if (url.contains("mqqwpa")) {
-                    final String customeServiceInfo = getString(com.talrivex.magnifier.R.string.please_install_qq_first);
+                    final String customeServiceInfo = getString(R.string.please_install_qq_first);
                     openApp(url, customeServiceInfo);
                 } else if (url.startsWith("http://wpd.b.qq.com/")) {
                     mWebView.loadUrl(ApiUrls.buildUrl("/w/customer_service"));

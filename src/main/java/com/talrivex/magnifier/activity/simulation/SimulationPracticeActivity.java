@@ -126,7 +126,7 @@ public class SimulationPracticeActivity extends BaseActivity {
         ButterKnife.bind(this);
         //从缓存获取数据
         products = (List<Product>) CacheManager.getInstance().get("product_cache_cash",
-                new com.google.gson.reflect.TypeToken<List<Product>>() {
+                new TypeToken<List<Product>>() {
                 }.getType());
         if(products != null) {
             showProducts(products);
@@ -148,7 +148,7 @@ public class SimulationPracticeActivity extends BaseActivity {
             Type type = new TypeToken<Response<UserFinances>>(){}.getType();
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserAmt"))
-                    .put("token",(Object) UserSession.getInstance().getToken())
+                    .put("token",UserSession.getInstance().getToken())
                     .type(type)
                     .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
                         @Override
@@ -177,7 +177,7 @@ public class SimulationPracticeActivity extends BaseActivity {
     private void refreshMoneyText() {
         UserFinances userFinances = UserSession.getInstance().getUserFinances();
         if(userFinances != null) {
-            simulationMoney.setText(MoneyFormatter.formatMoney((Number)userFinances.getScoreAmt()));
+            simulationMoney.setText(MoneyFormatter.formatMoney(userFinances.getScoreAmt()));
         } else {
             simulationMoney.setText("0.00");
         }
@@ -204,11 +204,11 @@ public class SimulationPracticeActivity extends BaseActivity {
     }
 
     public void loadProductList() {
-        Type type = new com.google.gson.reflect.TypeToken<ListResponse<Product>>() {
+        Type type = new TypeToken<ListResponse<Product>>() {
         }.getType();
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/product/getProductList"))
-                .put("token", (Object) UserSession.getInstance().getToken())
+                .put("token", UserSession.getInstance().getToken())
                 .type(type)
                 .listener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
                     @Override
@@ -322,9 +322,9 @@ public class SimulationPracticeActivity extends BaseActivity {
         int i = currProducts.size() == newProducts.size() ? -1 : 0;
         for (int curr = 0; curr < currProducts.size(); curr++) {
             boolean isMatch = false;
-            for (int newPorduct = 0; newPorduct < newProducts.size(); newPorduct++) {
-                if (currProducts.get(curr).getProductCode().equals(newProducts.get(newPorduct).getProductCode())) {
-                    if (!(currProducts.get(curr).getMarketStatus().equals(newProducts.get(newPorduct).getMarketStatus()))) {
+            for (int newIndex = 0; newIndex < newProducts.size(); newIndex++) {
+                if (currProducts.get(curr).getProductCode().equals(newProducts.get(newIndex).getProductCode())) {
+                    if (!(currProducts.get(curr).getMarketStatus().equals(newProducts.get(newIndex).getMarketStatus()))) {
                         return 0;
                     }
                     isMatch = true;
@@ -444,7 +444,7 @@ public class SimulationPracticeActivity extends BaseActivity {
             Type type = new TypeToken<Response>(){}.getType();
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/fund/addScore"))
-                    .put("token",(Object) UserSession.getInstance().getToken())
+                    .put("token",UserSession.getInstance().getToken())
                     .type(type)
                     .listener(new ApiCallback.ResponseListener<Response>() {
                         @Override
@@ -481,7 +481,7 @@ public class SimulationPracticeActivity extends BaseActivity {
             Type responseType = new TypeToken<Response<String>>(){}.getType();
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/fund/queryScoreCount"))
-                    .put("token",(Object) UserSession.getInstance().getToken())
+                    .put("token",UserSession.getInstance().getToken())
                     .type(responseType)
                     .listener(new ApiCallback.ResponseListener<Response<String>>() {
                         @Override

@@ -431,7 +431,6 @@ public class WebActivity extends BaseActivity {
     }
 
     private boolean isHasTitle(String url){
-        String baseUrl= ApiUrls.getBaseUrl();
         if(url.startsWith(ApiUrls.getBaseUrl())){
             return false;
         }
@@ -566,7 +565,7 @@ public class WebActivity extends BaseActivity {
             mTitleBar.setTitle(mTitle);
             mTitleBar.setOnBackPressedListener(new TitleBar.OnBackPressedListener() {
                 @Override
-                public void onBack(View i) {
+                public void onBackPressed(View v) {
                     if (mWebView != null && mWebView.canGoBack()) {
                         goBack();
                     } else {
@@ -597,7 +596,7 @@ public class WebActivity extends BaseActivity {
         mTitleBar.setRightDrawable(drawable);
         mTitleBar.setOnButtonsClickListener(new TitleBar.OnButtonsClickListener() {
             @Override
-            public void onRightClick(View i) {
+            public void onRightClick(View v) {
                 Article article = (Article) getIntent().getSerializableExtra(KEY_ARTICLE);
                 if(article != null) {
                     shareArticle(article);
@@ -620,7 +619,7 @@ public class WebActivity extends BaseActivity {
     private void addCustomerService() {
         mTitleBar.setRightText(R.string.customer_service, new TitleBar.OnButtonsClickListener() {
             @Override
-            public void onRightClick(View i) {
+            public void onRightClick(View v) {
                 WebActivity.openNewWebNoTitle(WebActivity.this,ApiUrls.buildUrl("/w/customer_service"));
             }
         });
@@ -655,7 +654,7 @@ public class WebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 AppLogger.info(TAG, "web url override = " + url);
                 if (url.contains("mqqwpa")) {
-                    final String customeServiceInfo = getString(com.talrivex.magnifier.R.string.please_install_qq_first);
+                    final String customeServiceInfo = getString(R.string.please_install_qq_first);
                     openApp(url, customeServiceInfo);
                 } else if (url.startsWith("http://wpd.b.qq.com/")) {
                     mWebView.loadUrl(ApiUrls.buildUrl("/w/customer_service"));
@@ -741,7 +740,7 @@ public class WebActivity extends BaseActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

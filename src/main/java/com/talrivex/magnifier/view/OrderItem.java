@@ -125,14 +125,12 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
         super(context, attrs);
         mInputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OrderItem);
-        // Indices are positions within R.styleable.OrderItem, so reordering that styleable changes
-        // which attribute each call reads.
-        nameText = typedArray.getText(2);
-        statusText = typedArray.getText(5);
-        hintText = typedArray.getText(1);
-        buyColor = typedArray.getColorStateList(0);
+        nameText = typedArray.getText(R.styleable.OrderItem_oiName);
+        statusText = typedArray.getText(R.styleable.OrderItem_oiStatus);
+        hintText = typedArray.getText(R.styleable.OrderItem_oiHint);
+        buyColor = typedArray.getColorStateList(R.styleable.OrderItem_oiBuyColor);
         // Dropdown format is on unless the attribute turns it off.
-        mDropDownFormat = typedArray.getBoolean(4, true);
+        mDropDownFormat = typedArray.getBoolean(R.styleable.OrderItem_oiPullDown, true);
         typedArray.recycle();
         inflateLayout(context);
     }
@@ -470,8 +468,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
     }
 
     public boolean isExpanded() {
-        // 1 is MODE_EXPANDED.
-        return atuoUpdateState == 1;
+        return atuoUpdateState == MODE_EXPANDED;
     }
 
     public interface OrderItemListener {

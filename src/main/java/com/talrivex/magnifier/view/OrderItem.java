@@ -83,7 +83,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
     /**
      * 展开收起状态
      */
-    int atuoUpdateState = MODE_COLLAPSED;
+    int expandState = MODE_COLLAPSED;
     /**
      * 最大值和最小值
      */
@@ -106,7 +106,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
     boolean isSelect;
     int accountType;
     String currencySymbol = "";
-    boolean isHasStatusValue_list = false;
+    boolean hasStatusValue = false;
 
     /**
      * 展开收起监听
@@ -147,12 +147,12 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
      * 融资列表adapter
      */
     FinancingAdapter gvFinancingAdapter;
-    public void setHoldcount(int holdcount_e) {
-        holdCount = holdcount_e;
+    public void setHoldcount(int holdCount) {
+        this.holdCount = holdCount;
     }
 
-    public void setOnOrderItemChangedListener(OrderItemListener l) {
-        this.listener = l;
+    public void setOnOrderItemChangedListener(OrderItemListener listener) {
+        this.listener = listener;
     }
 
     private void inflateLayout(Context context) {
@@ -204,9 +204,9 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
                 }
                 // The mode check means expand or collapse happens only on an actual state change.
                 // Losing focus also reformats the amount.
-                if (hasFocus && atuoUpdateState == MODE_COLLAPSED) {
+                if (hasFocus && expandState == MODE_COLLAPSED) {
                     expand();
-                } else if (!hasFocus && atuoUpdateState == MODE_EXPANDED) {
+                } else if (!hasFocus && expandState == MODE_EXPANDED) {
                     collapse();
                     setText();
                 }
@@ -436,7 +436,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
         rangeView.setVisibility(View.INVISIBLE);
         // Once setStatus has been called, collapsing shows the status, and clearStatus does not
         // reset this.
-        if (isHasStatusValue_list) {
+        if (hasStatusValue) {
             statusView.setVisibility(View.VISIBLE);
         } else {
             statusView.setVisibility(View.INVISIBLE);
@@ -444,7 +444,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
         if (listener != null) {
             listener.onCollapse();
         }
-        atuoUpdateState = MODE_COLLAPSED;
+        expandState = MODE_COLLAPSED;
         buyInput.clearFocus();
         arrowView.setImageResource(R.drawable.ic_order_item_down_arrow);
         if (mDropDownFormat){
@@ -459,7 +459,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
             listener.onExpand();
         }
         buyInput.requestFocus();
-        atuoUpdateState = MODE_EXPANDED;
+        expandState = MODE_EXPANDED;
         GridViewHelper.resizeGrid(gvFinancing, 3, 1, 0);
         arrowView.setImageResource(R.drawable.ic_order_item_up_arrow);
         if (mDropDownFormat){
@@ -468,7 +468,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
     }
 
     public boolean isExpanded() {
-        return atuoUpdateState == MODE_EXPANDED;
+        return expandState == MODE_EXPANDED;
     }
 
     public interface OrderItemListener {
@@ -495,7 +495,7 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
 
     public void setStatus(String status) {
         statusView.setText(status);
-        isHasStatusValue_list = true;
+        hasStatusValue = true;
     }
 
     public void clearStatus() {
@@ -509,10 +509,10 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
     }
 
     public String getValue() {
-        String str = buyInput.getText().toString();
+        String value = buyInput.getText().toString();
         // Reading the value marks the item as selected.
         isSelect = true;
-        return str;
+        return value;
     }
 
     public void setValue(String value) {
@@ -521,8 +521,8 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
         setText();
     }
 
-    public void setAcount(String CurrencySymbol, int accountType) {
-        currencySymbol = CurrencySymbol;
+    public void setAcount(String currencySymbol, int accountType) {
+        this.currencySymbol = currencySymbol;
         this.accountType = accountType;
     }
 
@@ -556,8 +556,8 @@ public class OrderItem extends LinearLayout implements SeekBar.OnSeekBarChangeLi
         buyInput.setEnabled(enabled);
     }
 
-    public void setBgColor(int mColor) {
-        itemLayout.setBackgroundColor(mColor);
+    public void setBgColor(int color) {
+        itemLayout.setBackgroundColor(color);
     }
 
     public void showKeyboard(){

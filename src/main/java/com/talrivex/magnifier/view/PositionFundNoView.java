@@ -26,20 +26,20 @@ public class PositionFundNoView extends LinearLayout {
 
     public PositionFundNoView(Context context) {
         super(context);
-        intiView(context);
+        initView(context);
     }
 
     public PositionFundNoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        intiView(context);
+        initView(context);
     }
 
     public PositionFundNoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        intiView(context);
+        initView(context);
     }
 
-    private void intiView(Context context) {
+    private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_position_fund_no_order, this, true);
         pAvailableFundtv = (TextView) findViewById(R.id.tv_position_fund_available);
         availableFundtv = (TextView) findViewById(R.id.position_fund_available);
@@ -97,7 +97,7 @@ public class PositionFundNoView extends LinearLayout {
         updateText();
         if (userFinances != null) {
             // Market value is converted to BigDecimal so it adds exactly to the held funds.
-            BigDecimal marketCapFund = MoneyFormatter.toBigDecimal((Number) Double.valueOf(marketCap));
+            BigDecimal marketCapFund = MoneyFormatter.toBigDecimal(Double.valueOf(marketCap));
             if (isCashFund()) {
                 // Only the cash branch checks login, and it shows placeholders when logged out.
                 if (!UserSession.getInstance().isLoggedIn()) {
@@ -105,8 +105,8 @@ public class PositionFundNoView extends LinearLayout {
                     cashDepositFundtv.setText(R.string.null_replace);
                     assetNetValuetv.setText(R.string.null_replace);
                 } else {
-                    availableFundtv.setText(MoneyFormatter.formatMoney((Number) userFinances.getCashAmt()));
-                    cashDepositFundtv.setText(MoneyFormatter.formatMoney((Number) userFinances.getHoldCashFund()));
+                    availableFundtv.setText(MoneyFormatter.formatMoney(userFinances.getCashAmt()));
+                    cashDepositFundtv.setText(MoneyFormatter.formatMoney(userFinances.getHoldCashFund()));
                     // Net value is cash plus held margin plus market value. For example, 100 + 50
                     // + 25 = 175, which at an exchange rate of 7 shows as 1225 when the currency
                     // is not dollars.
@@ -115,18 +115,18 @@ public class PositionFundNoView extends LinearLayout {
                     if(!isDollarCurrency()){
                         sumFund = sumFund * UserSession.getInstance().getExchangeRate();
                     }
-                    String dsumFund = MoneyFormatter.formatMoney((Number) Double.valueOf(sumFund));
+                    String dsumFund = MoneyFormatter.formatMoney(Double.valueOf(sumFund));
                     assetNetValuetv.setText(dsumFund);
                 }
             } else {
-                availableFundtv.setText(MoneyFormatter.formatMoney((Number) userFinances.getScoreAmt()));
-                cashDepositFundtv.setText(MoneyFormatter.formatMoney((Number) userFinances.getHoldScoreFund()));
+                availableFundtv.setText(MoneyFormatter.formatMoney(userFinances.getScoreAmt()));
+                cashDepositFundtv.setText(MoneyFormatter.formatMoney(userFinances.getHoldScoreFund()));
                 BigDecimal resultFund = BigDecimalUtils.add(userFinances.getScoreAmt(), userFinances.getHoldScoreFund());
-                double tV = resultFund.add(marketCapFund).doubleValue();
+                double totalValue = resultFund.add(marketCapFund).doubleValue();
                 if(!isDollarCurrency()){
-                    tV = tV * UserSession.getInstance().getExchangeRate();
+                    totalValue = totalValue * UserSession.getInstance().getExchangeRate();
                 }
-                String sumFund = MoneyFormatter.formatMoney((Number) Double.valueOf(tV));
+                String sumFund = MoneyFormatter.formatMoney(Double.valueOf(totalValue));
                 assetNetValuetv.setText(sumFund);
             }
         }

@@ -65,7 +65,6 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
         } else if (marketStatus == 4) {//休市
             helper.setVisible(R.id.market_status, true);
             helper.setText(R.id.market_status, R.string.market_status_rest);
-            helper.setVisible(R.id.market_status, true);
             helper.setGone(R.id.product_popular, false);
         } else {
             helper.setGone(R.id.market_status, false);
@@ -101,7 +100,6 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
         TextView tvLastPrice = (TextView) helper.getView(R.id.last_price);
         TextView tvPercentage = (TextView) helper.getView(R.id.percentage);
         TextView tvChangeValue = (TextView) helper.getView(R.id.change_value);
-        TextView tvProductName = (TextView) helper.getView(R.id.product_name);
         final View recyBg = helper.getView(R.id.recy_bg);
         int textColor = R.color.color9;
         if (tvLastPrice != null && tvPercentage != null) {
@@ -166,7 +164,7 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
      */
     @SuppressLint("CheckResult")
     public void refreshQuotations(final String tag) {
-        Observable.just((Object) mData)
+        Observable.just(mData)
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -207,8 +205,8 @@ public class NewProductAdapter extends BaseQuickAdapter<Product, BaseViewHolder>
     private void requestQuotations(String productCodes, final String tag) {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/product/fundProductQuotaVo"))
-                .put("productCode", (Object) productCodes)
-                .put("token", (Object) UserSession.getInstance().getToken())
+                .put("productCode", productCodes)
+                .put("token", UserSession.getInstance().getToken())
                 .setType(new TypeToken<ListResponse<ProductQuotation>>(){}.getType())
                 .listener(new Response.Listener<ListResponse<ProductQuotation>>() {
                     @SuppressLint("CheckResult")

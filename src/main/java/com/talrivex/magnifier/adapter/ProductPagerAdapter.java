@@ -33,11 +33,7 @@ public class ProductPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Object object = super.instantiateItem(container, position);
-        if (object instanceof Fragment) {
-            Fragment fragment = (Fragment) object;
-        }
-        return object;
+        return super.instantiateItem(container, position);
     }
 
     @Override

@@ -42,18 +42,18 @@ public class GridItemLayoutDecoration extends RecyclerView.ItemDecoration {
     /**
      * 得到分割数，非网格布局返回 -1
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // Any layout manager other than the two grid types gives -1, and both last-row and
         // last-column checks then return false, so every item gets right and bottom offsets.
-        int spanCout = -1;
+        int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
-            spanCout = ((GridLayoutManager) layoutManager).getSpanCount();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCout = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
-        return spanCout;
+        return spanCount;
     }
 
     /**
@@ -163,7 +163,7 @@ public class GridItemLayoutDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // This uses the adapter's full item count, not the attached children, so an adapter must
         // be set before layout.
         int childCount = parent.getAdapter().getItemCount();

@@ -24,20 +24,20 @@ public class NoScrollViewPager extends ViewPager {
     }
 
 
-    public void setNoSroll(boolean scroll) {
-        scrollLocked = scroll;
+    public void setNoSroll(boolean noScroll) {
+        scrollLocked = noScroll;
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent arg0) {
-        return scrollLocked ? false : super.onTouchEvent(arg0);// 禁止滑
+    public boolean onTouchEvent(MotionEvent event) {
+        return scrollLocked ? false : super.onTouchEvent(event);// 禁止滑
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         // Declining both intercept and touch stops swipe paging but still lets child views receive
         // their own touches.
-        return scrollLocked ? false : super.onInterceptTouchEvent(arg0);// 禁止滑
+        return scrollLocked ? false : super.onInterceptTouchEvent(event);// 禁止滑
 
     }
 

@@ -83,15 +83,15 @@ public class OrderInQuotaAdapter extends RecyclerView.Adapter {
         // A negative profit shows green with "-"; zero or positive shows red with no sign. abs()
         // on the formatted value keeps the minus from appearing twice.
         double profitOrigin = order.getProfitOrigin();
-        String zsign = "";
+        String sign = "";
         int color = ContextCompat.getColor(orderViewHolder.lossProfitText.getContext(), R.color.red_main1);
         if (profitOrigin < 0) {
             color = ContextCompat.getColor(orderViewHolder.lossProfitText.getContext(), R.color.green_main1);
-            zsign = "-";
+            sign = "-";
         }
 
         orderViewHolder.profitText.setTextColor(color);
-        orderViewHolder.profitText.setText(zsign + symbol + new BigDecimal(MoneyFormatter.formatNumber(profitOrigin)).abs());
+        orderViewHolder.profitText.setText(sign + symbol + new BigDecimal(MoneyFormatter.formatNumber(profitOrigin)).abs());
         orderViewHolder.multipleText.setText(orderViewHolder.lossProfitText.getContext().getString(R.string.hand, order.getHoldCount()));
         String tradePoints = order.getBuyPriceShow()+"→"+order.getSalePriceShow();
         orderViewHolder.pointsText.setText(tradePoints);

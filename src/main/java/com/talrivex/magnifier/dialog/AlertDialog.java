@@ -7,10 +7,9 @@ import android.support.annotation.StringRes;
 import android.view.View;
 
 /**
- * App message dialog with up to two buttons, in the app theme. The first button is the left
- * (negative) one, the second the right (positive) one; every button dismisses the dialog after
- * its listener, and a null listener just dismisses. SimpleAlertDialog and OrderAlertDialog build
- * the same dialog.
+ * App message dialog with up to two buttons, in the app theme: the negative one on the left, the
+ * positive one on the right; every button dismisses the dialog after its listener, and a null
+ * listener just dismisses. SimpleAlertDialog and OrderAlertDialog build the same dialog.
  */
 public class AlertDialog {
 
@@ -30,14 +29,6 @@ public class AlertDialog {
         public Builder setMessage(@StringRes int message) {
             builder.setMessage(message);
             return this;
-        }
-
-        public Builder setMessageText(String message) {
-            return setMessage(message);
-        }
-
-        public Builder setContent(String content) {
-            return setMessage(content);
         }
 
         public Builder setContentView(View view) {
@@ -60,21 +51,9 @@ public class AlertDialog {
             return this;
         }
 
-        public Builder setFirstButton(@StringRes int text, OnClickListener listener) {
-            return setNegativeButton(text, listener);
-        }
-
-        public Builder setSecondButton(@StringRes int text, OnClickListener listener) {
-            return setPositiveButton(text, listener);
-        }
-
-        public Builder setFirstButtonText(String text, OnClickListener listener) {
+        public Builder setNegativeButton(String text, OnClickListener listener) {
             builder.setNegativeButton(text, listener);
             return this;
-        }
-
-        public Builder setSecondButtonText(String text, OnClickListener listener) {
-            return setPositiveButton(text, listener);
         }
 
         public Builder setCancelable(boolean cancelable) {

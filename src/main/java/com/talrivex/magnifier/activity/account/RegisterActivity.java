@@ -693,7 +693,7 @@ public class RegisterActivity extends BaseRequestActivity implements EasyPermiss
         }
 
         new AlertDialog.Builder(this)
-                .setContent(desc);
+                .setMessage(desc);
     }
 
     public class TextInputHandler extends BaseInputValidator {

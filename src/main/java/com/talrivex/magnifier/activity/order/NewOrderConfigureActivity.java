@@ -1073,14 +1073,14 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
         }
         new AlertDialog.Builder(this)
                 .setMessage(msg)
-                .setSecondButton(R.string.positive, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestId = generateRequestId();
                         dialog.dismiss();
                     }
                 })
-                .setFirstButton(R.string.back_to_hall, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.back_to_hall, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1118,7 +1118,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
 
     public void showPriceLimitDialog(){
         new AlertDialog.Builder(this).setMessage("申报失败，超过涨跌幅限制")
-                .setFirstButtonText("确定", new DialogInterface.OnClickListener() {
+                .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestId = generateRequestId();
@@ -1131,13 +1131,13 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
      */
     public void showCashUnsupportedDialog(){
         new AlertDialog.Builder(this).setMessage("抱歉，目前暂不支持现金交易！")
-                .setFirstButtonText("确定", new DialogInterface.OnClickListener() {
+                .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestId = generateRequestId();
                         dialog.dismiss();
                     }
-                }).setSecondButtonText("积分模拟", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("积分模拟", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1257,7 +1257,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
     }
 
     private void showSubmitError() {
-        new SimpleAlertDialog.Builder(this).setMessageText(getResources().getString(R.string.submit_failed))
+        new SimpleAlertDialog.Builder(this).setMessage(getResources().getString(R.string.submit_failed))
                 .setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

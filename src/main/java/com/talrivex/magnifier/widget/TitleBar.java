@@ -42,7 +42,6 @@ public class TitleBar extends RelativeLayout {
             public void onClick(View v) {
                 if (onBackPressedListener != null) {
                     onBackPressedListener.onBackPressed(v);
-                    onBackPressedListener.onBack(v);
                 } else if (getContext() instanceof Activity) {
                     ((Activity) getContext()).onBackPressed();
                 }
@@ -93,14 +92,8 @@ public class TitleBar extends RelativeLayout {
         backView.setTextColor(ContextCompat.getColor(getContext(), color));
     }
 
-    /**
-     * Callers override either spelling; the bar calls both.
-     */
     public abstract static class OnBackPressedListener {
         public void onBackPressed(View v) {
-        }
-
-        public void onBack(View v) {
         }
     }
 

@@ -566,7 +566,7 @@ public class WebActivity extends BaseActivity {
             mTitleBar.setTitle(mTitle);
             mTitleBar.setOnBackPressedListener(new TitleBar.OnBackPressedListener() {
                 @Override
-                public void onBack(View i) {
+                public void onBackPressed(View v) {
                     if (mWebView != null && mWebView.canGoBack()) {
                         goBack();
                     } else {

@@ -107,9 +107,9 @@ public class OrderFlowRecordFragment extends BaseFragment {
     private void loadFlowList() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/fund/orderFollowList"))
-                .put("orderId", (Object) orderId)
+                .put("orderId", orderId)
                 .put("fundType", Integer.valueOf(fundType))
-                .put("flowType", (Object) "order")
+                .put("flowType", "order")
                 .type(new TypeToken<ListResponse<OrderFlow>>() {
                 }.getType())
                 .errorListener(new ErrorHandler())

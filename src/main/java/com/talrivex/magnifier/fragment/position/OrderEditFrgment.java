@@ -415,10 +415,10 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
         Type type = new TypeToken<Response<FeeRangConfig>>() {
         }.getType();
         requestBuilder.url(ApiUrls.buildUrl("/lt-interface/api/user/getFeeRangeConfig"))
-                .param("token", (Object) session.getToken())
-                .param("productCode", (Object) product.getProductCode())
+                .param("token", session.getToken())
+                .param("productCode", product.getProductCode())
                 .param("productId", product.getId())
-                .param("investorId", (Object) "")
+                .param("investorId", "")
                 .type(type)
                 .listener(new ApiCallback.ResponseListener<Response<FeeRangConfig>>() {
                     @Override

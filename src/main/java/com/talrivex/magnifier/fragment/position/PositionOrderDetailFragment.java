@@ -68,7 +68,7 @@ public class PositionOrderDetailFragment extends Fragment {
         // would throw on null.
         if (order.getDeductionType() != null && (order.getDeductionType() == 2)) {
             tbRedEnvelope.setVisibility(View.VISIBLE);
-            tvRedCost.setText(MoneyFormatter.formatNumber((Number) order.getDeduction()) + "美元");
+            tvRedCost.setText(MoneyFormatter.formatNumber(order.getDeduction()) + "美元");
         } else {
             tbRedEnvelope.setVisibility(View.GONE);
         }

@@ -608,8 +608,8 @@ public class QuotationFragment extends BaseRequestFragment {
 
     private void requestKLineData(String type) {
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/product/getKLine"))
-                .param("productCode", (Object) product.getProductCode())
-                .param("type", (Object) type)
+                .param("productCode", product.getProductCode())
+                .param("type", type)
                 .type(new TypeToken<Response<KLineModel>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<KLineModel>>() {
@@ -789,7 +789,7 @@ public class QuotationFragment extends BaseRequestFragment {
         if (getActivity() == null && !isResumed()) {
             return;
         }
-        feeConfig = (FeeRangConfig) response.getData();
+        feeConfig = response.getData();
         if (feeConfig != null) {
             feeConfig.setBelongProduct(product);
             buyCountTv.setText("" + feeConfig.getDefaultCount());
@@ -925,8 +925,8 @@ public class QuotationFragment extends BaseRequestFragment {
      */
     private void requestQuota() {
         new RequestBuilder().url(ApiUrls.buildUrl("/product/fundProductAllQuota"))
-                .param("token", (Object) UserSession.getInstance().getToken())
-                .param("productCode", (Object) product.getProductCode())
+                .param("token", UserSession.getInstance().getToken())
+                .param("productCode", product.getProductCode())
                 .type(new TypeToken<Response<FuturesQuotaData>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<FuturesQuotaData>>() {
@@ -952,7 +952,7 @@ public class QuotationFragment extends BaseRequestFragment {
 
     public void requestProductList() {
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/product/getProductList"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<Product>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
@@ -962,7 +962,7 @@ public class QuotationFragment extends BaseRequestFragment {
                             if (!isResumed()) {
                                 return;
                             }
-                            List<Product> products = (List<Product>) response.getData();
+                            List<Product> products = response.getData();
                             // An empty list leaves the grid unchanged.
                             if (products.size() == 0) {
                                 return;
@@ -988,8 +988,8 @@ public class QuotationFragment extends BaseRequestFragment {
     public void requestLobby() {
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/product/queryProductLobby"))
                 .param("fundType", product.getFundType())
-                .param("productCode", (Object) product.getProductCode())
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("productCode", product.getProductCode())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<List<Product>>>() {
                 }.getType())
                 .type(new TypeToken<ListResponse<List<Product>>>() {
@@ -1128,7 +1128,7 @@ public class QuotationFragment extends BaseRequestFragment {
             return;
         }
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/user/getUserHomePage"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<AccountInfoListModel>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<AccountInfoListModel>>() {
@@ -1151,7 +1151,7 @@ public class QuotationFragment extends BaseRequestFragment {
             return;
         }
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/user/getUserAmt"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<UserFinances>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
@@ -1260,9 +1260,9 @@ public class QuotationFragment extends BaseRequestFragment {
             return;
         }
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/order/findAllPositionList"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .param("fundType", product.getFundType())
-                .param("productCode", (Object) product.getProductCode())
+                .param("productCode", product.getProductCode())
                 .type(new TypeToken<ListResponse<PositionOrder>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<PositionOrder>>() {
@@ -1638,7 +1638,7 @@ public class QuotationFragment extends BaseRequestFragment {
         showProgress();
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/product/queryStatusAndTimePeriod"))
-                .param("productCode", (Object) product.getProductCode())
+                .param("productCode", product.getProductCode())
                 .type(new TypeToken<Response<ProductMarketStatus>>() {}.getType())
                 .listener(new ApiCallback.ResponseListener<Response<ProductMarketStatus>>() {
                     @Override
@@ -2245,7 +2245,7 @@ public class QuotationFragment extends BaseRequestFragment {
     //闪电下单的手数、止盈、止损选择框
     private void showCountPicker(List<String> counts, List<String> revenues, List<String> losss) {
 
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(getActivity());
+        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View subViewCount = layoutInflater.inflate(R.layout.lighting_wheelview_layout, null, false);
         // Focusable popup that fills the width. A new one is built each time the fee config loads.
         popupWindow = new PopupWindow(subViewCount, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

@@ -174,7 +174,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         // 2 shows the red-cost row, and that amount is always labelled 美元.
         if (order.getDeductionType() != null && order.getDeductionType() == 2) {
             tabRedRow.setVisibility(View.VISIBLE);
-            tvRedCost.setText(MoneyFormatter.formatNumber(Double.valueOf(order.getDeduction().doubleValue())) + "美元");
+            tvRedCost.setText(MoneyFormatter.formatNumber(order.getDeduction()) + "美元");
         } else {
             tabRedRow.setVisibility(View.GONE);
         }

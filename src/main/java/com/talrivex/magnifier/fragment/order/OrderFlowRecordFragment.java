@@ -108,7 +108,7 @@ public class OrderFlowRecordFragment extends BaseFragment {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/fund/orderFollowList"))
                 .put("orderId", orderId)
-                .put("fundType", Integer.valueOf(fundType))
+                .put("fundType", fundType)
                 .put("flowType", "order")
                 .type(new TypeToken<ListResponse<OrderFlow>>() {
                 }.getType())

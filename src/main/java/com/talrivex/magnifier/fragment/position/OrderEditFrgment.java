@@ -403,7 +403,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
     }
 
     private void updateLastPrice() {
-        lastPrice.setText("最新价（" + MoneyFormatter.formatPrice(Double.valueOf(quotaData.getLastPrice()),product) + "）");
+        lastPrice.setText("最新价（" + MoneyFormatter.formatPrice(quotaData.getLastPrice(),product) + "）");
     }
 
 
@@ -449,9 +449,9 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
         updateJumpPrice();
         double tempStopProfit = positionOrder.getStopProfitRate();
         double tempStopLoss = positionOrder.getStopLossRate();
-        triggerCount.setText(feeRangConfig.getSign() + MoneyFormatter.formatMoney(Double.valueOf(tempStopProfit)));
+        triggerCount.setText(feeRangConfig.getSign() + MoneyFormatter.formatMoney(tempStopProfit));
 
-        triggerLossCount.setText("-" + feeRangConfig.getSign() + MoneyFormatter.formatMoney(Double.valueOf(tempStopLoss)));
+        triggerLossCount.setText("-" + feeRangConfig.getSign() + MoneyFormatter.formatMoney(tempStopLoss));
 
         // Puts the cursor at the end so editing starts after the prefix and the number.
         triggerCount.setSelection(triggerCount.getText().toString().length());
@@ -516,19 +516,19 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
         if (feeRangConfig.isOriginRate()) {
             Double feeOriginal;
             if (positionOrder.getDeductionType() != null && positionOrder.getDeductionType().intValue() == 2) {
-                feeOriginal = MoneyFormatter.scale(Double.valueOf(feeRangConfig.getCounterfee())).doubleValue() * positionOrder.getHoldCount() - positionOrder.getDeduction().floatValue();
+                feeOriginal = MoneyFormatter.scale(feeRangConfig.getCounterfee()).doubleValue() * positionOrder.getHoldCount() - positionOrder.getDeduction().floatValue();
                 tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeOriginal));
             } else {
-                feeOriginal = MoneyFormatter.scale(Double.valueOf(feeRangConfig.getCounterfee())).doubleValue() * positionOrder.getHoldCount();
+                feeOriginal = MoneyFormatter.scale(feeRangConfig.getCounterfee()).doubleValue() * positionOrder.getHoldCount();
                 tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeOriginal));
             }
         } else {
             Double feeNoDefrees;
             if (positionOrder.getDeductionType() != null && positionOrder.getDeductionType().intValue() == 2) {
-                feeNoDefrees = MoneyFormatter.scale(Double.valueOf(feeRangConfig.getCounterfee() * feeRangConfig.getRate())).doubleValue() * positionOrder.getHoldCount() - positionOrder.getDeduction().floatValue();
+                feeNoDefrees = MoneyFormatter.scale(feeRangConfig.getCounterfee() * feeRangConfig.getRate()).doubleValue() * positionOrder.getHoldCount() - positionOrder.getDeduction().floatValue();
                 tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeNoDefrees));
             } else {
-                feeNoDefrees = MoneyFormatter.scale(Double.valueOf(feeRangConfig.getCounterfee() * feeRangConfig.getRate())).doubleValue() * positionOrder.getHoldCount();
+                feeNoDefrees = MoneyFormatter.scale(feeRangConfig.getCounterfee() * feeRangConfig.getRate()).doubleValue() * positionOrder.getHoldCount();
                 tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeNoDefrees));
             }
         }
@@ -546,7 +546,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
             performanceBondCount.setText("$" + MoneyFormatter.formatMoney(tempSurcharge));
         } else {
             Number tempSurcharge = BigDecimalUtils.multiply
-                    (Double.valueOf(positionOrder.getHoldCount() * feeRangConfig.getSurcharge() + getLossTriggerValue()), Double.valueOf(feeRangConfig.getRate()));
+                    (positionOrder.getHoldCount() * feeRangConfig.getSurcharge() + getLossTriggerValue(), feeRangConfig.getRate());
             performanceBondCount.setText("$" + MoneyFormatter.formatMoney(tempSurcharge));
         }
     }
@@ -562,7 +562,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
     private void updateJumpPrice() {
         // Shows the money value of one price step for the whole position: the hold count times the
         // jump price, with the config sign in front.
-        jumpPrice.setText(NumberParser.formatString(OrderEditFrgment.this.getActivity(),R.string.profit_loss_every,feeRangConfig.getSign()+ MoneyFormatter.scale((Double.valueOf(positionOrder.getHoldCount() * feeRangConfig.getJumpPrice())))));
+        jumpPrice.setText(NumberParser.formatString(OrderEditFrgment.this.getActivity(),R.string.profit_loss_every,feeRangConfig.getSign()+ MoneyFormatter.scale(positionOrder.getHoldCount() * feeRangConfig.getJumpPrice())));
     }
     @Override
     public boolean getUserVisibleHint() {

@@ -340,7 +340,7 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                         // Snaps down to the nearest whole step. In the example above, 50 - 10 =
                         // 40. The progress is set in whole-position units, truncated to int.
                         final double adjusted = profitValue*holdCount-yu;
-                        stopProfitItem.setProgressValue(new Double(adjusted).intValue());
+                        stopProfitItem.setProgressValue((int) adjusted);
                     }
                 }).create().show();
                 return false;
@@ -367,7 +367,7 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         final double adjusted = lossValue*holdCount-yu;
-                        stopLossItem.setProgressValue(new Double(adjusted).intValue());
+                        stopLossItem.setProgressValue((int) adjusted);
                     }
                 }).create().show();
                 return false;
@@ -840,13 +840,13 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if(stopLossTemp < minLoss){
-                        stopLossItem.setProgressValue(new Double(minLoss*holdCount).intValue());
+                        stopLossItem.setProgressValue((int) (minLoss*holdCount));
                     }
                     if(stopLossTemp > maxLoss){
                         // Above the maximum, the input is reset to the order's current
                         // whole-position stop loss (maxLoss × holdCount). Below the minimum, it is
                         // set to the whole-position minimum (minLoss × holdCount).
-                        stopLossItem.setProgressValue(new Double(maxLoss*holdCount).intValue());
+                        stopLossItem.setProgressValue((int) (maxLoss*holdCount));
                     }
 
                 }
@@ -871,10 +871,10 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if(stopProfitTemp < minProfit){
-                        stopProfitItem.setProgressValue(new Double(minProfit*holdCount).intValue());
+                        stopProfitItem.setProgressValue((int) (minProfit*holdCount));
                     }
                     if(stopProfitTemp > maxProfit){
-                        stopProfitItem.setProgressValue(new Double(maxProfit*holdCount).intValue());
+                        stopProfitItem.setProgressValue((int) (maxProfit*holdCount));
                     }
                 }
             }).create().show();

@@ -549,7 +549,7 @@ public class QuotationFragment extends BaseRequestFragment {
         //创建LineData
         LineData lineData = new LineData(xVals, dataSets);
         if (quotaData != null) {
-            trendView.setFloatingPrice(Double.valueOf(quotaData.getLastPrice()).floatValue(), quotaData.getTimeStampValue());
+            trendView.setFloatingPrice((float) quotaData.getLastPrice(), quotaData.getTimeStampValue());
         }
         //设置数据
         trendView.setData(lineData);
@@ -596,7 +596,7 @@ public class QuotationFragment extends BaseRequestFragment {
         kLineView.setData(xVals, yVals, getQuotaTimestamp());
         kLineView.refreshChart();
         if (quotaData != null) {
-            kLineView.setFloatingPrice(Double.valueOf(quotaData.getLastPrice()).floatValue());
+            kLineView.setFloatingPrice((float) quotaData.getLastPrice());
         }
         mChartSelectWidget.hideFloatingBox();
         mChartSelectWidget.setTimeTip("");
@@ -793,8 +793,8 @@ public class QuotationFragment extends BaseRequestFragment {
         if (feeConfig != null) {
             feeConfig.setBelongProduct(product);
             buyCountTv.setText("" + feeConfig.getDefaultCount());
-            lightingProfit.setText(MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getDefaultStopProfit())));
-            lightingLost.setText(MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getDefaultStopLoss())));
+            lightingProfit.setText(MoneyFormatter.formatMoney(feeConfig.getDefaultStopProfit()));
+            lightingLost.setText(MoneyFormatter.formatMoney(feeConfig.getDefaultStopLoss()));
             // Finds the default count among the multiple options by text. If it is not there, the
             // indices keep their previous values.
             for (int i = 0; i < buildMultipleOptions().length; i++) {
@@ -807,13 +807,13 @@ public class QuotationFragment extends BaseRequestFragment {
             // Profit and loss indices are found by comparing formatted amounts. If no option
             // matches, the previous index stays.
             for (int i = 0; i < buildProfitOptions(selectedCountIndex).length; i++) {
-                if (MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getDefaultStopProfit())).equals(buildProfitOptions(selectedCount())[i])) {
+                if (MoneyFormatter.formatMoney(feeConfig.getDefaultStopProfit()).equals(buildProfitOptions(selectedCount())[i])) {
                     profitIndex = i;
                     break;
                 }
             }
             for (int i = 0; i < buildLossOptions(selectedCountIndex).length; i++) {
-                if (MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getDefaultStopLoss())).equals(buildLossOptions(selectedCount())[i])) {
+                if (MoneyFormatter.formatMoney(feeConfig.getDefaultStopLoss()).equals(buildLossOptions(selectedCount())[i])) {
                     lossIndex = i;
                     break;
                 }
@@ -860,7 +860,7 @@ public class QuotationFragment extends BaseRequestFragment {
     private String[] buildProfitOptions(int selectedCount) {
         String[] options = new String[6];
         for (int i = 0; i < options.length; i++) {
-            options[i] = MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getProfits()[i] * selectedCount));
+            options[i] = MoneyFormatter.formatMoney(feeConfig.getProfits()[i] * selectedCount);
 
         }
         return options;
@@ -888,7 +888,7 @@ public class QuotationFragment extends BaseRequestFragment {
     private String[] buildLossOptions(int selectedCount) {
         String[] options = new String[6];
         for (int i = 0; i < options.length; i++) {
-            options[i] = MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getLosses()[i] * selectedCount));
+            options[i] = MoneyFormatter.formatMoney(feeConfig.getLosses()[i] * selectedCount);
 
         }
         return options;
@@ -1321,16 +1321,16 @@ public class QuotationFragment extends BaseRequestFragment {
 
     private void updateQuotaViews() {
         if (quotaData != null && getView() != null && product != null) {
-            String price = MoneyFormatter.formatPrice(Double.valueOf(quotaData.getLastPrice()), product);
-            String change = "" + MoneyFormatter.formatMoney(Double.valueOf(quotaData.getPriceChange()));
-            String percent = "" + MoneyFormatter.formatPercent(Double.valueOf(quotaData.getPriceChangePercent()));
+            String price = MoneyFormatter.formatPrice(quotaData.getLastPrice(), product);
+            String change = "" + MoneyFormatter.formatMoney(quotaData.getPriceChange());
+            String percent = "" + MoneyFormatter.formatPercent(quotaData.getPriceChangePercent());
             // A rise is shown in red with a leading plus; zero or a fall is shown in green.
             if (quotaData.getPriceChange() > 0.0) {
                 quotationPercentage.setTextColor(getResources().getColor(R.color.red_color_text));
                 quotationIndex.setTextColor(getResources().getColor(R.color.red_color_text));
                 quotationValue.setTextColor(getResources().getColor(R.color.red_color_text));
-                change = "+" + MoneyFormatter.formatMoney(Double.valueOf(quotaData.getPriceChange()));
-                percent = "+" + MoneyFormatter.formatPercent(Double.valueOf(quotaData.getPriceChangePercent()));
+                change = "+" + MoneyFormatter.formatMoney(quotaData.getPriceChange());
+                percent = "+" + MoneyFormatter.formatPercent(quotaData.getPriceChangePercent());
             } else {
                 quotationPercentage.setTextColor(getResources().getColor(R.color.green_color_text));
                 quotationIndex.setTextColor(getResources().getColor(R.color.green_color_text));
@@ -1348,8 +1348,8 @@ public class QuotationFragment extends BaseRequestFragment {
             sellCount.setText(String.valueOf(quotaData.getAskVolume1()));
             // Buying long is quoted at the ask price and buying short at the bid price, matching
             // getUserBuyPrice.
-            buyLong.setText("买涨" + MoneyFormatter.formatPrice(Double.valueOf(quotaData.getAskPrice1()), product));
-            buyShort.setText("买跌" + MoneyFormatter.formatPrice(Double.valueOf(quotaData.getBidPrice1()), product));
+            buyLong.setText("买涨" + MoneyFormatter.formatPrice(quotaData.getAskPrice1(), product));
+            buyShort.setText("买跌" + MoneyFormatter.formatPrice(quotaData.getBidPrice1(), product));
         }
     }
 
@@ -2497,8 +2497,8 @@ public class QuotationFragment extends BaseRequestFragment {
 
     private void refreshFeeUi() {
         buyCountTv.setText(String.valueOf(selectedCount()));
-        lightingProfit.setText(MoneyFormatter.formatMoney(Double.valueOf(selectedProfit())));
-        lightingLost.setText(MoneyFormatter.formatMoney(Double.valueOf(selectedLoss())));
+        lightingProfit.setText(MoneyFormatter.formatMoney(selectedProfit()));
+        lightingLost.setText(MoneyFormatter.formatMoney(selectedLoss()));
         updateFeeLabel();
         updateMargin();
     }

@@ -653,8 +653,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                                                 getActivity().finish();
                                             }
                                         } else if (!OrderSubmitRequest.isHandledCode(response.getCode())) {
-                                            String msg = response.getMsg();
-                                            showErrorDialog(msg);
+                                            showErrorDialog(response.getMsg());
                                         }
                                     }
 
@@ -685,8 +684,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
     }
 
     private void showSubmitFailed() {
-        String msg = "申报失败";
-        showErrorDialog(msg);
+        showErrorDialog("申报失败");
 
     }
 

@@ -522,13 +522,12 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
         }
         String[] profits = new String[6];
         stopProfitItem.setJumpPrice(feeConfig.getJumpPrice());
-        FeeRangConfig feeRangConfig = feeConfig;
         for (int i = 0; i < profits.length; i++) {
             // Each of the six options is a per-lot amount times the hold count, capped at the
             // order's current stop profit. For example, 100 per lot with 2 lots gives 200, and
             // with a current stop of 150 it shows 150. getProfits() must have at least six
             // entries.
-            float value = (float) (feeRangConfig.getProfits()[i] * positionOrder.getHoldCount());
+            float value = (float) (feeConfig.getProfits()[i] * positionOrder.getHoldCount());
             if (value <= positionOrder.getStopProfitRate()) {
                 profits[i] = feeConfig.getSign() + MoneyFormatter.formatPrice(value);
             } else {
@@ -563,11 +562,10 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
         }
         stopLossItem.setJumpPrice(feeConfig.getJumpPrice());
         String[] losses = new String[6];
-        FeeRangConfig feeRangConfig = feeConfig;
         for (int i = 0; i < losses.length; i++) {
             // Same construction as the profit options, with a "-" prefix. getLosses() must have at
             // least six entries.
-            float value = (float) (feeRangConfig.getLosses()[i] * positionOrder.getHoldCount());
+            float value = (float) (feeConfig.getLosses()[i] * positionOrder.getHoldCount());
             if (value <= positionOrder.getStopLossRate()) {
                 losses[i] = "-" + feeConfig.getSign() + MoneyFormatter.formatPrice(value);
             } else {
@@ -688,7 +686,6 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
 
     private void updateFeeDetails(){
         if(null != feeConfig){
-            FeeRangConfig detail = feeConfig;
             int holdCount = positionOrder.getHoldCount();
             // The stop loss input must hold a number, because parseFloat throws on an empty
             // string. The value is divided back to a per-lot amount.
@@ -702,10 +699,10 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 earnestFundsNightRateTv.setVisibility(View.GONE);
                 serviceChargeRateTv.setVisibility(View.GONE);
                 earnestFundsTv.setText("  $"+MoneyFormatter.formatMoney(earValue));
-                earnestFundsNightTv.setText("  $"+MoneyFormatter.formatMoney(detail.getDeferFund() * holdCount));
+                earnestFundsNightTv.setText("  $"+MoneyFormatter.formatMoney(feeConfig.getDeferFund() * holdCount));
                 // 手续费
                 if(feeConfig.getCounterfee()>0){
-                    serviceChargeTv.setText("  $"+MoneyFormatter.formatMoney(detail.getCounterfee() * holdCount * feeConfig.getRate()));
+                    serviceChargeTv.setText("  $"+MoneyFormatter.formatMoney(feeConfig.getCounterfee() * holdCount * feeConfig.getRate()));
                 }
                 exchangeRateRmbTip.setText(NumberParser.formatString(getActivity(),R.string.exchange_rate_rmb,feeConfig.getUnit()));
                 exchangeRateRmbTv.setText(NumberParser.formatString(getActivity(),R.string.foreign_currency_to_rmb,feeConfig.getUnit(),MoneyFormatter.formatMoney(feeConfig.getRate())));
@@ -715,19 +712,19 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 earnestFundsNightRateTv.setVisibility(View.VISIBLE);
                 serviceChargeRateTv.setVisibility(View.VISIBLE);
                 // 本金 = (止损+手续费) * rate
-                double earValue = MoneyFormatter.formatPrice(BigDecimalUtils.multiply(detail.getSurcharge() + stopLossValue, detail.getRate())).doubleValue();
+                double earValue = MoneyFormatter.formatPrice(BigDecimalUtils.multiply(feeConfig.getSurcharge() + stopLossValue, feeConfig.getRate())).doubleValue();
                 earValue *= holdCount;
                 earnestFundsTv.setText("  $"+MoneyFormatter.formatMoney(earValue));
-                double oriStopLossValue = (stopLossValue + detail.getSurcharge()) * holdCount;
-                earnestFundsRateTv.setText(" ( " + detail.getSign() + MoneyFormatter.formatMoney(oriStopLossValue) + " )");
-                Number rate2 = MoneyFormatter.formatPrice(detail.getDeferFund() * detail.getRate());
+                double oriStopLossValue = (stopLossValue + feeConfig.getSurcharge()) * holdCount;
+                earnestFundsRateTv.setText(" ( " + feeConfig.getSign() + MoneyFormatter.formatMoney(oriStopLossValue) + " )");
+                Number rate2 = MoneyFormatter.formatPrice(feeConfig.getDeferFund() * feeConfig.getRate());
                 earnestFundsNightTv.setText( "  $"+MoneyFormatter.formatMoney(rate2.floatValue() * holdCount));
-                earnestFundsNightRateTv.setText( " ( " + detail.getSign() + MoneyFormatter.formatMoney(detail.getDeferFund() * holdCount) + " )");
+                earnestFundsNightRateTv.setText( " ( " + feeConfig.getSign() + MoneyFormatter.formatMoney(feeConfig.getDeferFund() * holdCount) + " )");
                 // 手续费
                 if(feeConfig.getCounterfee()>0){
-                    rate2 = MoneyFormatter.formatPrice(detail.getCounterfee() * detail.getRate());
+                    rate2 = MoneyFormatter.formatPrice(feeConfig.getCounterfee() * feeConfig.getRate());
                     serviceChargeTv.setText( "  $"+ MoneyFormatter.formatMoney(rate2.floatValue() * holdCount));
-                    serviceChargeRateTv.setText( " ( " + detail.getSign() + MoneyFormatter.formatMoney(detail.getCounterfee() * holdCount) + " )");
+                    serviceChargeRateTv.setText( " ( " + feeConfig.getSign() + MoneyFormatter.formatMoney(feeConfig.getCounterfee() * holdCount) + " )");
                 }
                 exchangeRateRmbTip.setText(NumberParser.formatString(getActivity(),R.string.exchange_rate_rmb,feeConfig.getUnit()));
                 exchangeRateRmbTv.setText(NumberParser.formatString(getActivity(),R.string.foreign_currency_to_rmb,feeConfig.getUnit(),String.valueOf(feeConfig.getRate())));

@@ -992,8 +992,6 @@ public class QuotationFragment extends BaseRequestFragment {
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<List<Product>>>() {
                 }.getType())
-                .type(new TypeToken<ListResponse<List<Product>>>() {
-                }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<List<Product>>>() {
                     @Override
                     public void onResponse(ListResponse<List<Product>> response) {

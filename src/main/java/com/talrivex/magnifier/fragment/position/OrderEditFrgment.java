@@ -109,7 +109,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
     @BindView(R.id.order_edit_loss)
     RecyclerView orderEditLoss;
     @BindView(R.id.order_edit_layout)
-    LinearLayout orderLount;
+    LinearLayout orderEditLayout;
 
     @BindView(R.id.trigger_loss_prompt)
     TextView triggerLossPrompt;
@@ -160,7 +160,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
     private void bindListeners() {
         // Tapping anywhere in the layout moves focus to the commit button. Both amount fields then
         // lose focus, which runs their range checks before the keyboard closes.
-        orderLount.setOnTouchListener(new View.OnTouchListener() {
+        orderEditLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -213,11 +213,11 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                     // Focus can change while the fragment is pausing or detaching, so checks run
                     // only while it is resumed and added.
                     if (isResumed() && isAdded() && triggerCount.getText() != null) {
-                        String str = NumberParser.extractNumber(triggerCount.getText().toString());
+                        String amountText = NumberParser.extractNumber(triggerCount.getText().toString());
                         // Field values are totals for the whole position: the per-hand limits from
                         // the config are multiplied by the hold count. An empty field or a value
                         // above the top limit is set to the top limit and its chip is checked.
-                        if (TextUtils.isEmpty(str) || Double.parseDouble(str) > feeRangConfig.getProfits()[profitItems.size() - 1] * positionOrder.getHoldCount()) {
+                        if (TextUtils.isEmpty(amountText) || Double.parseDouble(amountText) > feeRangConfig.getProfits()[profitItems.size() - 1] * positionOrder.getHoldCount()) {
                             profitText = feeRangConfig.getSign() + MoneyFormatter.formatMoney(feeRangConfig.getProfits()[profitItems.size() - 1] * positionOrder.getHoldCount());
                             for (ProfitLossInfo info : profitItems){
                                 info.setChecked(false);
@@ -229,7 +229,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                         }else {
                             // A value below the lowest limit is raised to that limit and the first
                             // chip is checked.
-                            if (Double.parseDouble(str) < feeRangConfig.getProfits()[0] * positionOrder.getHoldCount()) {
+                            if (Double.parseDouble(amountText) < feeRangConfig.getProfits()[0] * positionOrder.getHoldCount()) {
 
                                 profitText = feeRangConfig.getSign() + MoneyFormatter.formatMoney(feeRangConfig.getProfits()[0] * positionOrder.getHoldCount());
                                 for (ProfitLossInfo info : profitItems){
@@ -243,12 +243,12 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                                 // Values must be whole multiples of one price step times the hold
                                 // count. For example, with a step of 10 and 2 hands, 50 is rounded
                                 // to 60, because Math.round(50 / 20) is 3.
-                                if (Double.parseDouble(str) % (feeRangConfig.getJumpPrice() * positionOrder.getHoldCount()) != 0) {
+                                if (Double.parseDouble(amountText) % (feeRangConfig.getJumpPrice() * positionOrder.getHoldCount()) != 0) {
                                     showRangeError();
                                     // 按最小变动单位取整
-                                    profitText = feeRangConfig.getSign() + MoneyFormatter.formatMoney(Math.round(Double.parseDouble(str) / (feeRangConfig.getJumpPrice() * positionOrder.getHoldCount())) * feeRangConfig.getJumpPrice() * positionOrder.getHoldCount());
+                                    profitText = feeRangConfig.getSign() + MoneyFormatter.formatMoney(Math.round(Double.parseDouble(amountText) / (feeRangConfig.getJumpPrice() * positionOrder.getHoldCount())) * feeRangConfig.getJumpPrice() * positionOrder.getHoldCount());
                                 } else {
-                                    profitText = feeRangConfig.getSign() + str;
+                                    profitText = feeRangConfig.getSign() + amountText;
                                 }
                                 triggerCount.setText(profitText);
                                 // Only a chip whose value (config value times the hold count) equals
@@ -272,10 +272,10 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!hasFocus){
                     if (isResumed() && isAdded() && triggerLossCount.getText() != null) {
-                        String str = NumberParser.extractNumber(triggerLossCount.getText().toString());
+                        String amountText = NumberParser.extractNumber(triggerLossCount.getText().toString());
                         // Works like the profit check, but the text is written once at the end for
                         // every branch. The margin is then refreshed from the new loss.
-                        if (TextUtils.isEmpty(str) || Double.parseDouble(str) > feeRangConfig.getLosses()[lossItems.size() - 1] * positionOrder.getHoldCount()) {
+                        if (TextUtils.isEmpty(amountText) || Double.parseDouble(amountText) > feeRangConfig.getLosses()[lossItems.size() - 1] * positionOrder.getHoldCount()) {
                             lossText = "-" + feeRangConfig.getSign() + MoneyFormatter.formatMoney(feeRangConfig.getLosses()[lossItems.size() - 1] * positionOrder.getHoldCount());
                             for (ProfitLossInfo info : lossItems){
                                 info.setChecked(false);
@@ -284,7 +284,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                             lossAdapter.notifyDataSetChanged();
                             showRangeError();
                         }else {
-                            if (Double.parseDouble(str) < feeRangConfig.getLosses()[0] * positionOrder.getHoldCount()) {
+                            if (Double.parseDouble(amountText) < feeRangConfig.getLosses()[0] * positionOrder.getHoldCount()) {
                                 lossText = "-" + feeRangConfig.getSign() + MoneyFormatter.formatMoney(feeRangConfig.getLosses()[0] * positionOrder.getHoldCount());
                                 for (ProfitLossInfo info : lossItems){
                                     info.setChecked(false);
@@ -294,12 +294,12 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
 
                                 showRangeError();
                             } else
-                            if (Double.parseDouble(str) % (feeRangConfig.getJumpPrice() * positionOrder.getHoldCount()) != 0) {
+                            if (Double.parseDouble(amountText) % (feeRangConfig.getJumpPrice() * positionOrder.getHoldCount()) != 0) {
                                 // 按最小变动单位取整
-                                lossText = "-" + feeRangConfig.getSign() + MoneyFormatter.formatMoney(Math.round(Double.parseDouble(str) / (feeRangConfig.getJumpPrice() * positionOrder.getHoldCount())) * feeRangConfig.getJumpPrice() * positionOrder.getHoldCount());
+                                lossText = "-" + feeRangConfig.getSign() + MoneyFormatter.formatMoney(Math.round(Double.parseDouble(amountText) / (feeRangConfig.getJumpPrice() * positionOrder.getHoldCount())) * feeRangConfig.getJumpPrice() * positionOrder.getHoldCount());
                                 showRangeError();
                             } else {
-                                lossText = "-" + feeRangConfig.getSign() + str;
+                                lossText = "-" + feeRangConfig.getSign() + amountText;
                             }
                             for (int index1 = 0; index1 < feeRangConfig.getLosses().length; index1++) {
                                 if (feeRangConfig.getLosses()[index1] * positionOrder.getHoldCount() == Double.parseDouble(NumberParser.extractNumber(lossText))) {
@@ -374,9 +374,9 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
         quotaListener = new QuoteSocketManager.QuoteListener() {
 
             @Override
-            public void onMessage(String service) {
-                if (service != null) {
-                    FuturesQuotaData tempQuotaData = SocketConfig.getQuotaData(service);
+            public void onMessage(String frame) {
+                if (frame != null) {
+                    FuturesQuotaData tempQuotaData = SocketConfig.getQuotaData(frame);
                     if (tempQuotaData != null) {
                         // The socket delivers quotes for several products, so only quotes whose
                         // product name equals this product's code update the last price.
@@ -389,7 +389,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
             }
 
             @Override
-            public void onError(String service) {
+            public void onError(String frame) {
 
             }
 
@@ -523,13 +523,13 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                 tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeOriginal));
             }
         } else {
-            Double feeNoDefrees;
+            Double feeWithRate;
             if (positionOrder.getDeductionType() != null && positionOrder.getDeductionType().intValue() == 2) {
-                feeNoDefrees = MoneyFormatter.scale(feeRangConfig.getCounterfee() * feeRangConfig.getRate()).doubleValue() * positionOrder.getHoldCount() - positionOrder.getDeduction().floatValue();
-                tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeNoDefrees));
+                feeWithRate = MoneyFormatter.scale(feeRangConfig.getCounterfee() * feeRangConfig.getRate()).doubleValue() * positionOrder.getHoldCount() - positionOrder.getDeduction().floatValue();
+                tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeWithRate));
             } else {
-                feeNoDefrees = MoneyFormatter.scale(feeRangConfig.getCounterfee() * feeRangConfig.getRate()).doubleValue() * positionOrder.getHoldCount();
-                tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeNoDefrees));
+                feeWithRate = MoneyFormatter.scale(feeRangConfig.getCounterfee() * feeRangConfig.getRate()).doubleValue() * positionOrder.getHoldCount();
+                tradeCostCount.setText("$" + MoneyFormatter.formatMoney(feeWithRate));
             }
         }
     }

@@ -112,7 +112,7 @@ public class OrderEditFrgment_ViewBinding<T extends OrderEditFrgment> implements
       }
     });
     target.orderHandCount = Utils.findRequiredViewAsType(source, R.id.order_handcount, "field 'orderHandCount'", TextView.class);
-    target.orderLount = Utils.findRequiredViewAsType(source, R.id.order_edit_layout, "field 'orderLount'", LinearLayout.class);
+    target.orderEditLayout = Utils.findRequiredViewAsType(source, R.id.order_edit_layout, "field 'orderEditLayout'", LinearLayout.class);
   }
 
   /**
@@ -150,7 +150,7 @@ public class OrderEditFrgment_ViewBinding<T extends OrderEditFrgment> implements
     target.currentRate = null;
     target.orderEditCommit = null;
     target.orderHandCount = null;
-    target.orderLount = null;
+    target.orderEditLayout = null;
 
     // Each listener holds target, so leaving one attached would keep the fragment reachable from
     // views that outlive this binding.

@@ -331,15 +331,15 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
             final double unit = jump*holdCount;
             // The remainder is taken on whole-position amounts. For example, 25 per lot with 2
             // lots and a step of 10 gives 50 % 20 = 10, which rejects the value.
-            final double yu = target%unit;
-            if(yu>0){
+            final double remainder = target%unit;
+            if(remainder>0){
                 new SimpleAlertDialog.Builder(activity).setMessage("输入数值不符合限定范围").setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Snaps down to the nearest whole step. In the example above, 50 - 10 =
                         // 40. The progress is set in whole-position units, truncated to int.
-                        final double adjusted = profitValue*holdCount-yu;
+                        final double adjusted = profitValue*holdCount-remainder;
                         stopProfitItem.setProgressValue((int) adjusted);
                     }
                 }).create().show();
@@ -360,13 +360,13 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
             final double unit = jump*holdCount;
             // The same step rule as for stop profit. For example, 35 per lot with 3 lots and a
             // step of 10 gives 105 % 30 = 15, and the dialog snaps the value to 90.
-            final double yu = target%unit;
-            if(yu>0){
+            final double remainder = target%unit;
+            if(remainder>0){
                 new SimpleAlertDialog.Builder(activity).setMessage("输入数值不符合限定范围").setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        final double adjusted = lossValue*holdCount-yu;
+                        final double adjusted = lossValue*holdCount-remainder;
                         stopLossItem.setProgressValue((int) adjusted);
                     }
                 }).create().show();
@@ -717,13 +717,13 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 earnestFundsTv.setText("  $"+MoneyFormatter.formatMoney(earValue));
                 double oriStopLossValue = (stopLossValue + feeConfig.getSurcharge()) * holdCount;
                 earnestFundsRateTv.setText(" ( " + feeConfig.getSign() + MoneyFormatter.formatMoney(oriStopLossValue) + " )");
-                Number rate2 = MoneyFormatter.formatPrice(feeConfig.getDeferFund() * feeConfig.getRate());
-                earnestFundsNightTv.setText( "  $"+MoneyFormatter.formatMoney(rate2.floatValue() * holdCount));
+                Number perLotAmount = MoneyFormatter.formatPrice(feeConfig.getDeferFund() * feeConfig.getRate());
+                earnestFundsNightTv.setText( "  $"+MoneyFormatter.formatMoney(perLotAmount.floatValue() * holdCount));
                 earnestFundsNightRateTv.setText( " ( " + feeConfig.getSign() + MoneyFormatter.formatMoney(feeConfig.getDeferFund() * holdCount) + " )");
                 // 手续费
                 if(feeConfig.getCounterfee()>0){
-                    rate2 = MoneyFormatter.formatPrice(feeConfig.getCounterfee() * feeConfig.getRate());
-                    serviceChargeTv.setText( "  $"+ MoneyFormatter.formatMoney(rate2.floatValue() * holdCount));
+                    perLotAmount = MoneyFormatter.formatPrice(feeConfig.getCounterfee() * feeConfig.getRate());
+                    serviceChargeTv.setText( "  $"+ MoneyFormatter.formatMoney(perLotAmount.floatValue() * holdCount));
                     serviceChargeRateTv.setText( " ( " + feeConfig.getSign() + MoneyFormatter.formatMoney(feeConfig.getCounterfee() * holdCount) + " )");
                 }
                 exchangeRateRmbTip.setText(NumberParser.formatString(getActivity(),R.string.exchange_rate_rmb,feeConfig.getUnit()));

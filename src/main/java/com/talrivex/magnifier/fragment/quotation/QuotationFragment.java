@@ -349,10 +349,10 @@ public class QuotationFragment extends BaseRequestFragment {
         }
 
         @Override
-        public void onMessage(String s) {
+        public void onMessage(String frame) {
             // A refresh message reloads the position list, which also recomputes the profit
             // display.
-            if (SocketConfig.isRefresh(s)) {
+            if (SocketConfig.isRefresh(frame)) {
                 requestPositionList();
             }
         }
@@ -1566,17 +1566,17 @@ public class QuotationFragment extends BaseRequestFragment {
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            float v = (float) animation.getAnimatedValue();
+                            float fraction = (float) animation.getAnimatedValue();
                             // lightingEnabled flips only when the animation ends, so during the
                             // animation the old value decides the direction. Turning it on slides
                             // the lightning panel from one width to the right into place, while
                             // the income panel slides one width to the left out of view.
                             if (!lightingEnabled) {
-                                quotationLightingView.setTranslationX(quotationLightingView.getWidth()*v);
-                                quotationIncomeView.setTranslationX(-quotationIncomeView.getWidth()*(1-v));
+                                quotationLightingView.setTranslationX(quotationLightingView.getWidth()*fraction);
+                                quotationIncomeView.setTranslationX(-quotationIncomeView.getWidth()*(1-fraction));
                             } else {
-                                quotationLightingView.setTranslationX(quotationLightingView.getWidth()*(1-v));
-                                quotationIncomeView.setTranslationX(-quotationIncomeView.getWidth()*v);
+                                quotationLightingView.setTranslationX(quotationLightingView.getWidth()*(1-fraction));
+                                quotationIncomeView.setTranslationX(-quotationIncomeView.getWidth()*fraction);
                             }
                         }
                     });
@@ -2241,7 +2241,7 @@ public class QuotationFragment extends BaseRequestFragment {
     }
 
     //闪电下单的手数、止盈、止损选择框
-    private void showCountPicker(List<String> counts, List<String> revenues, List<String> losss) {
+    private void showCountPicker(List<String> counts, List<String> revenues, List<String> losses) {
 
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View subViewCount = layoutInflater.inflate(R.layout.lighting_wheelview_layout, null, false);
@@ -2263,7 +2263,7 @@ public class QuotationFragment extends BaseRequestFragment {
 
         countView.setData(counts);
         revenueView.setData(revenues);
-        lossView.setData(losss);
+        lossView.setData(losses);
 
         countView.setSelectedItemPosition(selectedCountIndex);
         revenueView.setSelectedItemPosition(profitIndex);
@@ -2272,26 +2272,26 @@ public class QuotationFragment extends BaseRequestFragment {
 
         countView.setOnWheelChangedListener(new WheelView.OnWheelChangedListener() {
             @Override
-            public void onWheelScroll(int i) {
+            public void onWheelScroll(int scrollOffsetY) {
 
             }
 
             @Override
-            public void onWheelItemChanged(int i, int i1) {
+            public void onWheelItemChanged(int oldPosition, int newPosition) {
 
             }
 
             @Override
-            public void onWheelSelected(int i) {
+            public void onWheelSelected(int position) {
                 // Changing the count rebuilds the profit and loss lists, since their amounts scale
                 // with the count.
-                selectedCountIndex = i;
+                selectedCountIndex = position;
                 revenueView.setData(Arrays.asList(buildProfitOptions(selectedCount())));
                 lossView.setData(Arrays.asList(buildLossOptions(selectedCount())));
             }
 
             @Override
-            public void onWheelScrollStateChanged(int i) {
+            public void onWheelScrollStateChanged(int state) {
 
             }
 
@@ -2347,18 +2347,18 @@ public class QuotationFragment extends BaseRequestFragment {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float v = (float) animation.getAnimatedValue();
+                float fraction = (float) animation.getAnimatedValue();
                 if (!productListExpanded) {
-                    productView.setTranslationY(-productView.getHeight() * v);
+                    productView.setTranslationY(-productView.getHeight() * fraction);
                 } else {
-                    productView.setTranslationY(-productView.getHeight() * (1-v));
-                    if(v==0){
+                    productView.setTranslationY(-productView.getHeight() * (1-fraction));
+                    if(fraction==0){
                         productLayout.setVisibility(View.GONE);
                     }
                 }
                 // The state flips on the last frame, at value 0, so the direction stays fixed for
                 // the whole run.
-                if ( v==0) {
+                if ( fraction==0) {
                     productListExpanded = !productListExpanded;
                 }
             }
@@ -2507,9 +2507,9 @@ public class QuotationFragment extends BaseRequestFragment {
      */
     private void updateProfitLoss(boolean hasQuotaData) {
         if (ListUtils.isEmpty(positionOrders)) {
-            int colorId = getResources().getColor(R.color.red_color_text);
+            int color = getResources().getColor(R.color.red_color_text);
 
-            incomeProfitorloss.setTextColor(colorId);
+            incomeProfitorloss.setTextColor(color);
             incomeProfitorloss.setText("--");
         } else {
             double totalProfitLoss;
@@ -2532,14 +2532,14 @@ public class QuotationFragment extends BaseRequestFragment {
         // minus in green otherwise.
         String profit = MoneyFormatter.formatProfit(amount.abs());
         if (BigDecimalUtils.isProfit(amount)) {
-            int colorId = getResources().getColor(R.color.red_color_text);
+            int color = getResources().getColor(R.color.red_color_text);
             // 盈利
-            incomeProfitorloss.setTextColor(colorId);
+            incomeProfitorloss.setTextColor(color);
             incomeProfitorloss.setText("+" + profit);
         } else {
-            int colorId = getResources().getColor(R.color.green_color_text);
+            int color = getResources().getColor(R.color.green_color_text);
             // 亏损
-            incomeProfitorloss.setTextColor(colorId);
+            incomeProfitorloss.setTextColor(color);
             incomeProfitorloss.setText("-" + profit);
         }
         if (quotaData == null) {

@@ -127,34 +127,34 @@ public class ProductFragment extends BaseFragment implements SimulationPracticeA
      * 根据productType 过滤相应的品种数据
      */
     private void filterByType(List<Product> list) {
-        List<Product> list1 = new ArrayList<>();
+        List<Product> filtered = new ArrayList<>();
         // 0 shows everything, 1 shows futures, 2 shows plate 1 and 3 shows plate 0. Any other
         // productType shows an empty grid.
         switch (productType) {
             case 0:
-                list1.addAll(list);
+                filtered.addAll(list);
                 break;
             case 1: // future
                 for (Product product : list) {
-                    if (product.isProductFuture()) list1.add(product);
+                    if (product.isProductFuture()) filtered.add(product);
                 }
                 break;
             case 2:
                 for (Product product : list) {
-                    if (product.getPlate() == 1) list1.add(product);
+                    if (product.getPlate() == 1) filtered.add(product);
                 }
                 break;
             case 3:
                 for (Product product : list) {
-                    if (product.getPlate() == 0) list1.add(product);
+                    if (product.getPlate() == 0) filtered.add(product);
                 }
                 break;
             default:
                 break;
         }
-        // list1 is always a new list. Clearing this.products in showProducts cannot empty it, even
+        // filtered is always a new list. Clearing this.products in showProducts cannot empty it, even
         // when the caller passed this.products.
-        showProducts(list1);
+        showProducts(filtered);
     }
 
     // 每500ms刷新一次详情

@@ -124,12 +124,12 @@ public class ProductFragment1 extends BaseFragment implements SimulationPractice
     }
 
     private void filterFutures(List<Product> list) {
-        List<Product> list1 = new ArrayList<>();
+        List<Product> filtered = new ArrayList<>();
         // A null list throws. An empty list shows an empty grid.
         for (Product product : list) {
-            if (product.isProductFuture()) list1.add(product);
+            if (product.isProductFuture()) filtered.add(product);
         }
-        showProducts(list1);
+        showProducts(filtered);
     }
 
     private void refreshAdapter() {

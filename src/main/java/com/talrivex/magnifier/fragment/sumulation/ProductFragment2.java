@@ -116,12 +116,12 @@ public class ProductFragment2 extends BaseFragment implements SimulationPractice
      * 根据plate 过滤相应的品种数据
      */
     private void filterByPlate(List<Product> list) {
-        List<Product> list1 = new ArrayList<>();
+        List<Product> filtered = new ArrayList<>();
         // A null list throws. If no product has plate 1, the grid is empty.
         for (Product product : list) {
-            if (product.getPlate() == 1) list1.add(product);
+            if (product.getPlate() == 1) filtered.add(product);
         }
-        showProducts(list1);
+        showProducts(filtered);
     }
 
     public void setProducts(List<Product> products) {

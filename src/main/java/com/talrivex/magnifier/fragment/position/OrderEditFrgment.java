@@ -333,10 +333,10 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
     private void hideKeyboard() {
         // peekDecorView can return null before the window has a view, and then there is nothing to
         // hide the keyboard from.
-        View v = getActivity().getWindow().peekDecorView();
-        if (null != v) {
+        View decorView = getActivity().getWindow().peekDecorView();
+        if (null != decorView) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
     }
     private void initArguments() {

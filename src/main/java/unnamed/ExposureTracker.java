@@ -32,8 +32,4 @@ public class ExposureTracker {
             queue().cancelAll(tag);
         }
     }
-
-    public static void track(String tag) {
-        cancel(tag);
-    }
 }

@@ -165,10 +165,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         return adapter.getFragmentAt(tab);
     }
 
-    public Fragment getTabFragment(int tab) {
-        return getFragment(tab);
-    }
-
     /**
      * Loads the pop-up ad images ahead, so that the pop-up shows at once.
      */

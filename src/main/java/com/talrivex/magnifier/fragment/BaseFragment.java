@@ -39,13 +39,6 @@ public class BaseFragment extends Fragment {
         return getRequestTag();
     }
 
-    /**
-     * The tag of the quote polling requests.
-     */
-    public String getQuotations() {
-        return getRequestTag();
-    }
-
     protected BaseActivity host() {
         return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
     }

@@ -80,13 +80,13 @@ public class ProductFragment extends BaseFragment implements SimulationPracticeA
         public void handleMessage(Message msg) {
             if (getUserVisibleHint() && isResumed() && !isDetached()) {
                 // Inside MainActivity, a tick that arrives while another tab is shown stops the
-                // timer and reports exposure instead of refreshing.
+                // timer and cancels the pending requests instead of refreshing.
                 if (getActivity() instanceof MainActivity) {
                     if (((MainActivity) getActivity()).getCurrentTab() == 0) {
                         refreshAdapter();
                     } else {
                         stopTimer();
-                        ExposureTracker.track(getQuotations());
+                        ExposureTracker.cancel(getRequestTag());
                     }
                 } else {
                     refreshAdapter();
@@ -170,7 +170,7 @@ public class ProductFragment extends BaseFragment implements SimulationPracticeA
 
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.refreshQuotations(getQuotations());
+            adapter.refreshQuotations(getRequestTag());
         }
     }
 
@@ -295,8 +295,8 @@ public class ProductFragment extends BaseFragment implements SimulationPracticeA
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Exposure is reported before the view bindings are cleared.
-        ExposureTracker.track(getQuotations());
+        // Pending requests are cancelled before the view bindings are cleared.
+        ExposureTracker.cancel(getRequestTag());
         unbinder.unbind();
         adapter = null;
     }

@@ -76,13 +76,13 @@ public class ProductFragment1 extends BaseFragment implements SimulationPractice
         public void handleMessage(Message msg) {
             // A tick does nothing unless the fragment is visible, resumed and attached.
             if (getUserVisibleHint() && isResumed() && !isDetached()) {
-                // Inside MainActivity, a tick on another tab stops the timer and reports exposure.
+                // Inside MainActivity, a tick on another tab stops the timer and cancels requests.
                 if (getActivity() instanceof MainActivity) {
                     if (((MainActivity) getActivity()).getCurrentTab() == 0) {
                         refreshAdapter();
                     } else {
                         stopTimer();
-                        ExposureTracker.track(getQuotations());
+                        ExposureTracker.cancel(getRequestTag());
                     }
                 } else {
                     refreshAdapter();
@@ -134,7 +134,7 @@ public class ProductFragment1 extends BaseFragment implements SimulationPractice
 
     private void refreshAdapter() {
         if (adapter != null) {
-            adapter.refreshQuotations(getQuotations());
+            adapter.refreshQuotations(getRequestTag());
         }
     }
 
@@ -249,8 +249,8 @@ public class ProductFragment1 extends BaseFragment implements SimulationPractice
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Exposure is reported before the view bindings are cleared.
-        ExposureTracker.track(getQuotations());
+        // Pending requests are cancelled before the view bindings are cleared.
+        ExposureTracker.cancel(getRequestTag());
         unbinder.unbind();
         adapter = null;
         listLoaded = false;

@@ -206,8 +206,8 @@ public class ProductFragment3 extends BaseFragment implements SimulationPractice
         productView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         if (getActivity() != null && getActivity() instanceof SimulationPracticeActivity) {
             ((SimulationPracticeActivity) getActivity()).addPageListener(productType, this);
-        } else if (((MainActivity) getActivity()).getTabFragment(0) != null && ((QuotationHomeFragment) ((MainActivity) getActivity()).getTabFragment(0)).getHallFragment() instanceof NewHallFragment) {
-            ((QuotationHomeFragment) ((MainActivity) getActivity()).getTabFragment(0)).getHallFragment().registerSimulationListener(productType, this);
+        } else if (((MainActivity) getActivity()).getFragment(0) != null && ((QuotationHomeFragment) ((MainActivity) getActivity()).getFragment(0)).getHallFragment() instanceof NewHallFragment) {
+            ((QuotationHomeFragment) ((MainActivity) getActivity()).getFragment(0)).getHallFragment().registerSimulationListener(productType, this);
         }
     }
 
@@ -219,7 +219,7 @@ public class ProductFragment3 extends BaseFragment implements SimulationPractice
         if (getActivity() instanceof SimulationPracticeActivity) {
             return !(((SimulationPracticeActivity) getActivity()).getCurrentPage() != 3);
         } else if (getActivity() instanceof MainActivity) {
-            return !(((MainActivity) getActivity()).getCurrentTab() != 0 || ((MainActivity) getActivity()).getTabFragment(0) == null || ((QuotationHomeFragment) ((MainActivity) getActivity()).getTabFragment(0)).getHallFragment() == null || ((QuotationHomeFragment) ((MainActivity) getActivity()).getTabFragment(0)).getHallFragment().getCurrentTabIndex() != 3);
+            return !(((MainActivity) getActivity()).getCurrentTab() != 0 || ((MainActivity) getActivity()).getFragment(0) == null || ((QuotationHomeFragment) ((MainActivity) getActivity()).getFragment(0)).getHallFragment() == null || ((QuotationHomeFragment) ((MainActivity) getActivity()).getFragment(0)).getHallFragment().getCurrentTabIndex() != 3);
         }
         return true;
     }

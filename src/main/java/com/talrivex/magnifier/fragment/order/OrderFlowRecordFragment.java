@@ -107,9 +107,9 @@ public class OrderFlowRecordFragment extends BaseFragment {
     private void loadFlowList() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/fund/orderFollowList"))
-                .put("orderId", (Object) orderId)
-                .put("fundType", Integer.valueOf(fundType))
-                .put("flowType", (Object) "order")
+                .put("orderId", orderId)
+                .put("fundType", fundType)
+                .put("flowType", "order")
                 .type(new TypeToken<ListResponse<OrderFlow>>() {
                 }.getType())
                 .errorListener(new ErrorHandler())
@@ -163,8 +163,7 @@ public class OrderFlowRecordFragment extends BaseFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order_flow, parent, false);
-            final ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -331,16 +331,16 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
             final double unit = jump*holdCount;
             // The remainder is taken on whole-position amounts. For example, 25 per lot with 2
             // lots and a step of 10 gives 50 % 20 = 10, which rejects the value.
-            final double yu = target%unit;
-            if(yu>0){
+            final double remainder = target%unit;
+            if(remainder>0){
                 new SimpleAlertDialog.Builder(activity).setMessage("输入数值不符合限定范围").setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Snaps down to the nearest whole step. In the example above, 50 - 10 =
                         // 40. The progress is set in whole-position units, truncated to int.
-                        final double adjusted = profitValue*holdCount-yu;
-                        stopProfitItem.setProgressValue(new Double(adjusted).intValue());
+                        final double adjusted = profitValue*holdCount-remainder;
+                        stopProfitItem.setProgressValue((int) adjusted);
                     }
                 }).create().show();
                 return false;
@@ -360,14 +360,14 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
             final double unit = jump*holdCount;
             // The same step rule as for stop profit. For example, 35 per lot with 3 lots and a
             // step of 10 gives 105 % 30 = 15, and the dialog snaps the value to 90.
-            final double yu = target%unit;
-            if(yu>0){
+            final double remainder = target%unit;
+            if(remainder>0){
                 new SimpleAlertDialog.Builder(activity).setMessage("输入数值不符合限定范围").setPositiveButton(R.string.positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        final double adjusted = lossValue*holdCount-yu;
-                        stopLossItem.setProgressValue(new Double(adjusted).intValue());
+                        final double adjusted = lossValue*holdCount-remainder;
+                        stopLossItem.setProgressValue((int) adjusted);
                     }
                 }).create().show();
                 return false;
@@ -522,13 +522,12 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
         }
         String[] profits = new String[6];
         stopProfitItem.setJumpPrice(feeConfig.getJumpPrice());
-        FeeRangConfig feeRangConfig = feeConfig;
         for (int i = 0; i < profits.length; i++) {
             // Each of the six options is a per-lot amount times the hold count, capped at the
             // order's current stop profit. For example, 100 per lot with 2 lots gives 200, and
             // with a current stop of 150 it shows 150. getProfits() must have at least six
             // entries.
-            float value = (float) (feeRangConfig.getProfits()[i] * positionOrder.getHoldCount());
+            float value = (float) (feeConfig.getProfits()[i] * positionOrder.getHoldCount());
             if (value <= positionOrder.getStopProfitRate()) {
                 profits[i] = feeConfig.getSign() + MoneyFormatter.formatPrice(value);
             } else {
@@ -563,11 +562,10 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
         }
         stopLossItem.setJumpPrice(feeConfig.getJumpPrice());
         String[] losses = new String[6];
-        FeeRangConfig feeRangConfig = feeConfig;
         for (int i = 0; i < losses.length; i++) {
             // Same construction as the profit options, with a "-" prefix. getLosses() must have at
             // least six entries.
-            float value = (float) (feeRangConfig.getLosses()[i] * positionOrder.getHoldCount());
+            float value = (float) (feeConfig.getLosses()[i] * positionOrder.getHoldCount());
             if (value <= positionOrder.getStopLossRate()) {
                 losses[i] = "-" + feeConfig.getSign() + MoneyFormatter.formatPrice(value);
             } else {
@@ -688,7 +686,6 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
 
     private void updateFeeDetails(){
         if(null != feeConfig){
-            FeeRangConfig detail = feeConfig;
             int holdCount = positionOrder.getHoldCount();
             // The stop loss input must hold a number, because parseFloat throws on an empty
             // string. The value is divided back to a per-lot amount.
@@ -702,10 +699,10 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 earnestFundsNightRateTv.setVisibility(View.GONE);
                 serviceChargeRateTv.setVisibility(View.GONE);
                 earnestFundsTv.setText("  $"+MoneyFormatter.formatMoney(earValue));
-                earnestFundsNightTv.setText("  $"+MoneyFormatter.formatMoney(detail.getDeferFund() * holdCount));
+                earnestFundsNightTv.setText("  $"+MoneyFormatter.formatMoney(feeConfig.getDeferFund() * holdCount));
                 // 手续费
                 if(feeConfig.getCounterfee()>0){
-                    serviceChargeTv.setText("  $"+MoneyFormatter.formatMoney(detail.getCounterfee() * holdCount * feeConfig.getRate()));
+                    serviceChargeTv.setText("  $"+MoneyFormatter.formatMoney(feeConfig.getCounterfee() * holdCount * feeConfig.getRate()));
                 }
                 exchangeRateRmbTip.setText(NumberParser.formatString(getActivity(),R.string.exchange_rate_rmb,feeConfig.getUnit()));
                 exchangeRateRmbTv.setText(NumberParser.formatString(getActivity(),R.string.foreign_currency_to_rmb,feeConfig.getUnit(),MoneyFormatter.formatMoney(feeConfig.getRate())));
@@ -715,19 +712,19 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 earnestFundsNightRateTv.setVisibility(View.VISIBLE);
                 serviceChargeRateTv.setVisibility(View.VISIBLE);
                 // 本金 = (止损+手续费) * rate
-                double earValue = MoneyFormatter.formatPrice(BigDecimalUtils.multiply(detail.getSurcharge() + stopLossValue, detail.getRate())).doubleValue();
+                double earValue = MoneyFormatter.formatPrice(BigDecimalUtils.multiply(feeConfig.getSurcharge() + stopLossValue, feeConfig.getRate())).doubleValue();
                 earValue *= holdCount;
                 earnestFundsTv.setText("  $"+MoneyFormatter.formatMoney(earValue));
-                double oriStopLossValue = (stopLossValue + detail.getSurcharge()) * holdCount;
-                earnestFundsRateTv.setText(" ( " + detail.getSign() + MoneyFormatter.formatMoney(oriStopLossValue) + " )");
-                Number rate2 = MoneyFormatter.formatPrice(detail.getDeferFund() * detail.getRate());
-                earnestFundsNightTv.setText( "  $"+MoneyFormatter.formatMoney(rate2.floatValue() * holdCount));
-                earnestFundsNightRateTv.setText( " ( " + detail.getSign() + MoneyFormatter.formatMoney(detail.getDeferFund() * holdCount) + " )");
+                double oriStopLossValue = (stopLossValue + feeConfig.getSurcharge()) * holdCount;
+                earnestFundsRateTv.setText(" ( " + feeConfig.getSign() + MoneyFormatter.formatMoney(oriStopLossValue) + " )");
+                Number perLotAmount = MoneyFormatter.formatPrice(feeConfig.getDeferFund() * feeConfig.getRate());
+                earnestFundsNightTv.setText( "  $"+MoneyFormatter.formatMoney(perLotAmount.floatValue() * holdCount));
+                earnestFundsNightRateTv.setText( " ( " + feeConfig.getSign() + MoneyFormatter.formatMoney(feeConfig.getDeferFund() * holdCount) + " )");
                 // 手续费
                 if(feeConfig.getCounterfee()>0){
-                    rate2 = MoneyFormatter.formatPrice(detail.getCounterfee() * detail.getRate());
-                    serviceChargeTv.setText( "  $"+ MoneyFormatter.formatMoney(rate2.floatValue() * holdCount));
-                    serviceChargeRateTv.setText( " ( " + detail.getSign() + MoneyFormatter.formatMoney(detail.getCounterfee() * holdCount) + " )");
+                    perLotAmount = MoneyFormatter.formatPrice(feeConfig.getCounterfee() * feeConfig.getRate());
+                    serviceChargeTv.setText( "  $"+ MoneyFormatter.formatMoney(perLotAmount.floatValue() * holdCount));
+                    serviceChargeRateTv.setText( " ( " + feeConfig.getSign() + MoneyFormatter.formatMoney(feeConfig.getCounterfee() * holdCount) + " )");
                 }
                 exchangeRateRmbTip.setText(NumberParser.formatString(getActivity(),R.string.exchange_rate_rmb,feeConfig.getUnit()));
                 exchangeRateRmbTv.setText(NumberParser.formatString(getActivity(),R.string.foreign_currency_to_rmb,feeConfig.getUnit(),String.valueOf(feeConfig.getRate())));
@@ -840,13 +837,13 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if(stopLossTemp < minLoss){
-                        stopLossItem.setProgressValue(new Double(minLoss*holdCount).intValue());
+                        stopLossItem.setProgressValue((int) (minLoss*holdCount));
                     }
                     if(stopLossTemp > maxLoss){
                         // Above the maximum, the input is reset to the order's current
                         // whole-position stop loss (maxLoss × holdCount). Below the minimum, it is
                         // set to the whole-position minimum (minLoss × holdCount).
-                        stopLossItem.setProgressValue(new Double(maxLoss*holdCount).intValue());
+                        stopLossItem.setProgressValue((int) (maxLoss*holdCount));
                     }
 
                 }
@@ -871,10 +868,10 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if(stopProfitTemp < minProfit){
-                        stopProfitItem.setProgressValue(new Double(minProfit*holdCount).intValue());
+                        stopProfitItem.setProgressValue((int) (minProfit*holdCount));
                     }
                     if(stopProfitTemp > maxProfit){
-                        stopProfitItem.setProgressValue(new Double(maxProfit*holdCount).intValue());
+                        stopProfitItem.setProgressValue((int) (maxProfit*holdCount));
                     }
                 }
             }).create().show();

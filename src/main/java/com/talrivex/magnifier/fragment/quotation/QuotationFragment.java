@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -349,10 +350,10 @@ public class QuotationFragment extends BaseRequestFragment {
         }
 
         @Override
-        public void onMessage(String s) {
+        public void onMessage(String frame) {
             // A refresh message reloads the position list, which also recomputes the profit
             // display.
-            if (SocketConfig.isRefresh(s)) {
+            if (SocketConfig.isRefresh(frame)) {
                 requestPositionList();
             }
         }
@@ -549,7 +550,7 @@ public class QuotationFragment extends BaseRequestFragment {
         //创建LineData
         LineData lineData = new LineData(xVals, dataSets);
         if (quotaData != null) {
-            trendView.setFloatingPrice(Double.valueOf(quotaData.getLastPrice()).floatValue(), quotaData.getTimeStampValue());
+            trendView.setFloatingPrice((float) quotaData.getLastPrice(), quotaData.getTimeStampValue());
         }
         //设置数据
         trendView.setData(lineData);
@@ -596,7 +597,7 @@ public class QuotationFragment extends BaseRequestFragment {
         kLineView.setData(xVals, yVals, getQuotaTimestamp());
         kLineView.refreshChart();
         if (quotaData != null) {
-            kLineView.setFloatingPrice(Double.valueOf(quotaData.getLastPrice()).floatValue());
+            kLineView.setFloatingPrice((float) quotaData.getLastPrice());
         }
         mChartSelectWidget.hideFloatingBox();
         mChartSelectWidget.setTimeTip("");
@@ -608,8 +609,8 @@ public class QuotationFragment extends BaseRequestFragment {
 
     private void requestKLineData(String type) {
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/product/getKLine"))
-                .param("productCode", (Object) product.getProductCode())
-                .param("type", (Object) type)
+                .param("productCode", product.getProductCode())
+                .param("type", type)
                 .type(new TypeToken<Response<KLineModel>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<KLineModel>>() {
@@ -789,12 +790,12 @@ public class QuotationFragment extends BaseRequestFragment {
         if (getActivity() == null && !isResumed()) {
             return;
         }
-        feeConfig = (FeeRangConfig) response.getData();
+        feeConfig = response.getData();
         if (feeConfig != null) {
             feeConfig.setBelongProduct(product);
             buyCountTv.setText("" + feeConfig.getDefaultCount());
-            lightingProfit.setText(MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getDefaultStopProfit())));
-            lightingLost.setText(MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getDefaultStopLoss())));
+            lightingProfit.setText(MoneyFormatter.formatMoney(feeConfig.getDefaultStopProfit()));
+            lightingLost.setText(MoneyFormatter.formatMoney(feeConfig.getDefaultStopLoss()));
             // Finds the default count among the multiple options by text. If it is not there, the
             // indices keep their previous values.
             for (int i = 0; i < buildMultipleOptions().length; i++) {
@@ -807,13 +808,13 @@ public class QuotationFragment extends BaseRequestFragment {
             // Profit and loss indices are found by comparing formatted amounts. If no option
             // matches, the previous index stays.
             for (int i = 0; i < buildProfitOptions(selectedCountIndex).length; i++) {
-                if (MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getDefaultStopProfit())).equals(buildProfitOptions(selectedCount())[i])) {
+                if (MoneyFormatter.formatMoney(feeConfig.getDefaultStopProfit()).equals(buildProfitOptions(selectedCount())[i])) {
                     profitIndex = i;
                     break;
                 }
             }
             for (int i = 0; i < buildLossOptions(selectedCountIndex).length; i++) {
-                if (MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getDefaultStopLoss())).equals(buildLossOptions(selectedCount())[i])) {
+                if (MoneyFormatter.formatMoney(feeConfig.getDefaultStopLoss()).equals(buildLossOptions(selectedCount())[i])) {
                     lossIndex = i;
                     break;
                 }
@@ -860,7 +861,7 @@ public class QuotationFragment extends BaseRequestFragment {
     private String[] buildProfitOptions(int selectedCount) {
         String[] options = new String[6];
         for (int i = 0; i < options.length; i++) {
-            options[i] = MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getProfits()[i] * selectedCount));
+            options[i] = MoneyFormatter.formatMoney(feeConfig.getProfits()[i] * selectedCount);
 
         }
         return options;
@@ -888,7 +889,7 @@ public class QuotationFragment extends BaseRequestFragment {
     private String[] buildLossOptions(int selectedCount) {
         String[] options = new String[6];
         for (int i = 0; i < options.length; i++) {
-            options[i] = MoneyFormatter.formatMoney(Double.valueOf(feeConfig.getLosses()[i] * selectedCount));
+            options[i] = MoneyFormatter.formatMoney(feeConfig.getLosses()[i] * selectedCount);
 
         }
         return options;
@@ -925,8 +926,8 @@ public class QuotationFragment extends BaseRequestFragment {
      */
     private void requestQuota() {
         new RequestBuilder().url(ApiUrls.buildUrl("/product/fundProductAllQuota"))
-                .param("token", (Object) UserSession.getInstance().getToken())
-                .param("productCode", (Object) product.getProductCode())
+                .param("token", UserSession.getInstance().getToken())
+                .param("productCode", product.getProductCode())
                 .type(new TypeToken<Response<FuturesQuotaData>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<FuturesQuotaData>>() {
@@ -952,7 +953,7 @@ public class QuotationFragment extends BaseRequestFragment {
 
     public void requestProductList() {
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/product/getProductList"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<Product>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
@@ -962,7 +963,7 @@ public class QuotationFragment extends BaseRequestFragment {
                             if (!isResumed()) {
                                 return;
                             }
-                            List<Product> products = (List<Product>) response.getData();
+                            List<Product> products = response.getData();
                             // An empty list leaves the grid unchanged.
                             if (products.size() == 0) {
                                 return;
@@ -988,10 +989,8 @@ public class QuotationFragment extends BaseRequestFragment {
     public void requestLobby() {
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/product/queryProductLobby"))
                 .param("fundType", product.getFundType())
-                .param("productCode", (Object) product.getProductCode())
-                .param("token", (Object) UserSession.getInstance().getToken())
-                .type(new TypeToken<ListResponse<List<Product>>>() {
-                }.getType())
+                .param("productCode", product.getProductCode())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<List<Product>>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<List<Product>>>() {
@@ -1128,7 +1127,7 @@ public class QuotationFragment extends BaseRequestFragment {
             return;
         }
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/user/getUserHomePage"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<AccountInfoListModel>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<AccountInfoListModel>>() {
@@ -1151,7 +1150,7 @@ public class QuotationFragment extends BaseRequestFragment {
             return;
         }
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/user/getUserAmt"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<UserFinances>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
@@ -1260,9 +1259,9 @@ public class QuotationFragment extends BaseRequestFragment {
             return;
         }
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/order/findAllPositionList"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .param("fundType", product.getFundType())
-                .param("productCode", (Object) product.getProductCode())
+                .param("productCode", product.getProductCode())
                 .type(new TypeToken<ListResponse<PositionOrder>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<PositionOrder>>() {
@@ -1321,16 +1320,16 @@ public class QuotationFragment extends BaseRequestFragment {
 
     private void updateQuotaViews() {
         if (quotaData != null && getView() != null && product != null) {
-            String price = MoneyFormatter.formatPrice(Double.valueOf(quotaData.getLastPrice()), product);
-            String change = "" + MoneyFormatter.formatMoney(Double.valueOf(quotaData.getPriceChange()));
-            String percent = "" + MoneyFormatter.formatPercent(Double.valueOf(quotaData.getPriceChangePercent()));
+            String price = MoneyFormatter.formatPrice(quotaData.getLastPrice(), product);
+            String change = "" + MoneyFormatter.formatMoney(quotaData.getPriceChange());
+            String percent = "" + MoneyFormatter.formatPercent(quotaData.getPriceChangePercent());
             // A rise is shown in red with a leading plus; zero or a fall is shown in green.
             if (quotaData.getPriceChange() > 0.0) {
                 quotationPercentage.setTextColor(getResources().getColor(R.color.red_color_text));
                 quotationIndex.setTextColor(getResources().getColor(R.color.red_color_text));
                 quotationValue.setTextColor(getResources().getColor(R.color.red_color_text));
-                change = "+" + MoneyFormatter.formatMoney(Double.valueOf(quotaData.getPriceChange()));
-                percent = "+" + MoneyFormatter.formatPercent(Double.valueOf(quotaData.getPriceChangePercent()));
+                change = "+" + MoneyFormatter.formatMoney(quotaData.getPriceChange());
+                percent = "+" + MoneyFormatter.formatPercent(quotaData.getPriceChangePercent());
             } else {
                 quotationPercentage.setTextColor(getResources().getColor(R.color.green_color_text));
                 quotationIndex.setTextColor(getResources().getColor(R.color.green_color_text));
@@ -1348,8 +1347,8 @@ public class QuotationFragment extends BaseRequestFragment {
             sellCount.setText(String.valueOf(quotaData.getAskVolume1()));
             // Buying long is quoted at the ask price and buying short at the bid price, matching
             // getUserBuyPrice.
-            buyLong.setText("买涨" + MoneyFormatter.formatPrice(Double.valueOf(quotaData.getAskPrice1()), product));
-            buyShort.setText("买跌" + MoneyFormatter.formatPrice(Double.valueOf(quotaData.getBidPrice1()), product));
+            buyLong.setText("买涨" + MoneyFormatter.formatPrice(quotaData.getAskPrice1(), product));
+            buyShort.setText("买跌" + MoneyFormatter.formatPrice(quotaData.getBidPrice1(), product));
         }
     }
 
@@ -1568,17 +1567,17 @@ public class QuotationFragment extends BaseRequestFragment {
                     animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            float v = (float) animation.getAnimatedValue();
+                            float fraction = (float) animation.getAnimatedValue();
                             // lightingEnabled flips only when the animation ends, so during the
                             // animation the old value decides the direction. Turning it on slides
                             // the lightning panel from one width to the right into place, while
                             // the income panel slides one width to the left out of view.
                             if (!lightingEnabled) {
-                                quotationLightingView.setTranslationX(quotationLightingView.getWidth()*v);
-                                quotationIncomeView.setTranslationX(-quotationIncomeView.getWidth()*(1-v));
+                                quotationLightingView.setTranslationX(quotationLightingView.getWidth()*fraction);
+                                quotationIncomeView.setTranslationX(-quotationIncomeView.getWidth()*(1-fraction));
                             } else {
-                                quotationLightingView.setTranslationX(quotationLightingView.getWidth()*(1-v));
-                                quotationIncomeView.setTranslationX(-quotationIncomeView.getWidth()*v);
+                                quotationLightingView.setTranslationX(quotationLightingView.getWidth()*(1-fraction));
+                                quotationIncomeView.setTranslationX(-quotationIncomeView.getWidth()*fraction);
                             }
                         }
                     });
@@ -1638,7 +1637,7 @@ public class QuotationFragment extends BaseRequestFragment {
         showProgress();
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/product/queryStatusAndTimePeriod"))
-                .param("productCode", (Object) product.getProductCode())
+                .param("productCode", product.getProductCode())
                 .type(new TypeToken<Response<ProductMarketStatus>>() {}.getType())
                 .listener(new ApiCallback.ResponseListener<Response<ProductMarketStatus>>() {
                     @Override
@@ -2243,14 +2242,14 @@ public class QuotationFragment extends BaseRequestFragment {
     }
 
     //闪电下单的手数、止盈、止损选择框
-    private void showCountPicker(List<String> counts, List<String> revenues, List<String> losss) {
+    private void showCountPicker(List<String> counts, List<String> revenues, List<String> losses) {
 
-        LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(getActivity());
+        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View subViewCount = layoutInflater.inflate(R.layout.lighting_wheelview_layout, null, false);
         // Focusable popup that fills the width. A new one is built each time the fee config loads.
         popupWindow = new PopupWindow(subViewCount, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // The transparent background lets outside touches dismiss the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         popupWindow.setTouchable(true);
@@ -2265,7 +2264,7 @@ public class QuotationFragment extends BaseRequestFragment {
 
         countView.setData(counts);
         revenueView.setData(revenues);
-        lossView.setData(losss);
+        lossView.setData(losses);
 
         countView.setSelectedItemPosition(selectedCountIndex);
         revenueView.setSelectedItemPosition(profitIndex);
@@ -2274,26 +2273,26 @@ public class QuotationFragment extends BaseRequestFragment {
 
         countView.setOnWheelChangedListener(new WheelView.OnWheelChangedListener() {
             @Override
-            public void onWheelScroll(int i) {
+            public void onWheelScroll(int scrollOffsetY) {
 
             }
 
             @Override
-            public void onWheelItemChanged(int i, int i1) {
+            public void onWheelItemChanged(int oldPosition, int newPosition) {
 
             }
 
             @Override
-            public void onWheelSelected(int i) {
+            public void onWheelSelected(int position) {
                 // Changing the count rebuilds the profit and loss lists, since their amounts scale
                 // with the count.
-                selectedCountIndex = i;
+                selectedCountIndex = position;
                 revenueView.setData(Arrays.asList(buildProfitOptions(selectedCount())));
                 lossView.setData(Arrays.asList(buildLossOptions(selectedCount())));
             }
 
             @Override
-            public void onWheelScrollStateChanged(int i) {
+            public void onWheelScrollStateChanged(int state) {
 
             }
 
@@ -2349,18 +2348,18 @@ public class QuotationFragment extends BaseRequestFragment {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float v = (float) animation.getAnimatedValue();
+                float fraction = (float) animation.getAnimatedValue();
                 if (!productListExpanded) {
-                    productView.setTranslationY(-productView.getHeight() * v);
+                    productView.setTranslationY(-productView.getHeight() * fraction);
                 } else {
-                    productView.setTranslationY(-productView.getHeight() * (1-v));
-                    if(v==0){
+                    productView.setTranslationY(-productView.getHeight() * (1-fraction));
+                    if(fraction==0){
                         productLayout.setVisibility(View.GONE);
                     }
                 }
                 // The state flips on the last frame, at value 0, so the direction stays fixed for
                 // the whole run.
-                if ( v==0) {
+                if ( fraction==0) {
                     productListExpanded = !productListExpanded;
                 }
             }
@@ -2497,8 +2496,8 @@ public class QuotationFragment extends BaseRequestFragment {
 
     private void refreshFeeUi() {
         buyCountTv.setText(String.valueOf(selectedCount()));
-        lightingProfit.setText(MoneyFormatter.formatMoney(Double.valueOf(selectedProfit())));
-        lightingLost.setText(MoneyFormatter.formatMoney(Double.valueOf(selectedLoss())));
+        lightingProfit.setText(MoneyFormatter.formatMoney(selectedProfit()));
+        lightingLost.setText(MoneyFormatter.formatMoney(selectedLoss()));
         updateFeeLabel();
         updateMargin();
     }
@@ -2509,9 +2508,9 @@ public class QuotationFragment extends BaseRequestFragment {
      */
     private void updateProfitLoss(boolean hasQuotaData) {
         if (ListUtils.isEmpty(positionOrders)) {
-            int colorId = getResources().getColor(R.color.red_color_text);
+            int color = getResources().getColor(R.color.red_color_text);
 
-            incomeProfitorloss.setTextColor(colorId);
+            incomeProfitorloss.setTextColor(color);
             incomeProfitorloss.setText("--");
         } else {
             double totalProfitLoss;
@@ -2534,14 +2533,14 @@ public class QuotationFragment extends BaseRequestFragment {
         // minus in green otherwise.
         String profit = MoneyFormatter.formatMoney(amount.abs());
         if (BigDecimalUtils.isProfit(amount)) {
-            int colorId = getResources().getColor(R.color.red_color_text);
+            int color = getResources().getColor(R.color.red_color_text);
             // 盈利
-            incomeProfitorloss.setTextColor(colorId);
+            incomeProfitorloss.setTextColor(color);
             incomeProfitorloss.setText("+" + profit);
         } else {
-            int colorId = getResources().getColor(R.color.green_color_text);
+            int color = getResources().getColor(R.color.green_color_text);
             // 亏损
-            incomeProfitorloss.setTextColor(colorId);
+            incomeProfitorloss.setTextColor(color);
             incomeProfitorloss.setText("-" + profit);
         }
         if (quotaData == null) {

@@ -738,7 +738,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         if (isLoggedIn()) {
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserAmt"))
-                    .addParam("token", (Object) UserSession.getInstance().getToken())
+                    .addParam("token", UserSession.getInstance().getToken())
                     .type(new TypeToken<Response<UserFinances>>() {
                     }.getType())
                     .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
@@ -769,7 +769,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         if (isLoggedIn()) {
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserHomePage"))
-                    .addParam("token", (Object) UserSession.getInstance().getToken())
+                    .addParam("token", UserSession.getInstance().getToken())
                     .type(new TypeToken<ListResponse<AccountInfoListModel>>() {
                     }.getType())
                     .listener(new ApiCallback.ResponseListener<ListResponse<AccountInfoListModel>>() {
@@ -803,7 +803,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
             if (accountList.get(i).isCashAcc()) {
                 linearLayoutAccountAccOpened.setVisibility(View.VISIBLE);
                 linearLayoutAccountUnOpenAcc.setVisibility(View.GONE);
-                mTvAccount.setText(MoneyFormatter.format((Number) Double.valueOf(accountList.get(i).getAmt())));
+                mTvAccount.setText(MoneyFormatter.format(accountList.get(i).getAmt()));
                 accountUrl = accountList.get(i).getUrl();
             }
         }
@@ -818,7 +818,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         // unsuccessful response.
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/feedback/replyYes"))
-                .addParam("token", (Object) UserSession.getInstance().getToken())
+                .addParam("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<JsonObject>>() {
                 }.getType())
                 .errorListener(new ErrorHandler() {
@@ -852,7 +852,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
     private void loadRechargeConfig() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/user/rechargeConfig"))
-                .addParam("token", (Object) UserSession.getInstance().getToken())
+                .addParam("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<RechargeConfig>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<RechargeConfig>>() {

@@ -577,7 +577,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
         if (isLoggedIn()) {
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserHomePage"))
-                    .param("token", (Object) UserSession.getInstance().getToken())
+                    .param("token", UserSession.getInstance().getToken())
                     .type(new TypeToken<ListResponse<AccountInfoListModel>>() {
                     }.getType())
                     .listener(new ApiCallback.ResponseListener<ListResponse<AccountInfoListModel>>() {
@@ -609,7 +609,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     private void requestSysNotice() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/sys/getSysNotice"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<SysNotice>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<SysNotice>>() {
@@ -632,7 +632,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     private void requestBannerAds() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/advertise/getAdvertistment"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .param("adverType", 2)
                 .type(new TypeToken<ListResponse<Advertisement>>() {
                 }.getType())
@@ -650,7 +650,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     private void requestPopupAds() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/advertise/getAdvertistment"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .param("adverType", 1)
                 .type(new TypeToken<ListResponse<Advertisement>>() {
                 }.getType())
@@ -821,7 +821,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     public void requestProductList() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/product/getProductList"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<Product>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
@@ -1064,7 +1064,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
         if (isLoggedIn()) {
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserAmt"))
-                    .param("token", (Object) UserSession.getInstance().getToken())
+                    .param("token", UserSession.getInstance().getToken())
                     .type(new TypeToken<Response<UserFinances>>() {
                     }.getType())
                     .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
@@ -1109,7 +1109,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     public void requestLiveConfig() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/config/getLiveUrl"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<Live>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<Live>>() {
@@ -1158,7 +1158,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     public void requestBottomMsg() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/config/getBottomMsg"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<BottomMsg>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<BottomMsg>>() {

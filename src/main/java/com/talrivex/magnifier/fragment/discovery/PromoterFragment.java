@@ -84,7 +84,7 @@ public class PromoterFragment extends BaseFragment implements View.OnClickListen
         showLoading();
         new RequestBuilder()
                 .url(ApiUrls.buildUrl(ApiUrls.Path.PROMOTER_DETAIL))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<PromoterDetailModel>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<PromoterDetailModel>>() {

@@ -121,8 +121,8 @@ public class BroadCastFragment extends BaseFragment {
     private void loadNews() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/config/expressList"))
-                .param("maxId", (Object) maxId)
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("maxId", maxId)
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<AdvisoryInfo.DataBean>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<AdvisoryInfo.DataBean>>() {

@@ -139,8 +139,8 @@ public class CalenarFragment extends BaseFragment {
         showLoading();
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/config/calendar"))
-                .param("date", (Object) selectedDate)
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("date", selectedDate)
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<FinanceInfo.DataBean>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<FinanceInfo.DataBean>>() {

@@ -158,7 +158,7 @@ public class InfoPolicyFragment extends BaseMainFragment implements View.OnClick
                 .url(ApiUrls.buildUrl("/lt-interface/api/news/strategyList"))
                 .param("pageNo", pageNo)
                 .param("pageSize", PAGE_SIZE)
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<Article>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<Article>>() {

@@ -906,8 +906,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 Observable.create(new ObservableOnSubscribe<Integer>() {
                     @Override
                     public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                        Integer integer = compareProductLists(NewHallFragment.this.products, products);
-                        emitter.onNext(integer);
+                        emitter.onNext(compareProductLists(NewHallFragment.this.products, products));
                     }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -85,8 +85,7 @@ public class QuotationHomeFragment extends BaseFragment {
 	 * Returns null when no hall fragment was added, as for fundType 1.
 	 */
 	public NewHallFragment getHallFragment() {
-		NewHallFragment newHallFragment = NewHallFragment.class.cast(getChildFragmentManager().findFragmentByTag(NewHallFragment.class.getSimpleName()));
-		return newHallFragment;
+		return NewHallFragment.class.cast(getChildFragmentManager().findFragmentByTag(NewHallFragment.class.getSimpleName()));
 	}
 
 	/**

@@ -397,8 +397,7 @@ public class LoginFragment extends BaseFragment implements EasyPermissions.Permi
             // px becomes 0, which createScaledBitmap rejects with an exception.
             Bitmap trueImg = Bitmap.createScaledBitmap(temp, temp.getWidth() / 2, temp.getHeight() / 2, false);
 
-            BitmapDrawable drable = new BitmapDrawable(getResources(), trueImg);
-            dra = drable;
+            dra = new BitmapDrawable(getResources(), trueImg);
             dra.setBounds(0, 0, dra.getIntrinsicWidth(), dra.getIntrinsicHeight());
         }
         return dra;

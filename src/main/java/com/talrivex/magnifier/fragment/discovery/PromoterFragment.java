@@ -47,8 +47,7 @@ public class PromoterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_promoter, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_promoter, container, false);
     }
 
     @Override

@@ -200,7 +200,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
     @BindView(R.id.rl_simulated_practice)
     RelativeLayout mSimulatedPractice;
     @BindView(R.id.tv_simulated_practice)
-    TextView mTvUserSignature;
+    TextView mTvRedBalance;
     @BindView(R.id.ll_account_acc_opened)
     LinearLayout linearLayoutAccountAccOpened;
 
@@ -609,7 +609,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         myLogin.setVisibility(View.GONE);
         myUnlogin.setVisibility(View.VISIBLE);
         mTvAccount.setText("--");
-        mTvUserSignature.setText("--");
+        mTvRedBalance.setText("--");
         btn_logout.setVisibility(View.GONE);
 
     }
@@ -673,7 +673,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         //未登录时候的显示
         if (!isLoggedIn()) {
             mTvAccount.setText("--");
-            mTvUserSignature.setText("--");
+            mTvRedBalance.setText("--");
         }
         //设置昵称
         if (isLoggedIn() && !TextUtils.isEmpty(session.getNickname())) {
@@ -751,7 +751,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
                                 UserFinances userFinances = response.getData();
                                 UserSession.getInstance().setUserFinances(userFinances);
                                 if (userFinances.getRedBalance() != null) {
-                                    mTvUserSignature.setText(userFinances.getRedBalance().toString());
+                                    mTvRedBalance.setText(userFinances.getRedBalance().toString());
                                 }
                             }
                         }
@@ -992,16 +992,16 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
             if (response.isSuccess()) {
                 AppLogger.e("uploadPhoto", "uploadPhoto: " + response + "上传图片的线程");
 
-                Message obtain = Message.obtain();
-                Bundle b = new Bundle();
-                b.putString("value", "ok");
-                b.putString("url", response.getData());
-                obtain.setData(b);
+                Message message = Message.obtain();
+                Bundle bundle = new Bundle();
+                bundle.putString("value", "ok");
+                bundle.putString("url", response.getData());
+                message.setData(bundle);
                 // The new URL is saved to the session here, on the worker thread, before the
                 // message is sent. refreshHeadPicture in uploadHandler therefore already sees it.
                 saveHeadUrl(response.getData());
 
-                uploadHandler.sendMessage(obtain);
+                uploadHandler.sendMessage(message);
             } else {
                 uploadHandler.post(new Runnable() {
                     @Override

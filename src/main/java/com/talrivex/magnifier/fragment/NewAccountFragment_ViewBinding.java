@@ -151,7 +151,7 @@ public class NewAccountFragment_ViewBinding<T extends NewAccountFragment> implem
         target.onClick(v);
       }
     });
-    target.mTvUserSignature = Utils.findRequiredViewAsType(source, R.id.tv_simulated_practice, "field 'mTvUserSignature'", TextView.class);
+    target.mTvRedBalance = Utils.findRequiredViewAsType(source, R.id.tv_simulated_practice, "field 'mTvRedBalance'", TextView.class);
     target.mTvAccount = Utils.findRequiredViewAsType(source, R.id.tv_account, "field 'mTvAccount'", TextView.class);
     target.mSymbolAccount = Utils.findRequiredViewAsType(source, R.id.symbol_account, "field 'mSymbolAccount'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ll_account, "field 'linearLayoutAccount' and method 'onClick'");
@@ -435,7 +435,7 @@ public class NewAccountFragment_ViewBinding<T extends NewAccountFragment> implem
     target.mSimulatedPractice = null;
     target.mAccount = null;
     target.rlAboutUs = null;
-    target.mTvUserSignature = null;
+    target.mTvRedBalance = null;
     target.mTvAccount = null;
     target.mSymbolAccount = null;
     target.linearLayoutAccount = null;

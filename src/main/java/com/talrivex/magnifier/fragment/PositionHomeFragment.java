@@ -186,14 +186,14 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 		noPositionLayout = (LinearLayout) view.findViewById(R.id.layout_no_position);
 		// The empty-position layout carries its own fund view and a second btn_orders. Both order
 		// buttons reach the same onClick case.
-		View inflate = getActivity().getLayoutInflater().inflate(R.layout.layout_gold_nobuy, noPositionLayout, false);
-		fundNoView = (PositionFundNoView) inflate.findViewById(R.id.layout_fund_no_position);
-		fundView = (PositionFundView) inflate.findViewById(R.id.layout_fund_position);
+		View noPositionView = getActivity().getLayoutInflater().inflate(R.layout.layout_gold_nobuy, noPositionLayout, false);
+		fundNoView = (PositionFundNoView) noPositionView.findViewById(R.id.layout_fund_no_position);
+		fundView = (PositionFundView) noPositionView.findViewById(R.id.layout_fund_position);
 		fundView.setAllClose(this);
-		inflate.findViewById(R.id.btn_orders).setOnClickListener(this);
-		inflate.findViewById(R.id.btn_go_trade).setOnClickListener(this);
-		inflate.findViewById(R.id.order_immediately).setOnClickListener(this);
-		noPositionLayout.addView(inflate, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		noPositionView.findViewById(R.id.btn_orders).setOnClickListener(this);
+		noPositionView.findViewById(R.id.btn_go_trade).setOnClickListener(this);
+		noPositionView.findViewById(R.id.order_immediately).setOnClickListener(this);
+		noPositionLayout.addView(noPositionView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		btnLogin.setOnClickListener(this);
 		btnRegister.setOnClickListener(this);
@@ -630,11 +630,11 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 									positions = response.getData();
 									// Total hold count is the sum across orders. For example,
 									// orders holding 3 and 5 show "8".
-									int summe = 0;
+									int totalHoldCount = 0;
 									for (int i = 0; i < positions.size(); i++) {
-										summe = summe + positions.get(i).getHoldCount();
+										totalHoldCount = totalHoldCount + positions.get(i).getHoldCount();
 									}
-									fundHeaderView.setHoldCount("" + summe);
+									fundHeaderView.setHoldCount("" + totalHoldCount);
 								} else {
 									// An empty result clears the current list in place and shows
 									// the placeholder text. A failed response below keeps the old
@@ -682,12 +682,12 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 		new MarketStatusFetcher().setCallback(new MarketStatusFetcher.MarketStatusCallback() {
 
 			@Override
-			public void onResponse(ListResponse<MarketStatusFetcher.MarketStatusItem> r) {
+			public void onResponse(ListResponse<MarketStatusFetcher.MarketStatusItem> response) {
 				// Statuses are matched by product code. Every order with that code gets the
 				// status, so several orders on one product all update. The response is applied to
 				// whatever list is current when it arrives.
-				if (r.isSuccess() && r.getData() != null && ListUtils.isNotEmpty(positions)) {
-					for (MarketStatusFetcher.MarketStatusItem item : r.getData()) {
+				if (response.isSuccess() && response.getData() != null && ListUtils.isNotEmpty(positions)) {
+					for (MarketStatusFetcher.MarketStatusItem item : response.getData()) {
 						for (int i = 0; i < positions.size(); i++) {
 							if (item.getProductCode().equals(positions.get(i).getProductCode())) {
 								positions.get(i).setMarketStatus(item.getMarketStatus());

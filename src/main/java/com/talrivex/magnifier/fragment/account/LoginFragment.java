@@ -368,39 +368,39 @@ public class LoginFragment extends BaseFragment implements EasyPermissions.Permi
 
     private void openMeiqiaChat() {
         MQConfig.isShowClientAvatar = true;
-        HashMap<String, String> cidMap = new HashMap<>();
+        HashMap<String, String> clientInfo = new HashMap<>();
         // The same one-entry map is passed as both user info and custom fields.
-        cidMap.put("name", "");
+        clientInfo.put("name", "");
         MQIntentBuilder intentBuilder = new MQIntentBuilder(getActivity())
-                .setClientInfo(cidMap)
-                .updateClientInfo(cidMap);
+                .setClientInfo(clientInfo)
+                .updateClientInfo(clientInfo);
         startActivity(intentBuilder.build());
     }
 
     private Drawable loadDrawable(int id) {
-        Drawable dra = null;
+        Drawable result = null;
         if (getResources() != null) {
-            dra = getResources().getDrawable(id);
+            result = getResources().getDrawable(id);
             // Bounds are set to the intrinsic size because a drawable with default zero bounds
             // draws nothing.
-            dra.setBounds(0, 0, dra.getIntrinsicWidth(), dra.getIntrinsicHeight());
+            result.setBounds(0, 0, result.getIntrinsicWidth(), result.getIntrinsicHeight());
         }
-        return dra;
+        return result;
     }
 
     //加载缩小为一半尺寸的图片
     private Drawable loadHalfSizeDrawable(int id) {
-        Drawable dra = null;
+        Drawable result = null;
         if (getResources() != null) {
-            Bitmap temp = BitmapFactory.decodeResource(getResources(), id);
+            Bitmap original = BitmapFactory.decodeResource(getResources(), id);
             // Integer halving, for example 45x31 px becomes 22x15, with no filtering. A side of 1
             // px becomes 0, which createScaledBitmap rejects with an exception.
-            Bitmap trueImg = Bitmap.createScaledBitmap(temp, temp.getWidth() / 2, temp.getHeight() / 2, false);
+            Bitmap halfSize = Bitmap.createScaledBitmap(original, original.getWidth() / 2, original.getHeight() / 2, false);
 
-            dra = new BitmapDrawable(getResources(), trueImg);
-            dra.setBounds(0, 0, dra.getIntrinsicWidth(), dra.getIntrinsicHeight());
+            result = new BitmapDrawable(getResources(), halfSize);
+            result.setBounds(0, 0, result.getIntrinsicWidth(), result.getIntrinsicHeight());
         }
-        return dra;
+        return result;
     }
 
     @Override

@@ -35,10 +35,6 @@ public class BaseFragment extends Fragment {
         return getClass().getName() + "@" + hashCode();
     }
 
-    public String logTag() {
-        return getRequestTag();
-    }
-
     /**
      * The tag of the quote polling requests.
      */

@@ -2,8 +2,6 @@ package com.talrivex.magnifier.fragment;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.account.AccOpenActivity;
@@ -22,7 +20,6 @@ public class BaseMainFragment extends BaseFragment {
     protected int currentPage;
     private int tabIndex;
     protected Observable<Object> observable = Observable.<Object>just(0);
-    protected Observable<Object> eventSubject = observable;
     protected String tag = getClass().getSimpleName();
 
     @Override
@@ -55,32 +52,12 @@ public class BaseMainFragment extends BaseFragment {
         tabIndex = index;
     }
 
-    public void restoreState(int index) {
-        setTabIndex(index);
-    }
-
-    public void setFragmentPage(int index) {
-        setTabIndex(index);
-    }
-
     public boolean isCurrentPage(int page) {
         return currentPage == page;
     }
 
     public boolean isActivePage() {
         return currentPage == tabIndex;
-    }
-
-    public String requestTag() {
-        return getRequestTag();
-    }
-
-    public void initTitleBar(RelativeLayout titleBar) {
-        setStatusBarPadding(titleBar);
-    }
-
-    public void setupTitleBar(View titleBar) {
-        setStatusBarPadding(titleBar);
     }
 
     public boolean isLoggedIn() {

@@ -465,7 +465,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         // Binding must come before any @BindView field is used below; the Unbinder is released in
         // onDestroyView.
         unbinder = ButterKnife.bind(this, view);
-        initTitleBar(titleBar);
+        setStatusBarPadding(titleBar);
         // The popup exists only from here on. showPhotoChooser relies on it, and setupPhotoChooser
         // attaches its listeners.
         photoPopup = new PhotoPopupWindow(getActivity());
@@ -574,7 +574,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
                 myUnlogin.setVisibility(View.VISIBLE);
                 myLogin.setVisibility(View.GONE);
             }
-            eventSubject.delay(300L, TimeUnit.MILLISECONDS)
+            observable.delay(300L, TimeUnit.MILLISECONDS)
                     .subscribe(new Observer<Object>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {

@@ -311,7 +311,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
         if (getActivity() instanceof MainActivity) {
             mainActivity = (MainActivity) getActivity();
         }
-        restoreState(HOME_PAGE_INDEX);
+        setTabIndex(HOME_PAGE_INDEX);
         EventBus.getDefault().register(this);
     }
 
@@ -590,7 +590,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     })
                     .errorHandler(new ErrorHandler())
                     .build()
-                    .tag(requestTag());
+                    .tag(getRequestTag());
         }
     }
 
@@ -622,7 +622,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 })
                 .errorHandler(new ErrorHandler())
                 .build()
-                .tag(requestTag());
+                .tag(getRequestTag());
     }
 
     /**
@@ -644,7 +644,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 })
                 .errorHandler(new ErrorHandler())
                 .build()
-                .tag(requestTag());
+                .tag(getRequestTag());
     }
 
     private void requestPopupAds() {
@@ -662,7 +662,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 })
                 .errorHandler(new ErrorHandler())
                 .build()
-                .tag(requestTag());
+                .tag(getRequestTag());
     }
 
     /**
@@ -845,7 +845,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     }
                 })
                 .build()
-                .tag(requestTag());
+                .tag(getRequestTag());
     }
 
     private List<Product> products;
@@ -1056,7 +1056,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 AppLogger.log("jin10 --->>> \n " + response);
             }
         }, new ErrorHandler());
-        ExposureTracker.add(request, requestTag());
+        ExposureTracker.add(request, getRequestTag());
     }
 
     private void requestUserFinances() {
@@ -1076,7 +1076,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     })
                     .errorHandler(new ErrorHandler())
                     .build()
-                    .tag(requestTag());
+                    .tag(getRequestTag());
         }
     }
 
@@ -1094,7 +1094,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
 
     /**
      * These six requests are independent and each handles its own response, so their order doesn't
-     * matter. All are tagged with requestTag().
+     * matter. All are tagged with getRequestTag().
      */
     private void refreshHallData() {
         requestHomePageData();
@@ -1148,7 +1148,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     }
                 })
                 .build()
-                .tag(requestTag());
+                .tag(getRequestTag());
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     }
                 })
                 .build()
-                .tag(requestTag());
+                .tag(getRequestTag());
     }
 
     private void updateFuturesList(List<FuturesSection> sections) {
@@ -1227,7 +1227,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                                         NewHallFragment.this.hideLoading();
                                         ToastUtils.show(error);
                                     }
-                                }).query(product.getProductCode(), product.getFundType(), requestTag());
+                                }).query(product.getProductCode(), product.getFundType(), getRequestTag());
                             }
                         }
                     }

@@ -132,7 +132,7 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setFragmentPage(1);
+		setTabIndex(1);
 		currentPage = 1;
 	}
 
@@ -141,7 +141,7 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 		View view = inflater.inflate(R.layout.fragment_position, container, false);
 
 		bindViews(view);
-		initTitleBar(titleBar);
+		setStatusBarPadding(titleBar);
 		setupAdapter();
 		updateViewVisibility();
 		scheduleProfitRefresh();

@@ -143,7 +143,7 @@ public class AccOpenProtocolFragment extends BaseFragment implements AdapterView
                         }
                     }
                 }).errorHandler(new ErrorHandler(true))
-                .build().tag(logTag());
+                .build().tag(getRequestTag());
     }
 
     private List<AccOpenProtocol> newProtocolList() {

@@ -71,7 +71,7 @@ public class INFOFragment extends BaseMainFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info, container, false);
         unbinder = ButterKnife.bind(this, view);
-        setupTitleBar(titleBar);
+        setStatusBarPadding(titleBar);
 
         // The children are rebuilt on every onCreateView and added to one container, in place of
         // any kept or restored ones. Tabs toggle them with hide/show rather than replace, so each

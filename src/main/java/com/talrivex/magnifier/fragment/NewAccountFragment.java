@@ -336,7 +336,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
                 }
                 // The change-password page opens only when a non-empty password is stored in the
                 // session; otherwise the tap does nothing.
-                if (UserSession.getInstance().getPassword() != null && !(UserSession.getInstance().getPassword().length() <= 0)) {
+                if (UserSession.getInstance().getPassword() != null && UserSession.getInstance().getPassword().length() > 0) {
                     ChangePwdActivity.start(getActivity());
                 }
                 break;
@@ -645,7 +645,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         QuoteSocketManager.getInstance().disconnect();
         QuoteSocketManager.getInstance().clear();
         activity.getApplication().sendBroadcast(new Intent("com.talrivex.magnifier.action.logout"));
-        if (logout == true) {
+        if (logout) {
             activity.finish();
         }
     }

@@ -298,7 +298,7 @@ public class LoginFragment extends BaseFragment implements EasyPermissions.Permi
         //权限申请
         if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.READ_PHONE_STATE)) {
             //判断是否有效
-            if (lastPhone != null && hasLastPhone == true) {
+            if (lastPhone != null && hasLastPhone) {
                 ((LoginActivity) getActivity()).login(lastPhone, passwordEdit.getText().toString(), rememberCheck.isChecked());
             } else {
                 ((LoginActivity) getActivity()).login(phoneEdit.getText().toString(), passwordEdit.getText().toString(), rememberCheck.isChecked());

@@ -35,10 +35,6 @@ public class BaseFragment extends Fragment {
         return getClass().getName() + "@" + hashCode();
     }
 
-    public String logTag() {
-        return getRequestTag();
-    }
-
     protected BaseActivity host() {
         return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
     }

@@ -157,7 +157,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
      * results arrive through onRequestPermissionsResult, not onActivityResult, so the two never
      * meet.
      */
-    private final int pickRequestCode = 10001;
+    private final int pickRequestCode = REQUEST_CODE_PICK_PHOTO;
     private static final int REQUEST_CODE_CAMERA = 10000;
     private static final int REQUEST_CODE_PICK_PHOTO = 10001;
     private static final int REQUEST_CODE_CROP = 10002;
@@ -200,14 +200,14 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
     @BindView(R.id.rl_simulated_practice)
     RelativeLayout mSimulatedPractice;
     @BindView(R.id.tv_simulated_practice)
-    TextView mTvUserSignature;
+    TextView mTvRedBalance;
     @BindView(R.id.ll_account_acc_opened)
     LinearLayout linearLayoutAccountAccOpened;
 
     /**
      * Most cases require a login: they show un_login_prompt and return before opening anything.
      */
-    @OnClick({R.id.simulated_exercise, R.id.rl_account, R.id.modify_password, R.id.transaction_detail, R.id.capital_detail, R.id.about_us, R.id.nickname, R.id.rl_3, R.id.rl_2, R.id.my_qr_code, R.id.iv_head_picture, R.id.rl_about_us, R.id.btn_goto_open_acc, R.id.bank_card, R.id.token_share, R.id.switch_enviorment, R.id.broad_message, R.id.btn_logout, R.id.rl_msg, R.id.rl_11, R.id.rl_12, R.id.ll_0, R.id.ll_1, R.id.ll_2, R.id.ll_3, R.id.open_account, R.id.signature, 2131296852, 2131296895, 2131297202, 2131297698, 2131297774})
+    @OnClick({R.id.simulated_exercise, R.id.rl_account, R.id.modify_password, R.id.transaction_detail, R.id.capital_detail, R.id.about_us, R.id.nickname, R.id.rl_3, R.id.rl_2, R.id.my_qr_code, R.id.iv_head_picture, R.id.rl_about_us, R.id.btn_goto_open_acc, R.id.bank_card, R.id.token_share, R.id.switch_enviorment, R.id.broad_message, R.id.btn_logout, R.id.rl_msg, R.id.rl_11, R.id.rl_12, R.id.ll_0, R.id.ll_1, R.id.ll_2, R.id.ll_3, R.id.open_account, R.id.signature, R.id.layout_user_info, R.id.ll_account, R.id.rl_simulated_practice, R.id.tv_nickname_empty, R.id.tv_simulation})
     public void onClick(View view) {
         // The fast-click check comes before the switch, so the throttle covers every listed
         // button, including those without a login check.
@@ -231,14 +231,14 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
             // opens.
             case R.id.switch_enviorment:
                 if (!EnvConfig.isProduction) {
-                    Environment.saveEnvironment(new Environment("正式环境", 1, App.getInstance().getString(R.string.default_domain)));
+                    Environment.saveEnvironment(new Environment("正式环境", Environment.TYPE_RELEASE, App.getInstance().getString(R.string.default_domain)));
                     ApiUrls.PROTOCOL = "https://";
 
                     AppPreferences.getInstance().setProductionEnv(true);
                     EnvConfig.isProduction = AppPreferences.getInstance().isProductionEnv();
                 } else {
                     ApiUrls.PROTOCOL = "http://";
-                    Environment.saveEnvironment(new Environment("测试环境", 2, "staging.example"));
+                    Environment.saveEnvironment(new Environment("测试环境", Environment.TYPE_DEBUG, "staging.example"));
                     AppPreferences.getInstance().setProductionEnv(false);
                     EnvConfig.isProduction = AppPreferences.getInstance().isProductionEnv();
                 }
@@ -336,7 +336,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
                 }
                 // The change-password page opens only when a non-empty password is stored in the
                 // session; otherwise the tap does nothing.
-                if (UserSession.getInstance().getPassword() != null && !(UserSession.getInstance().getPassword().length() <= 0)) {
+                if (UserSession.getInstance().getPassword() != null && UserSession.getInstance().getPassword().length() > 0) {
                     ChangePwdActivity.start(getActivity());
                 }
                 break;
@@ -465,7 +465,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         // Binding must come before any @BindView field is used below; the Unbinder is released in
         // onDestroyView.
         unbinder = ButterKnife.bind(this, view);
-        initTitleBar(titleBar);
+        setStatusBarPadding(titleBar);
         // The popup exists only from here on. showPhotoChooser relies on it, and setupPhotoChooser
         // attaches its listeners.
         photoPopup = new PhotoPopupWindow(getActivity());
@@ -574,7 +574,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
                 myUnlogin.setVisibility(View.VISIBLE);
                 myLogin.setVisibility(View.GONE);
             }
-            eventSubject.delay(300L, TimeUnit.MILLISECONDS)
+            observable.delay(300L, TimeUnit.MILLISECONDS)
                     .subscribe(new Observer<Object>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
@@ -609,7 +609,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         myLogin.setVisibility(View.GONE);
         myUnlogin.setVisibility(View.VISIBLE);
         mTvAccount.setText("--");
-        mTvUserSignature.setText("--");
+        mTvRedBalance.setText("--");
         btn_logout.setVisibility(View.GONE);
 
     }
@@ -645,7 +645,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         QuoteSocketManager.getInstance().disconnect();
         QuoteSocketManager.getInstance().clear();
         activity.getApplication().sendBroadcast(new Intent("com.talrivex.magnifier.action.logout"));
-        if (logout == true) {
+        if (logout) {
             activity.finish();
         }
     }
@@ -673,7 +673,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         //未登录时候的显示
         if (!isLoggedIn()) {
             mTvAccount.setText("--");
-            mTvUserSignature.setText("--");
+            mTvRedBalance.setText("--");
         }
         //设置昵称
         if (isLoggedIn() && !TextUtils.isEmpty(session.getNickname())) {
@@ -738,7 +738,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         if (isLoggedIn()) {
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserAmt"))
-                    .addParam("token", (Object) UserSession.getInstance().getToken())
+                    .addParam("token", UserSession.getInstance().getToken())
                     .type(new TypeToken<Response<UserFinances>>() {
                     }.getType())
                     .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
@@ -751,7 +751,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
                                 UserFinances userFinances = response.getData();
                                 UserSession.getInstance().setUserFinances(userFinances);
                                 if (userFinances.getRedBalance() != null) {
-                                    mTvUserSignature.setText(userFinances.getRedBalance().toString());
+                                    mTvRedBalance.setText(userFinances.getRedBalance().toString());
                                 }
                             }
                         }
@@ -769,7 +769,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         if (isLoggedIn()) {
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserHomePage"))
-                    .addParam("token", (Object) UserSession.getInstance().getToken())
+                    .addParam("token", UserSession.getInstance().getToken())
                     .type(new TypeToken<ListResponse<AccountInfoListModel>>() {
                     }.getType())
                     .listener(new ApiCallback.ResponseListener<ListResponse<AccountInfoListModel>>() {
@@ -803,7 +803,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
             if (accountList.get(i).isCashAcc()) {
                 linearLayoutAccountAccOpened.setVisibility(View.VISIBLE);
                 linearLayoutAccountUnOpenAcc.setVisibility(View.GONE);
-                mTvAccount.setText(MoneyFormatter.format((Number) Double.valueOf(accountList.get(i).getAmt())));
+                mTvAccount.setText(MoneyFormatter.format(accountList.get(i).getAmt()));
                 accountUrl = accountList.get(i).getUrl();
             }
         }
@@ -818,7 +818,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
         // unsuccessful response.
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/feedback/replyYes"))
-                .addParam("token", (Object) UserSession.getInstance().getToken())
+                .addParam("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<JsonObject>>() {
                 }.getType())
                 .errorListener(new ErrorHandler() {
@@ -852,7 +852,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
     private void loadRechargeConfig() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/user/rechargeConfig"))
-                .addParam("token", (Object) UserSession.getInstance().getToken())
+                .addParam("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<RechargeConfig>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<RechargeConfig>>() {
@@ -992,16 +992,16 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
             if (response.isSuccess()) {
                 AppLogger.e("uploadPhoto", "uploadPhoto: " + response + "上传图片的线程");
 
-                Message obtain = Message.obtain();
-                Bundle b = new Bundle();
-                b.putString("value", "ok");
-                b.putString("url", response.getData());
-                obtain.setData(b);
+                Message message = Message.obtain();
+                Bundle bundle = new Bundle();
+                bundle.putString("value", "ok");
+                bundle.putString("url", response.getData());
+                message.setData(bundle);
                 // The new URL is saved to the session here, on the worker thread, before the
                 // message is sent. refreshHeadPicture in uploadHandler therefore already sees it.
                 saveHeadUrl(response.getData());
 
-                uploadHandler.sendMessage(obtain);
+                uploadHandler.sendMessage(message);
             } else {
                 uploadHandler.post(new Runnable() {
                     @Override

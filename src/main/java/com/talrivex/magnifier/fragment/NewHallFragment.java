@@ -311,7 +311,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
         if (getActivity() instanceof MainActivity) {
             mainActivity = (MainActivity) getActivity();
         }
-        restoreState(HOME_PAGE_INDEX);
+        setTabIndex(HOME_PAGE_INDEX);
         EventBus.getDefault().register(this);
     }
 
@@ -577,7 +577,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
         if (isLoggedIn()) {
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserHomePage"))
-                    .param("token", (Object) UserSession.getInstance().getToken())
+                    .param("token", UserSession.getInstance().getToken())
                     .type(new TypeToken<ListResponse<AccountInfoListModel>>() {
                     }.getType())
                     .listener(new ApiCallback.ResponseListener<ListResponse<AccountInfoListModel>>() {
@@ -590,7 +590,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     })
                     .errorHandler(new ErrorHandler())
                     .build()
-                    .send(requestTag());
+                    .send(getRequestTag());
         }
     }
 
@@ -609,7 +609,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     private void requestSysNotice() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/sys/getSysNotice"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<SysNotice>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<SysNotice>>() {
@@ -622,7 +622,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 })
                 .errorHandler(new ErrorHandler())
                 .build()
-                .send(requestTag());
+                .send(getRequestTag());
     }
 
     /**
@@ -632,7 +632,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     private void requestBannerAds() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/advertise/getAdvertistment"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .param("adverType", 2)
                 .type(new TypeToken<ListResponse<Advertisement>>() {
                 }.getType())
@@ -644,13 +644,13 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 })
                 .errorHandler(new ErrorHandler())
                 .build()
-                .send(requestTag());
+                .send(getRequestTag());
     }
 
     private void requestPopupAds() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/advertise/getAdvertistment"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .param("adverType", 1)
                 .type(new TypeToken<ListResponse<Advertisement>>() {
                 }.getType())
@@ -662,7 +662,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 })
                 .errorHandler(new ErrorHandler())
                 .build()
-                .send(requestTag());
+                .send(getRequestTag());
     }
 
     /**
@@ -821,7 +821,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     public void requestProductList() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/product/getProductList"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<Product>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
@@ -845,7 +845,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     }
                 })
                 .build()
-                .send(requestTag());
+                .send(getRequestTag());
     }
 
     private List<Product> products;
@@ -906,8 +906,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 Observable.create(new ObservableOnSubscribe<Integer>() {
                     @Override
                     public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
-                        Integer integer = compareProductLists(NewHallFragment.this.products, products);
-                        emitter.onNext(integer);
+                        emitter.onNext(compareProductLists(NewHallFragment.this.products, products));
                     }
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1057,14 +1056,14 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 AppLogger.log("jin10 --->>> \n " + response);
             }
         }, new ErrorHandler());
-        ExposureTracker.add(request, requestTag());
+        ExposureTracker.add(request, getRequestTag());
     }
 
     private void requestUserFinances() {
         if (isLoggedIn()) {
             new RequestBuilder()
                     .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserAmt"))
-                    .param("token", (Object) UserSession.getInstance().getToken())
+                    .param("token", UserSession.getInstance().getToken())
                     .type(new TypeToken<Response<UserFinances>>() {
                     }.getType())
                     .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
@@ -1077,7 +1076,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     })
                     .errorHandler(new ErrorHandler())
                     .build()
-                    .send(requestTag());
+                    .send(getRequestTag());
         }
     }
 
@@ -1095,7 +1094,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
 
     /**
      * These six requests are independent and each handles its own response, so their order doesn't
-     * matter. All are tagged with requestTag().
+     * matter. All are tagged with getRequestTag().
      */
     private void refreshHallData() {
         requestHomePageData();
@@ -1109,7 +1108,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     public void requestLiveConfig() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/config/getLiveUrl"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<Live>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<Live>>() {
@@ -1149,7 +1148,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     }
                 })
                 .build()
-                .send(requestTag());
+                .send(getRequestTag());
     }
 
     /**
@@ -1158,7 +1157,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     public void requestBottomMsg() {
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/config/getBottomMsg"))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<BottomMsg>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<BottomMsg>>() {
@@ -1178,7 +1177,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     }
                 })
                 .build()
-                .send(requestTag());
+                .send(getRequestTag());
     }
 
     private void updateFuturesList(List<FuturesSection> sections) {
@@ -1228,7 +1227,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                                         NewHallFragment.this.hideLoading();
                                         ToastUtils.show(error);
                                     }
-                                }).query(product.getProductCode(), product.getFundType(), requestTag());
+                                }).query(product.getProductCode(), product.getFundType(), getRequestTag());
                             }
                         }
                     }

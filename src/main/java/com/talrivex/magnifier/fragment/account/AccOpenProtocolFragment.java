@@ -143,7 +143,7 @@ public class AccOpenProtocolFragment extends BaseFragment implements AdapterView
                         }
                     }
                 }).errorHandler(new ErrorHandler(true))
-                .build().send(logTag());
+                .build().send(getRequestTag());
     }
 
     private List<AccOpenProtocol> newProtocolList() {

@@ -47,8 +47,7 @@ public class PromoterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_promoter, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_promoter, container, false);
     }
 
     @Override
@@ -84,7 +83,7 @@ public class PromoterFragment extends BaseFragment implements View.OnClickListen
         showLoading();
         new RequestBuilder()
                 .url(ApiUrls.buildUrl(ApiUrls.Path.PROMOTER_DETAIL))
-                .param("token", (Object) UserSession.getInstance().getToken())
+                .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<PromoterDetailModel>>() {
                 }.getType())
                 .listener(new ApiCallback.ResponseListener<Response<PromoterDetailModel>>() {

@@ -139,10 +139,10 @@ public class NewsApi {
     public static void publish(String text, long at) {
         String time = text(at, "HH:mm");
         synchronized (flashes) {
-            String[] f = text.split("#", -1);
-            flashes.add(f.length == 1 ? "0#" + text(at, "yyyy-MM-dd") + "#" + time + "#" + text + "#" + (flashes.size() + 1)
-                    : "1#" + text(at, "yyyy-MM-dd") + "#" + String.join("#", java.util.Arrays.copyOf(f, 6)) + "#" + time
-                    + "#" + (flashes.size() + 1) + "#" + f[6]);
+            String[] fields = text.split("#", -1);
+            flashes.add(fields.length == 1 ? "0#" + text(at, "yyyy-MM-dd") + "#" + time + "#" + text + "#" + (flashes.size() + 1)
+                    : "1#" + text(at, "yyyy-MM-dd") + "#" + String.join("#", java.util.Arrays.copyOf(fields, 6)) + "#" + time
+                    + "#" + (flashes.size() + 1) + "#" + fields[6]);
         }
     }
 

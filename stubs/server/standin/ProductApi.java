@@ -56,14 +56,14 @@ public class ProductApi {
             for (String code : req.param("productCode", "").split(",")) {
                 Store.Market m = store.market(code);
                 if (m != null) {
-                    Map<String, Object> q = new LinkedHashMap<>();
-                    q.put("code", m.code);
-                    q.put("lastPrice", m.last);
-                    q.put("percentage", (m.last - m.preClose) / m.preClose * 100);
-                    q.put("changeValue", String.format("%." + m.scale + "f", m.last - m.preClose));
-                    q.put("askPrice", m.round(m.last + m.tick));
-                    q.put("bidPrice", m.round(m.last - m.tick));
-                    quotes.add(q);
+                    Map<String, Object> quote = new LinkedHashMap<>();
+                    quote.put("code", m.code);
+                    quote.put("lastPrice", m.last);
+                    quote.put("percentage", (m.last - m.preClose) / m.preClose * 100);
+                    quote.put("changeValue", String.format("%." + m.scale + "f", m.last - m.preClose));
+                    quote.put("askPrice", m.round(m.last + m.tick));
+                    quote.put("bidPrice", m.round(m.last - m.tick));
+                    quotes.add(quote);
                 }
             }
             return ok(quotes);

@@ -98,30 +98,30 @@ public class Store {
 
         /** The quote as FuturesQuotaData reads it (productName carries the code). */
         public Map<String, Object> quote() {
-            Map<String, Object> q = new LinkedHashMap<>();
-            q.put("productName", code);
-            q.put("lastPrice", last);
-            q.put("changeValue", round(last - preClose));
-            q.put("changeRate", (last - preClose) / preClose);
-            q.put("preClosePrice", preClose);
-            q.put("preSettlePrice", preClose);
-            q.put("openPrice", open);
-            q.put("highPrice", high);
-            q.put("lowPrice", low);
-            q.put("averagePrice", round((high + low) / 2));
-            q.put("limitUpPrice", round(preClose * 1.1));
-            q.put("limitDownPrice", round(preClose * 0.9));
-            q.put("bidPrice1", round(last - tick));
-            q.put("askPrice1", round(last + tick));
-            q.put("bidQty1", 10 + (int) (volume % 37));
-            q.put("askQty1", 10 + (int) (volume % 41));
-            q.put("totalQty", (int) volume);
-            q.put("turnover", (long) (volume * last));
-            q.put("positionQty", String.valueOf(1000 + volume / 2));
-            q.put("prePositionQty", 1000);
-            q.put("settlePrice", String.format("%." + scale + "f", round((high + low) / 2)));
-            q.put("timeStamp", System.currentTimeMillis());
-            return q;
+            Map<String, Object> quote = new LinkedHashMap<>();
+            quote.put("productName", code);
+            quote.put("lastPrice", last);
+            quote.put("changeValue", round(last - preClose));
+            quote.put("changeRate", (last - preClose) / preClose);
+            quote.put("preClosePrice", preClose);
+            quote.put("preSettlePrice", preClose);
+            quote.put("openPrice", open);
+            quote.put("highPrice", high);
+            quote.put("lowPrice", low);
+            quote.put("averagePrice", round((high + low) / 2));
+            quote.put("limitUpPrice", round(preClose * 1.1));
+            quote.put("limitDownPrice", round(preClose * 0.9));
+            quote.put("bidPrice1", round(last - tick));
+            quote.put("askPrice1", round(last + tick));
+            quote.put("bidQty1", 10 + (int) (volume % 37));
+            quote.put("askQty1", 10 + (int) (volume % 41));
+            quote.put("totalQty", (int) volume);
+            quote.put("turnover", (long) (volume * last));
+            quote.put("positionQty", String.valueOf(1000 + volume / 2));
+            quote.put("prePositionQty", 1000);
+            quote.put("settlePrice", String.format("%." + scale + "f", round((high + low) / 2)));
+            quote.put("timeStamp", System.currentTimeMillis());
+            return quote;
         }
     }
 

@@ -265,9 +265,9 @@ public class TradeApi {
         JsonObject fee = fees.get(o.productCode);
         double stopProfit = req.doubleParam("newStopProfit", o.stopProfitRate / o.holdCount);
         double stopLoss = req.doubleParam("newStopLoss", o.stopLossRate / o.holdCount);
-        double[] p = StandInServer.GSON.fromJson(fee.get("profits"), double[].class);
-        double[] l = StandInServer.GSON.fromJson(fee.get("losses"), double[].class);
-        if (stopProfit < p[0] || stopProfit > p[5] || stopLoss < l[0] || stopLoss > l[5]) {
+        double[] profits = StandInServer.GSON.fromJson(fee.get("profits"), double[].class);
+        double[] losses = StandInServer.GSON.fromJson(fee.get("losses"), double[].class);
+        if (stopProfit < profits[0] || stopProfit > profits[5] || stopLoss < losses[0] || stopLoss > losses[5]) {
             return fail("400", "输入数值不符合限定范围");
         }
         int defer = req.intParam("deferStatus", o.deferStatus);
@@ -359,9 +359,9 @@ public class TradeApi {
     /** The next time of day "HH:mm" at which positions are closed. */
     private static long clearance(String endTime) {
         Calendar c = Calendar.getInstance();
-        String[] hm = endTime.split(":");
-        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
-        c.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
+        String[] hourMinute = endTime.split(":");
+        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0]));
+        c.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1]));
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         if (c.getTimeInMillis() < System.currentTimeMillis()) {

@@ -96,14 +96,14 @@ public class NewAccountFragmentTest extends AppHarness {
         return main.get().getFragment(3).getView();
     }
 
-    private View v(int id) {
+    private View view(int id) {
         return page().findViewById(id);
     }
 
     /** A tap after ClickGuard's interval. */
     private void tap(int id) throws Exception {
         idle(520);
-        v(id).performClick();
+        view(id).performClick();
         idle(100);
     }
 
@@ -119,8 +119,8 @@ public class NewAccountFragmentTest extends AppHarness {
     @Test
     public void headerAndBalances() throws Exception {
         tab();
-        assertEquals(View.VISIBLE, v(R.id.my_unlogin).getVisibility());
-        assertEquals(View.GONE, v(R.id.my_login).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.my_unlogin).getVisibility());
+        assertEquals(View.GONE, view(R.id.my_login).getVisibility());
         tap(R.id.rl_11);
         assertEquals(LoginActivity.class.getName(), next());
         tap(R.id.rl_12);
@@ -135,13 +135,13 @@ public class NewAccountFragmentTest extends AppHarness {
         login(user.tele, "abc123");
         main.pause().resume();
         waitFor("cash", () -> text(page(), R.id.tv_account).equals("1234.50"));
-        assertEquals(View.VISIBLE, v(R.id.my_login).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.my_login).getVisibility());
         assertEquals(user.nickName, text(page(), R.id.tv_nickname));
         assertEquals("今天的行情真是让人看不懂啊朋友...", text(page(), R.id.tv_signature));
         // the red balance and the unread dot come with their own answers
         waitFor("red balance", () -> text(page(), R.id.tv_simulated_practice).equals("3"));
-        waitFor("unread dot", () -> v(R.id.v_no_read).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, v(R.id.btn_logout).getVisibility());
+        waitFor("unread dot", () -> view(R.id.v_no_read).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view(R.id.btn_logout).getVisibility());
     }
 
     /** Fills the form screen the row opened and submits it. */
@@ -233,7 +233,7 @@ public class NewAccountFragmentTest extends AppHarness {
         shadowOf(main.get()).receiveResult(asked.intent, Activity.RESULT_OK, answer);
         waitFor("upload", () -> toast() != null);
         assertEquals("头像上传成功", toast());
-        final ImageView head = (ImageView) v(R.id.iv_head_picture);
+        final ImageView head = (ImageView) view(R.id.iv_head_picture);
         waitFor("the new picture", () -> head.getDrawable() instanceof BitmapDrawable
                 && near(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(40, 40), color));
     }
@@ -321,7 +321,7 @@ public class NewAccountFragmentTest extends AppHarness {
         assertTrue(user.accountOpened);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(open).getNextStartedActivity()).setup();
         waitFor("cash account", () -> text(page(), R.id.tv_account).equals("0.00"));
-        assertEquals(View.VISIBLE, v(R.id.ll_account_acc_opened).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.ll_account_acc_opened).getVisibility());
         tap(R.id.rl_about_us);
         MsgCenterActivity messages = follow(main.get(), MsgCenterActivity.class);
         ListView list = messages.findViewById(R.id.listView);
@@ -426,9 +426,9 @@ public class NewAccountFragmentTest extends AppHarness {
         tap(R.id.btn_logout);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(UserSession.getInstance().isLogin());
-        assertEquals(View.VISIBLE, v(R.id.my_unlogin).getVisibility());
-        assertEquals(View.GONE, v(R.id.my_login).getVisibility());
-        assertEquals(View.GONE, v(R.id.btn_logout).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.my_unlogin).getVisibility());
+        assertEquals(View.GONE, view(R.id.my_login).getVisibility());
+        assertEquals(View.GONE, view(R.id.btn_logout).getVisibility());
         assertEquals("--", text(page(), R.id.tv_account));
         assertEquals("未登录", text(page(), R.id.tv_nickname));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -447,13 +447,13 @@ public class NewAccountFragmentTest extends AppHarness {
         OnlineEnvironment.saveOnlineEnvironment(new OnlineEnvironment(null, null, null, "127.0.0.1:1", "127.0.0.1:1", "127.0.0.1:1", "alipay"));
         EnvConfig.showEnvSwitch = false;
         tab();
-        assertEquals(View.GONE, v(R.id.linear_switch).getVisibility());
+        assertEquals(View.GONE, view(R.id.linear_switch).getVisibility());
         EnvConfig.showEnvSwitch = true;
         EnvConfig.isProduction = false;
         Store.User user = user("13900000109");
         login(user.tele, "abc123");
         tab();
-        assertEquals(View.VISIBLE, v(R.id.linear_switch).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.linear_switch).getVisibility());
         tap(R.id.switch_enviorment);
         assertEquals("切换环境需要重新登录！", toast());
         assertEquals(LoginActivity.class.getName(), next());

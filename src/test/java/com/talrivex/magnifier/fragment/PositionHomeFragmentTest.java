@@ -47,25 +47,25 @@ public class PositionHomeFragmentTest extends AppHarness {
 
     /** Opens a position on the stand-in, as the order screen would, at the live price. */
     public static void open(Store.User user, String code, int tradeType, int lots, double stopProfit, double stopLoss, int fundType) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("token", user.token);
-        p.put("productCode", code);
-        p.put("tradeType", String.valueOf(tradeType));
-        p.put("count", String.valueOf(lots));
-        p.put("stopProfit", String.valueOf(stopProfit));
-        p.put("stopLoss", String.valueOf(stopLoss));
-        p.put("fundType", String.valueOf(fundType));
-        p.put("payType", "cash");
-        Object reply = server().call("/lt-interface/api/order/submitOrder", p);
+        Map<String, String> params = new HashMap<>();
+        params.put("token", user.token);
+        params.put("productCode", code);
+        params.put("tradeType", String.valueOf(tradeType));
+        params.put("count", String.valueOf(lots));
+        params.put("stopProfit", String.valueOf(stopProfit));
+        params.put("stopLoss", String.valueOf(stopLoss));
+        params.put("fundType", String.valueOf(fundType));
+        params.put("payType", "cash");
+        Object reply = server().call("/lt-interface/api/order/submitOrder", params);
         assertEquals("200", ((Map) reply).get("code"));
     }
 
     /** What the stand-in holds for the user: "findPositionOrder" or "findSettlementOrder" (newest first). */
     public static JsonArray held(Store.User user, String list, int fundType) throws Exception {
-        Map<String, String> p = new HashMap<>();
-        p.put("token", user.token);
-        p.put("fundType", String.valueOf(fundType));
-        return StandInServer.GSON.toJsonTree(((Map) server().call("/lt-interface/api/order/" + list, p)).get("data")).getAsJsonArray();
+        Map<String, String> params = new HashMap<>();
+        params.put("token", user.token);
+        params.put("fundType", String.valueOf(fundType));
+        return StandInServer.GSON.toJsonTree(((Map) server().call("/lt-interface/api/order/" + list, params)).get("data")).getAsJsonArray();
     }
 
     public static MainActivity positionsTab() throws Exception {
@@ -80,17 +80,16 @@ public class PositionHomeFragmentTest extends AppHarness {
 
     @Test
     public void positions() throws Exception {
-        View page = positionsTab().getFragment(1).getView();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_no_login).getVisibility());
+        View loggedOut = positionsTab().getFragment(1).getView();
+        assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.layout_no_login).getVisibility());
 
         Store.User user = cashUser("13900000801");
         server().store.setPrice("CL", 70.00);
         server().store.setPrice("GC", 2000.0);
         open(user, "CL", 1, 2, 800, 400, 0);   // long 2 at the ask 70.01
         open(user, "GC", 2, 1, 400, 200, 0);   // short 1 at the bid 1999.9
-        page = positionsTab().getFragment(1).getView();
-        final View p = page;
-        waitFor("positions", () -> row(p, 1) != null);
+        final View page = positionsTab().getFragment(1).getView();
+        waitFor("positions", () -> row(page, 1) != null);
         // long CL 2 lots: (bid 69.99 - 70.01) x 2 x 1000 x rate 6.5; short GC: (1999.9 - ask 2000.1) x 100 x 6.5
         assertEquals("-260.00", text(row(page, 0), R.id.tv_position_profit));
         assertEquals("70.01→69.99", text(row(page, 0), R.id.tv_position_price));
@@ -98,7 +97,7 @@ public class PositionHomeFragmentTest extends AppHarness {
         assertEquals("3", text(page, R.id.tv_fund_hold_count));
         // margin (lots x 50 + stop-loss) x 6.5 held, fee 65 a lot paid, from 50000
         // the fund panel is filled by its own answer
-        waitFor("fund panel", () -> text(p, R.id.tv_fund_available).equals("44930.00"));
+        waitFor("fund panel", () -> text(page, R.id.tv_fund_available).equals("44930.00"));
         assertEquals("4875.00", text(page, R.id.tv_fund_margin));
         assertEquals("49415.00", text(page, R.id.tv_fund_net));
         assertEquals("-390.00", text(page, R.id.tv_fund_profit));
@@ -106,11 +105,11 @@ public class PositionHomeFragmentTest extends AppHarness {
         // quotes of the held products reprice them (one quote applied per 200 ms)
         waitFor("CL quote", () -> {
             server().store.setPrice("CL", 70.05);
-            return text(row(p, 0), R.id.tv_position_profit).equals("+390.00");
+            return text(row(page, 0), R.id.tv_position_profit).equals("+390.00");
         });
         waitFor("GC quote", () -> {
             server().store.setPrice("GC", 1998.0);
-            return text(p, R.id.tv_fund_profit).equals("+1560.00");
+            return text(page, R.id.tv_fund_profit).equals("+1560.00");
         });
         assertEquals("+1170.00", text(row(page, 1), R.id.tv_position_profit));
         assertEquals("51365.00", text(page, R.id.tv_fund_net));

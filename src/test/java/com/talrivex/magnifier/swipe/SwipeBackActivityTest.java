@@ -37,11 +37,11 @@ public class SwipeBackActivityTest extends AppHarness {
     }
 
     private static void swipe(View view, float fromX) {
-        long t = SystemClock.uptimeMillis();
+        long downTime = SystemClock.uptimeMillis();
         float[] xs = {fromX, fromX + 40, fromX + 400, 2000, 2000};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < xs.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], xs[i], 300, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 10 * i, actions[i], xs[i], 300, 0));
         }
     }
 }

@@ -35,39 +35,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebActivityTest extends AppHarness {
-    private Activity app;
+    private Activity host;
 
     @Before
-    public void host() {
-        app = Robolectric.buildActivity(Activity.class).setup().get();
+    public void startHost() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Each opener loads its page from the stand-in with the parameters it adds. */
     @Test
     public void webPages() throws Exception {
         login("13900001111", "abc123");
-        String t = "token=" + UserSession.getInstance().getToken();
+        String token = "token=" + UserSession.getInstance().getToken();
         // UrlBuilder leaves out a null value (a build without versionName)
-        String vn = AppInfoUtils.getVersionName(app) == null ? null : "version=" + AppInfoUtils.getVersionName(app);
-        String site = "brand=000013&" + t + "&type=original&version=8";
+        String version = AppInfoUtils.getVersionName(host) == null ? null : "version=" + AppInfoUtils.getVersionName(host);
+        String site = "brand=000013&" + token + "&type=original&version=8";
         final Product product = new Gson().fromJson("{shortCode:'IF',currency:'CNY',currencyUnit:'元'}", Product.class);
-        assertPage(() -> WebActivity.openNoviceSchool(app), "/w/beginner", t, "type=original");
-        assertPage(() -> WebActivity.openTaskCenter(app), "/w/task_center/", t, "version=8");
-        assertPage(() -> WebActivity.openEveryDayCheck(app), "/w/getTime/", t, "version=8");
-        assertPage(() -> WebActivity.openMe(app), "/w", "alipayinstall=true", t, "version=8");
-        assertPage(() -> WebActivity.openPromote(app), "/w/promotion", site);
-        assertPage(() -> WebActivity.openFundDetail(app), "/w/fund_d", site);
-        assertPage(() -> WebActivity.openFundD(app), "/w/fund_detail", site);
-        assertPage(() -> WebActivity.openRegisterProtocol(app), "/w/rule/register", "brand=000013", t, "type=original", vn);
-        assertPage(() -> WebActivity.openAboutUs(app), "/w/about", "type=original", vn);
-        assertPage(() -> WebActivity.openBnakCardManager(app), "/w/bank_detail", t, "type=original", vn);
-        assertPage(() -> WebActivity.openAccountHome(app), "/w", "alipayinstall=false", t, "type=original");
-        assertPage(() -> WebActivity.openPrdTradeRule(app, product), "/w/product_rule", "currency=CNY", "currencyUnit=元", "shortCode=IF", "type=original");
-        assertPage(() -> WebActivity.openIdentification(app), "/w/identification", t);
-        assertPage(() -> WebActivity.gotoHistoryOrder(app), "/w/history_records");
-        assertPage(() -> WebActivity.openService(app), "/w/customer_service", t, "type=original");
-        assertPage(() -> WebActivity.openWebNoHost(app, "/w/notice", "公告"), "/w/notice", "type=original");
-        String income = assertPage(() -> WebActivity.openMoneyIn(app), "/w/income", "alipayinstall=false", t, "type=original");
+        assertPage(() -> WebActivity.openNoviceSchool(host), "/w/beginner", token, "type=original");
+        assertPage(() -> WebActivity.openTaskCenter(host), "/w/task_center/", token, "version=8");
+        assertPage(() -> WebActivity.openEveryDayCheck(host), "/w/getTime/", token, "version=8");
+        assertPage(() -> WebActivity.openMe(host), "/w", "alipayinstall=true", token, "version=8");
+        assertPage(() -> WebActivity.openPromote(host), "/w/promotion", site);
+        assertPage(() -> WebActivity.openFundDetail(host), "/w/fund_d", site);
+        assertPage(() -> WebActivity.openFundD(host), "/w/fund_detail", site);
+        assertPage(() -> WebActivity.openRegisterProtocol(host), "/w/rule/register", "brand=000013", token, "type=original", version);
+        assertPage(() -> WebActivity.openAboutUs(host), "/w/about", "type=original", version);
+        assertPage(() -> WebActivity.openBnakCardManager(host), "/w/bank_detail", token, "type=original", version);
+        assertPage(() -> WebActivity.openAccountHome(host), "/w", "alipayinstall=false", token, "type=original");
+        assertPage(() -> WebActivity.openPrdTradeRule(host, product), "/w/product_rule", "currency=CNY", "currencyUnit=元", "shortCode=IF", "type=original");
+        assertPage(() -> WebActivity.openIdentification(host), "/w/identification", token);
+        assertPage(() -> WebActivity.gotoHistoryOrder(host), "/w/history_records");
+        assertPage(() -> WebActivity.openService(host), "/w/customer_service", token, "type=original");
+        assertPage(() -> WebActivity.openWebNoHost(host, "/w/notice", "公告"), "/w/notice", "type=original");
+        String income = assertPage(() -> WebActivity.openMoneyIn(host), "/w/income", "alipayinstall=false", token, "type=original");
         server().store.userByTele("13900001111").cashAmt = 250;
         try (Scanner page = new Scanner(new URL(income).openStream(), "UTF-8")) {
             assertTrue(page.useDelimiter("\\A").next().contains("现金余额 250.00"));
@@ -77,7 +77,7 @@ public class WebActivityTest extends AppHarness {
     /** The title bar's back goes back in the page history, then closes; app links go out as intents. */
     @Test
     public void backAndLinks() throws Exception {
-        WebActivity web = open(() -> WebActivity.openService(app));
+        WebActivity web = open(() -> WebActivity.openService(host));
         ShadowWebView view = shadowOf(web.mWebView);
         WebViewClient client = view.getWebViewClient();
         view.pushEntryToHistory(view.getLastLoadedUrl());
@@ -116,7 +116,7 @@ public class WebActivityTest extends AppHarness {
 
         // a first launch, before App has the address table: links still load
         AppPreferences.getInstance().putOnlineEnvironment("");
-        WebActivity first = open(() -> WebActivity.openService(app));
+        WebActivity first = open(() -> WebActivity.openService(host));
         shadowOf(first.mWebView).getWebViewClient().shouldOverrideUrlLoading(first.mWebView, about);
         assertEquals(about, shadowOf(first.mWebView).getLastLoadedUrl());
     }
@@ -124,7 +124,7 @@ public class WebActivityTest extends AppHarness {
     /** What the pages ask of AppJs: title, login, recharge, share, close. */
     @Test
     public void pageBridge() throws Exception {
-        WebActivity web = open(() -> WebActivity.openMe(app));
+        WebActivity web = open(() -> WebActivity.openMe(host));
         WebJsBridge js = (WebJsBridge) shadowOf(web.mWebView).getJavascriptInterface("AppJs");
         js.setWebTitle("账户");
         idle(50);
@@ -142,7 +142,7 @@ public class WebActivityTest extends AppHarness {
 
     private WebActivity open(Runnable opener) throws Exception {
         opener.run();
-        return launch(WebActivity.class, shadowOf(app).getNextStartedActivity());
+        return launch(WebActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
     /** Checks the loaded URL's path and its parameters (sorted), and returns it. */

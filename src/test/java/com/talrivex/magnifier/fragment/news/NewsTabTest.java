@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import standin.NewsApi;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +55,10 @@ public class NewsTabTest extends AppHarness {
 
     /** A finger drag down (dy > 0) or up over the view. */
     static void drag(View view, int dy) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
+        long downTime = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < actions.length; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, 400 + Math.min(i, 2) * dy / 2f, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 20, actions[i], 100, 400 + Math.min(i, 2) * dy / 2f, 0));
         }
         idle(50);
     }
@@ -65,8 +67,8 @@ public class NewsTabTest extends AppHarness {
     private static List<String> flashIds(RecyclerView list) {
         List<String> ids = new ArrayList<>();
         for (MultipleInfo info : ((NewsBroadCastAdapter) list.getAdapter()).getData()) {
-            String[] f = info.getData().split("#", -1);
-            ids.add(f[f.length - (info.getItemType() == 1 ? 1 : 2)]);
+            String[] fields = info.getData().split("#", -1);
+            ids.add(fields[fields.length - (info.getItemType() == 1 ? 1 : 2)]);
         }
         return ids;
     }
@@ -89,7 +91,7 @@ public class NewsTabTest extends AppHarness {
         assertNewestFirstWithoutRepeats(flashIds(list));
 
         String flash = "测试快讯" + newest;
-        standin.NewsApi.publish(flash, System.currentTimeMillis());
+        NewsApi.publish(flash, System.currentTimeMillis());
         list.scrollToPosition(0);
         idle(50);
         drag(main.get().findViewById(R.id.easyrefresh_layout), 600);
@@ -116,9 +118,9 @@ public class NewsTabTest extends AppHarness {
         final RecyclerView list = newsTab().findViewById(R.id.news_content);
         waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         final String newest = String.valueOf(Integer.parseInt(flashIds(list).get(0)) + 10);
-        standin.NewsApi.publish("美国4月零售销售月率#0.7#0.4##4#利多 美元#", System.currentTimeMillis());
+        NewsApi.publish("美国4月零售销售月率#0.7#0.4##4#利多 美元#", System.currentTimeMillis());
         for (int i = 0; i < 9; i++) {
-            standin.NewsApi.publish("快讯" + i, System.currentTimeMillis());
+            NewsApi.publish("快讯" + i, System.currentTimeMillis());
         }
         drag(main.get().findViewById(R.id.easyrefresh_layout), 600);
         waitFor("the refreshed first page", () -> flashIds(list).get(0).equals(newest));
@@ -181,7 +183,7 @@ public class NewsTabTest extends AppHarness {
         idle(50);
         list.performItemClick(list.getChildAt(0), 0, 0);
         WebActivity page = follow(activity, WebActivity.class);
-        View web = ((android.view.ViewGroup) page.findViewById(R.id.container)).getChildAt(0);
+        View web = ((ViewGroup) page.findViewById(R.id.container)).getChildAt(0);
         assertTrue(shadowOf((android.webkit.WebView) web).getLastLoadedUrl().contains("/w/news_detail?id=1"));
     }
 

@@ -46,10 +46,10 @@ public class PositionOrderEditFragmentTest extends AppHarness {
         server().store.frozen = true;
         server().store.setPrice("CL", 70.00);
         open(user, "CL", 1, 2, 800, 400, 1);
-        Map<String, String> p = new HashMap<>();
-        p.put("productCode", "CL");
-        p.put("fundType", "1");
-        Object lobby = ((Map) server().call("/lt-interface/api/product/queryProductLobby", p)).get("data");
+        Map<String, String> params = new HashMap<>();
+        params.put("productCode", "CL");
+        params.put("fundType", "1");
+        Object lobby = ((Map) server().call("/lt-interface/api/product/queryProductLobby", params)).get("data");
         Product product = StandInServer.GSON.fromJson(StandInServer.GSON.toJsonTree(lobby).getAsJsonArray().get(0).getAsJsonArray().get(0), Product.class);
         final QuotationActivity quote = launch(QuotationActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuotationActivity.class)
                 .putExtra(QuotationActivity.PRODUCT_CODE_EXTRA, product));

@@ -207,7 +207,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
     /**
      * Most cases require a login: they show un_login_prompt and return before opening anything.
      */
-    @OnClick({R.id.simulated_exercise, R.id.rl_account, R.id.modify_password, R.id.transaction_detail, R.id.capital_detail, R.id.about_us, R.id.nickname, R.id.rl_3, R.id.rl_2, R.id.my_qr_code, R.id.iv_head_picture, R.id.rl_about_us, R.id.btn_goto_open_acc, R.id.bank_card, R.id.token_share, R.id.switch_enviorment, R.id.broad_message, R.id.btn_logout, R.id.rl_msg, R.id.rl_11, R.id.rl_12, R.id.ll_0, R.id.ll_1, R.id.ll_2, R.id.ll_3, R.id.open_account, R.id.signature, R.id.layout_user_info, R.id.ll_account, R.id.rl_simulated_practice, R.id.tv_nickname_empty, R.id.tv_simulation})
+    @OnClick({R.id.simulated_exercise, R.id.rl_account, R.id.modify_password, R.id.transaction_detail, R.id.capital_detail, R.id.about_us, R.id.nickname, R.id.rl_3, R.id.rl_2, R.id.my_qr_code, R.id.iv_head_picture, R.id.rl_about_us, R.id.btn_goto_open_acc, R.id.bank_card, R.id.token_share, R.id.switch_enviorment, R.id.broad_message, R.id.btn_logout, R.id.rl_msg, R.id.rl_11, R.id.rl_12, R.id.ll_0, R.id.ll_1, R.id.ll_2, R.id.ll_3, R.id.open_account, R.id.signature, 2131296852, 2131296895, 2131297202, 2131297698, 2131297774})
     public void onClick(View view) {
         // The fast-click check comes before the switch, so the throttle covers every listed
         // button, including those without a login check.

@@ -478,7 +478,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
 
     /**
      * Checks the stop entries whose text equals the formatted defaults. Both sides go through
-     * formatPlain so the strings compare alike.
+     * formatCount so the strings compare alike.
      */
     private void selectDefaultProfitLoss() {
 
@@ -524,7 +524,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
     }
 
     /**
-     * Parses the shown text back, so formatPlain output must be a plain decimal that
+     * Parses the shown text back, so formatCount output must be a plain decimal that
      * Double.parseDouble accepts.
      */
     private double getStopProfitValue() {

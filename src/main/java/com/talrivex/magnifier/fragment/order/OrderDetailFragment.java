@@ -132,7 +132,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             tvProfit.setVisibility(View.VISIBLE);
             // A zero margin is replaced by 1 so float division gives no Infinity or NaN; the ratio
             // then equals the raw profit. Example: profit 25 on margin 500 gives 0.05, passed to
-            // formatRatio.
+            // formatPercent.
             float holdFund = order.getHoldFund() != 0 ? order.getHoldFund() : 1;
             final float proportion = profit / holdFund;
             if (profit >= 0) {

@@ -330,7 +330,7 @@ public class QuotationFragment extends BaseRequestFragment {
 
         @Override
         public void onQuote(String data) {
-            AppLogger.debug("onReceiveData = " + data);
+            AppLogger.debug("onQuote = " + data);
             // Frames that arrive while the fragment is paused are dropped; refreshAll reloads
             // everything on resume.
             if (!isResumed() || data == null) {

@@ -175,6 +175,10 @@ public class QuotationActivityTest extends AppHarness {
 
     @Test
     public void timeSharingChart() throws Exception {
+        // the stand-in starts a bar at each minute of the clock: begin early in one, so that no bar
+        // is added while the chart's minutes are compared with the stand-in's
+        long intoMinute = System.currentTimeMillis() % Store.MINUTE;
+        if (intoMinute > Store.MINUTE / 2) Thread.sleep(Store.MINUTE - intoMinute + 500);
         QuotationActivity screen = openFromHall(0);
         TrendView trend = (TrendView) chart(screen);
         waitFor("the trend", () -> trend.getLineData() != null);

@@ -4,16 +4,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * A bare reply read only for its code, and the listener types of the app's requests (Volley's).
+ * A bare reply read only for its code, and the error listener of the app's requests.
  */
 public class ApiCallback {
     private String code;
 
     public boolean isSuccess() {
         return "200".equals(code);
-    }
-
-    public interface ResponseListener<T> extends Response.Listener<T> {
     }
 
     /**

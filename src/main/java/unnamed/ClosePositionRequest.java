@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.model.newmodel.Response;
@@ -69,7 +70,7 @@ public class ClosePositionRequest {
                 .param("quotationTime", quotationTime)
                 .param("time", time)
                 .type(new TypeToken<Response<Object>>() {}.getType())
-                .listener(new ApiCallback.ResponseListener<Response>() {
+                .listener(new Listener<Response>() {
                     @Override
                     public void onResponse(Response response) {
                         callback.onResponse(response);

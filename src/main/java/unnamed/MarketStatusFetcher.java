@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.model.newmodel.ListResponse;
@@ -40,7 +41,7 @@ public class MarketStatusFetcher {
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/product/queryMarketStatusList"))
                 .param("productCodes", TextUtils.join(",", productCodes))
                 .type(new TypeToken<ListResponse<MarketStatusItem>>() {}.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<MarketStatusItem>>() {
+                .listener(new Response.Listener<ListResponse<MarketStatusItem>>() {
                     @Override
                     public void onResponse(ListResponse<MarketStatusItem> response) {
                         callback.onResponse(response);

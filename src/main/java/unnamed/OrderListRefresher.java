@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.android.volley.Request;
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.talrivex.magnifier.model.newmodel.Response;
 import com.talrivex.magnifier.model.socket.SocketConfig;
@@ -78,7 +79,7 @@ public class OrderListRefresher {
 
     public void execute() {
         FuturesPayRequest<Object> request = new FuturesPayRequest<>(method, url, params, encrypted, type,
-                new ApiCallback.ResponseListener<Object>() {
+                new Listener<Object>() {
                     @Override
                     public void onResponse(Object result) {
                         if (callback.isSuccess(result)) {

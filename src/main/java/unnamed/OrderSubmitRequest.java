@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.android.volley.Request;
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -72,7 +73,7 @@ public class OrderSubmitRequest {
     public void submit(final OrderSubmitCallback callback, final int mode, String payType) {
         final FuturesPayRequest<Response<Object>> request = request("/lt-interface/api/order/submitOrder", payType,
                 new TypeToken<Response<Object>>() {}.getType(),
-                new ApiCallback.ResponseListener<Response<Object>>() {
+                new Listener<Response<Object>>() {
                     @Override
                     public void onResponse(Response<Object> response) {
                         if (mode == 0 && !response.isSuccess()) {
@@ -97,7 +98,7 @@ public class OrderSubmitRequest {
     public void submit(final Callback callback) {
         FuturesPayRequest<Response<EditOrderResponse>> request = request("/lt-interface/api/order/editOrder", null,
                 new TypeToken<Response<EditOrderResponse>>() {}.getType(),
-                new ApiCallback.ResponseListener<Response<EditOrderResponse>>() {
+                new Listener<Response<EditOrderResponse>>() {
                     @Override
                     public void onResponse(Response<EditOrderResponse> response) {
                         callback.onResponse(response);
@@ -113,7 +114,7 @@ public class OrderSubmitRequest {
     }
 
     private <T> FuturesPayRequest<T> request(String path, String payType, Type type,
-                                             ApiCallback.ResponseListener<T> listener, ApiCallback.ApiErrorCallback errorListener) {
+                                             Listener<T> listener, ApiCallback.ApiErrorCallback errorListener) {
         Map<String, Object> params = new HashMap<>();
         for (Map.Entry<String, JsonElement> field : new Gson().toJsonTree(data).getAsJsonObject().entrySet()) {
             JsonElement value = field.getValue();

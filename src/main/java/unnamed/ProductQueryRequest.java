@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.model.newmodel.ListResponse;
@@ -33,7 +34,7 @@ public class ProductQueryRequest {
                 .param("productCode", productCode)
                 .param("fundType", fundType)
                 .type(new TypeToken<ListResponse<List<Product>>>() {}.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<List<Product>>>() {
+                .listener(new Response.Listener<ListResponse<List<Product>>>() {
                     @Override
                     public void onResponse(ListResponse<List<Product>> response) {
                         if (response.isSuccess() && response.hasData() && !response.getData().get(0).isEmpty()) {

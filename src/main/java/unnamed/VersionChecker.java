@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.model.newmodel.Response;
@@ -41,7 +42,7 @@ public class VersionChecker {
                 .param("version", current)
                 .type(new TypeToken<Response<LatestVersion>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<LatestVersion>>() {
+                .listener(new Listener<Response<LatestVersion>>() {
                     @Override
                     public void onResponse(Response<LatestVersion> response) {
                         if (progress != null) {

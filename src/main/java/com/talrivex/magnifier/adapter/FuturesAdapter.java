@@ -1,5 +1,6 @@
 package com.talrivex.magnifier.adapter;
 
+import com.android.volley.Response;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.reflect.TypeToken;
@@ -11,7 +12,6 @@ import com.talrivex.magnifier.model.newmodel.ProductQuotation;
 
 import java.util.List;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.ErrorHandler;
 import unnamed.MoneyFormatter;
@@ -44,7 +44,7 @@ public class FuturesAdapter extends BaseSectionQuickAdapter<FuturesSection, Base
                 .put("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<ProductQuotation>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<ProductQuotation>>() {
+                .listener(new Response.Listener<ListResponse<ProductQuotation>>() {
                     @Override
                     public void onResponse(ListResponse<ProductQuotation> response) {
                         if (response.isSuccess() && response.hasData()) {

@@ -2,6 +2,7 @@ package com.talrivex.magnifier.adapter;
 
 import android.widget.CheckBox;
 
+import com.android.volley.Response;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.reflect.TypeToken;
@@ -15,7 +16,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.ErrorHandler;
 import unnamed.RequestBuilder;
@@ -40,7 +40,7 @@ public class FuturesOptionalAdapter extends BaseSectionQuickAdapter<FuturesSecti
                 .addParam("token", UserSession.getInstance().getToken())
                 .setType(new TypeToken<ListResponse<OptionalProduct>>() {
                 }.getType())
-                .setResponseListener(new ApiCallback.ResponseListener<ListResponse<OptionalProduct>>() {
+                .setResponseListener(new Response.Listener<ListResponse<OptionalProduct>>() {
                     @Override
                     public void onResponse(ListResponse<OptionalProduct> ret) {
                         if (ret.isSuccess() && ret.hasData()) {

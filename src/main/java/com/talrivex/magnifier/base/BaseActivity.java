@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.dialog.SimpleAlertDialog;
 
-import unnamed.ApiCallback;
 import unnamed.ErrorHandler;
 import unnamed.ExposureTracker;
 import unnamed.RequestBuilder;
@@ -91,9 +91,9 @@ public class BaseActivity extends AppCompatActivity {
      * Sends the request with the progress dialog up; the listener gets the answer once the dialog
      * is closed, and a network error only closes it (ErrorHandler toasts it).
      */
-    public <T> void sendWithProgress(RequestBuilder request, final ApiCallback.ResponseListener<T> listener) {
+    public <T> void sendWithProgress(RequestBuilder request, final Response.Listener<T> listener) {
         showProgressDialog();
-        request.listener(new ApiCallback.ResponseListener<T>() {
+        request.listener(new Response.Listener<T>() {
             @Override
             public void onResponse(T response) {
                 dismissProgressDialog();

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Response.Listener;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.model.newmodel.Response;
 import com.talrivex.magnifier.widget.TitleBar;
 
-import unnamed.ApiCallback;
 import unnamed.RequestBuilder;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
@@ -54,7 +54,7 @@ public abstract class BaseFormActivity extends BaseActivity {
     protected void submit(RequestBuilder request, final Runnable onSuccess) {
         sendWithProgress(request.param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<Object>>() {
-                }.getType()), new ApiCallback.ResponseListener<Response<Object>>() {
+                }.getType()), new Listener<Response<Object>>() {
             @Override
             public void onResponse(Response<Object> response) {
                 ToastUtils.show(response.getMsg());

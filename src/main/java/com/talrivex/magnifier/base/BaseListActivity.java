@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.model.newmodel.ListResponse;
 import com.talrivex.magnifier.widget.TitleBar;
@@ -15,7 +16,6 @@ import com.talrivex.magnifier.widget.TitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCallback;
 import unnamed.ErrorHandler;
 import unnamed.RequestBuilder;
 import unnamed.ToastUtils;
@@ -99,7 +99,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
     }
 
     protected void load() {
-        request().param("token", UserSession.getInstance().getToken()).listener(new ApiCallback.ResponseListener<ListResponse<T>>() {
+        request().param("token", UserSession.getInstance().getToken()).listener(new Response.Listener<ListResponse<T>>() {
             @Override
             public void onResponse(ListResponse<T> response) {
                 if (response.isSuccess()) {

@@ -32,6 +32,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -73,7 +74,6 @@ import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.AccountOpener;
 import unnamed.AppLogger;
@@ -741,7 +741,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
                     .addParam("token", UserSession.getInstance().getToken())
                     .type(new TypeToken<Response<UserFinances>>() {
                     }.getType())
-                    .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
+                    .listener(new Listener<Response<UserFinances>>() {
                         @Override
                         public void onResponse(Response<UserFinances> response) {
                             if (!isAdded()) {
@@ -772,7 +772,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
                     .addParam("token", UserSession.getInstance().getToken())
                     .type(new TypeToken<ListResponse<AccountInfoListModel>>() {
                     }.getType())
-                    .listener(new ApiCallback.ResponseListener<ListResponse<AccountInfoListModel>>() {
+                    .listener(new Listener<ListResponse<AccountInfoListModel>>() {
                         @Override
                         public void onResponse(ListResponse<AccountInfoListModel> response) {
                             if (response.isSuccess() && response.hasData()) {
@@ -827,7 +827,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
                         mViewNoReadFeedback.setVisibility(View.GONE);
                     }
                 })
-                .listener(new ApiCallback.ResponseListener<Response<JsonObject>>() {
+                .listener(new Listener<Response<JsonObject>>() {
                     @Override
                     public void onResponse(Response<JsonObject> response) {
                         if (response.isSuccess() && response.hasData()) {
@@ -855,7 +855,7 @@ public class NewAccountFragment extends BaseMainFragment implements EasyPermissi
                 .addParam("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<RechargeConfig>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<RechargeConfig>>() {
+                .listener(new Listener<Response<RechargeConfig>>() {
                     @Override
                     public void onResponse(Response<RechargeConfig> response) {
                         if (response.isSuccess() && response.hasData() && ListUtils.isNotEmpty(response.getData().getConfigList())) {

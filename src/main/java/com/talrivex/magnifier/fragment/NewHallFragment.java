@@ -32,6 +32,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bumptech.glide.Glide;
@@ -89,7 +90,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ApiCallback;
 import com.android.volley.toolbox.StringRequest;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
@@ -580,7 +580,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     .param("token", UserSession.getInstance().getToken())
                     .type(new TypeToken<ListResponse<AccountInfoListModel>>() {
                     }.getType())
-                    .listener(new ApiCallback.ResponseListener<ListResponse<AccountInfoListModel>>() {
+                    .listener(new Listener<ListResponse<AccountInfoListModel>>() {
                         @Override
                         public void onResponse(ListResponse<AccountInfoListModel> response) {
                             if (response.isSuccess() && response.hasData()) {
@@ -612,7 +612,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<SysNotice>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<SysNotice>>() {
+                .listener(new Listener<ListResponse<SysNotice>>() {
                     @Override
                     public void onResponse(ListResponse<SysNotice> response) {
                         if (isResumed() && !isDetached() && response.getData() != null) {
@@ -636,7 +636,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 .param("adverType", 2)
                 .type(new TypeToken<ListResponse<Advertisement>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<Advertisement>>() {
+                .listener(new Listener<ListResponse<Advertisement>>() {
                     @Override
                     public void onResponse(ListResponse<Advertisement> response) {
                         showBannerAds(response.getData());
@@ -654,7 +654,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 .param("adverType", 1)
                 .type(new TypeToken<ListResponse<Advertisement>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<Advertisement>>() {
+                .listener(new Listener<ListResponse<Advertisement>>() {
                     @Override
                     public void onResponse(ListResponse<Advertisement> response) {
                         handlePopupAds(response.getData());
@@ -824,7 +824,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<Product>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
+                .listener(new Listener<ListResponse<Product>>() {
                     @Override
                     public void onResponse(ListResponse<Product> response) {
                         if (response.isSuccess()) {
@@ -1050,7 +1050,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
     }
 
     private void loadFlashNews() {
-        StringRequest request = new StringRequest("https://m.jin10.com/flash?maxId=0&count=10", new ApiCallback.ResponseListener<String>() {
+        StringRequest request = new StringRequest("https://m.jin10.com/flash?maxId=0&count=10", new Listener<String>() {
             @Override
             public void onResponse(String response) {
                 AppLogger.log("jin10 --->>> \n " + response);
@@ -1066,7 +1066,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                     .param("token", UserSession.getInstance().getToken())
                     .type(new TypeToken<Response<UserFinances>>() {
                     }.getType())
-                    .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
+                    .listener(new Listener<Response<UserFinances>>() {
                         @Override
                         public void onResponse(Response<UserFinances> response) {
                             if (response.isSuccess() && response.hasData()) {
@@ -1111,7 +1111,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<Live>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<Live>>() {
+                .listener(new Listener<Response<Live>>() {
                     @Override
                     public void onResponse(Response<Live> response) {
                         if (response.isSuccess()) {
@@ -1160,7 +1160,7 @@ public class NewHallFragment extends BaseMainFragment implements View.OnClickLis
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<BottomMsg>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<BottomMsg>>() {
+                .listener(new Listener<Response<BottomMsg>>() {
                     @Override
                     public void onResponse(Response<BottomMsg> response) {
                         // The text is written only while resumed and attached, so a late response

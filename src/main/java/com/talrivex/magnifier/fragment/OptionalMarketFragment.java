@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Response;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.adapter.NewProductAdapter;
@@ -16,7 +17,6 @@ import com.talrivex.magnifier.model.newmodel.Product;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.ErrorHandler;
 import unnamed.RequestBuilder;
@@ -46,7 +46,7 @@ public class OptionalMarketFragment extends BaseFragment {
                 .param("productTypeId", getArguments().getInt("kinds_id"))
                 .type(new TypeToken<ListResponse<Product>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
+                .listener(new Response.Listener<ListResponse<Product>>() {
                     @Override
                     public void onResponse(ListResponse<Product> response) {
                         if (response.isSuccess() && response.hasData() && adapter != null) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
@@ -353,7 +354,7 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 				.addParam("token", UserSession.getInstance().getToken())
 				.type(new TypeToken<ListResponse<AccountInfoListModel>>() {
 				}.getType())
-				.listener(new ApiCallback.ResponseListener<ListResponse<AccountInfoListModel>>() {
+				.listener(new Listener<ListResponse<AccountInfoListModel>>() {
 					@Override
 					public void onResponse(ListResponse<AccountInfoListModel> response) {
 						// Account info is stored, and the amount fetched, only while resumed. A
@@ -468,7 +469,7 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 				.addParam("token", UserSession.getInstance().getToken())
 				.type(new TypeToken<Response<UserFinances>>() {
 				}.getType())
-				.listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
+				.listener(new Listener<Response<UserFinances>>() {
 					@Override
 					public void onResponse(Response<UserFinances> response) {
 						if (isResumed() && response.isSuccess() && response.getData() != null) {
@@ -574,7 +575,7 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 				.addParam("productCode", position.getProductCode())
 				.type(new TypeToken<ListResponse<List<Product>>>() {
 				}.getType())
-				.listener(new ApiCallback.ResponseListener<ListResponse<List<Product>>>() {
+				.listener(new Listener<ListResponse<List<Product>>>() {
 					@Override
 					public void onResponse(ListResponse<List<Product>> response) {
 						hideLoading();
@@ -621,7 +622,7 @@ public class PositionHomeFragment extends BaseMainFragment implements View.OnCli
 				.addParam("fundType", fundType)
 				.type(new TypeToken<ListResponse<PositionOrder>>() {
 				}.getType())
-				.listener(new ApiCallback.ResponseListener<ListResponse<PositionOrder>>() {
+				.listener(new Listener<ListResponse<PositionOrder>>() {
 					@Override
 					public void onResponse(ListResponse<PositionOrder> response) {
 						if (isResumed()) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.volley.Response.Listener;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.MainActivity;
@@ -14,7 +15,6 @@ import com.talrivex.magnifier.model.gson.LoginModel;
 import com.talrivex.magnifier.model.newmodel.Response;
 import com.talrivex.magnifier.presenter.LoginPresenter;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.AppPreferences;
 import unnamed.DeviceUtils;
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity {
                 .param("deviceImei", DeviceUtils.getImei())
                 .param("deviceModel", DeviceUtils.getDeviceModel())
                 .type(new TypeToken<Response<LoginModel>>() {
-                }.getType()), new ApiCallback.ResponseListener<Response<LoginModel>>() {
+                }.getType()), new Listener<Response<LoginModel>>() {
             @Override
             public void onResponse(Response<LoginModel> response) {
                 if (response.isSuccess()) {

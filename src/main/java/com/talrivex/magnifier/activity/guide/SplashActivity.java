@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
@@ -88,7 +89,7 @@ public class SplashActivity extends BaseLauncherActivity {
                 .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserHomePage"))
                 .param("token", token)
                 .type(new TypeToken<ListResponse<AccountInfoListModel>>() {}.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<AccountInfoListModel>>() {
+                .listener(new Response.Listener<ListResponse<AccountInfoListModel>>() {
                     @Override
                     public void onResponse(ListResponse<AccountInfoListModel> response) {
                         if (response.isSuccess() && response.hasData()) {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response.Listener;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.base.BaseActivity;
@@ -19,7 +20,6 @@ import com.talrivex.magnifier.model.newmodel.Response;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.ErrorHandler;
 import unnamed.RequestBuilder;
@@ -167,7 +167,7 @@ public class CommentReplyActivity extends BaseActivity implements
         new RequestBuilder().url(url)
                 .type(responseType)
                 .params(kvs)
-                .listener(new ApiCallback.ResponseListener<Response<String>>() {
+                .listener(new Listener<Response<String>>() {
                     @Override
                     public void onResponse(Response<String> response) {
                         // A null response is ignored without feedback. Success closes the screen,

@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
@@ -115,7 +116,7 @@ public class AreaActivity extends BaseActivity {
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<String>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<String>>() {
+                .listener(new Listener<Response<String>>() {
                     @Override
                     public void onResponse(Response<String> response) {
                         // On failure or empty data, nothing is updated and the button stays
@@ -146,7 +147,7 @@ public class AreaActivity extends BaseActivity {
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<Boolean>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<Boolean>>() {
+                .listener(new Listener<Response<Boolean>>() {
                     @Override
                     public void onResponse(Response<Boolean> response) {
                         // Dismissed on every outcome, including unsuccessful responses.
@@ -354,7 +355,7 @@ public class AreaActivity extends BaseActivity {
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<Boolean>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<Boolean>>() {
+                .listener(new Listener<Response<Boolean>>() {
                     @Override
                     public void onResponse(Response<Boolean> response) {
                         dismissProgressDialog();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Response;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.base.BaseActivity;
@@ -18,7 +19,6 @@ import com.talrivex.magnifier.widget.TitleBar;
 
 import java.util.List;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.ErrorHandler;
 import unnamed.ListUtils;
@@ -60,7 +60,7 @@ public class NoticeActivity extends BaseActivity {
      */
     private void loadNotices() {
         new RequestBuilder().url(ApiUrls.buildUrl("/lt-interface/api/sys/getSysNotice")).addParam("token", UserSession.getInstance().getToken()).setType(new TypeToken<ListResponse<SysNotice>>() {
-        }.getType()).setResponseListener(new ApiCallback.ResponseListener<ListResponse<SysNotice>>() {
+        }.getType()).setResponseListener(new Response.Listener<ListResponse<SysNotice>>() {
             @Override
             public void onResponse(ListResponse<SysNotice> response) {
                 showNotices(response.getData());

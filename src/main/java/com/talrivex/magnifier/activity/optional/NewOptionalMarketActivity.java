@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
@@ -83,7 +84,7 @@ public class NewOptionalMarketActivity extends BaseActivity {
                 .addParam("token", UserSession.getInstance().getToken())
                 .setType(new TypeToken<ListResponse<ProductKinds>>() {
                 }.getType())
-                .setResponseListener(new ApiCallback.ResponseListener<ListResponse<ProductKinds>>() {
+                .setResponseListener(new Response.Listener<ListResponse<ProductKinds>>() {
                     @Override
                     public void onResponse(ListResponse<ProductKinds> response) {
                         if (response.isSuccess()) {
@@ -115,7 +116,7 @@ public class NewOptionalMarketActivity extends BaseActivity {
                 .addParam("productTypeId", productId)
                 .setType(new TypeToken<ListResponse<Product>>() {
                 }.getType())
-                .setResponseListener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
+                .setResponseListener(new Response.Listener<ListResponse<Product>>() {
                     @Override
                     public void onResponse(ListResponse<Product> response) {
                         if (response.isSuccess() && response.getData() != null) {
@@ -245,7 +246,7 @@ public class NewOptionalMarketActivity extends BaseActivity {
                 .addParam("token", UserSession.getInstance().getToken())
                 .setType(new TypeToken<ApiCallback>() {
                 }.getType())
-                .setResponseListener(new ApiCallback.ResponseListener<ApiCallback>() {
+                .setResponseListener(new Response.Listener<ApiCallback>() {
                     @Override
                     public void onResponse(ApiCallback response) {
                         if (response.isSuccess()) {
@@ -273,7 +274,7 @@ public class NewOptionalMarketActivity extends BaseActivity {
                 .addParam("token", UserSession.getInstance().getToken())
                 .setType(new TypeToken<ApiCallback>() {
                 }.getType())
-                .setResponseListener(new ApiCallback.ResponseListener<ApiCallback>() {
+                .setResponseListener(new Response.Listener<ApiCallback>() {
                     @Override
                     public void onResponse(ApiCallback response) {
                         if (response.isSuccess()) {

@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
@@ -94,7 +95,7 @@ public class OptionalEditActivity extends BaseActivity implements View.OnClickLi
                 .addParam("token", UserSession.getInstance().getToken())
                 .setType(new TypeToken<ListResponse<OptionalProduct>>() {
                 }.getType())
-                .setResponseListener(new ApiCallback.ResponseListener<ListResponse<OptionalProduct>>() {
+                .setResponseListener(new Response.Listener<ListResponse<OptionalProduct>>() {
                     @Override
                     public void onResponse(ListResponse<OptionalProduct> response) {
                         if (response.isSuccess()) {
@@ -135,7 +136,7 @@ public class OptionalEditActivity extends BaseActivity implements View.OnClickLi
                 .addParam("token", UserSession.getInstance().getToken())
                 .setType(new TypeToken<ApiCallback>() {
                 }.getType())
-                .setResponseListener(new ApiCallback.ResponseListener<ApiCallback>() {
+                .setResponseListener(new Response.Listener<ApiCallback>() {
                     @Override
                     public void onResponse(ApiCallback response) {
                         if (response.isSuccess()) {

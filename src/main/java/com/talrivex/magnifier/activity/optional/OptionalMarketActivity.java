@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
@@ -23,7 +24,6 @@ import com.talrivex.magnifier.widget.TitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.ErrorHandler;
 import unnamed.ListUtils;
@@ -228,7 +228,7 @@ public class OptionalMarketActivity extends BaseActivity {
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<ProductKinds>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<ProductKinds>>() {
+                .listener(new Response.Listener<ListResponse<ProductKinds>>() {
                     @Override
                     public void onResponse(ListResponse<ProductKinds> response) {
                         if (response.isSuccess() && response.hasData()) {

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.volley.Request;
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
@@ -50,7 +51,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.UserSession;
 import unnamed.MarketStatusDialog;
@@ -567,7 +567,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
                 .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserAmt"))
                 .param("token", UserSession.getInstance().getToken())
                 .type(type)
-                .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
+                .listener(new Listener<Response<UserFinances>>() {
                     @Override
                     public void onResponse(Response<UserFinances> response) {
                         if (response != null && response.isSuccess() && response.hasData()) {
@@ -811,7 +811,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
                 .url(ApiUrls.buildUrl("/lt-interface/api/product/queryStatusAndTimePeriod"))
                 .param("productCode", product.getProductCode())
                 .type(type)
-                .listener(new ApiCallback.ResponseListener<Response<ProductMarketStatus>>() {
+                .listener(new Listener<Response<ProductMarketStatus>>() {
                     @Override
                     public void onResponse(Response<ProductMarketStatus> response) {
                         if (response.isSuccess() && response.hasData()) {
@@ -856,7 +856,7 @@ public class NewOrderConfigureActivity extends BaseRequestActivity implements So
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<List<Product>>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<List<Product>>>() {
+                .listener(new Listener<ListResponse<List<Product>>>() {
                     @Override
                     public void onResponse(ListResponse<List<Product>> listResponse) {
                         dismissProgressDialog();

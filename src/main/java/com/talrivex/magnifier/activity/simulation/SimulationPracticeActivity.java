@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
@@ -150,7 +151,7 @@ public class SimulationPracticeActivity extends BaseActivity {
                     .url(ApiUrls.buildUrl("/lt-interface/api/user/getUserAmt"))
                     .put("token",UserSession.getInstance().getToken())
                     .type(type)
-                    .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
+                    .listener(new Listener<Response<UserFinances>>() {
                         @Override
                         public void onResponse(Response<UserFinances> response) {
                             if(response.isSuccess() && response.getData() != null) {
@@ -210,7 +211,7 @@ public class SimulationPracticeActivity extends BaseActivity {
                 .url(ApiUrls.buildUrl("/lt-interface/api/product/getProductList"))
                 .put("token", UserSession.getInstance().getToken())
                 .type(type)
-                .listener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
+                .listener(new Listener<ListResponse<Product>>() {
                     @Override
                     public void onResponse(ListResponse<Product> response) {
 
@@ -446,7 +447,7 @@ public class SimulationPracticeActivity extends BaseActivity {
                     .url(ApiUrls.buildUrl("/fund/addScore"))
                     .put("token",UserSession.getInstance().getToken())
                     .type(type)
-                    .listener(new ApiCallback.ResponseListener<Response>() {
+                    .listener(new Listener<Response>() {
                         @Override
                         public void onResponse(Response response) {
                             dismissProgressDialog();
@@ -483,7 +484,7 @@ public class SimulationPracticeActivity extends BaseActivity {
                     .url(ApiUrls.buildUrl("/fund/queryScoreCount"))
                     .put("token",UserSession.getInstance().getToken())
                     .type(responseType)
-                    .listener(new ApiCallback.ResponseListener<Response<String>>() {
+                    .listener(new Listener<Response<String>>() {
                         @Override
                         public void onResponse(Response<String> response) {
                             if(response.isSuccess()) {

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Response.Listener;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.activity.MainActivity;
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.AppLogger;
 import unnamed.BaseListAdapter;
@@ -97,7 +97,7 @@ public class AccOpenProtocolFragment extends BaseFragment implements AdapterView
         new RequestBuilder()
                 .url(ApiUrls.buildUrl("/lt-interface/api/user/getAccountAgreement"))
                 .type(new TypeToken<ListResponse<AccOpenProtocol>>() {}.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<AccOpenProtocol>>() {
+                .listener(new Listener<ListResponse<AccOpenProtocol>>() {
                     @Override
                     public void onResponse(ListResponse<AccOpenProtocol> response) {
                         if (response.isSuccess()) {
@@ -131,7 +131,7 @@ public class AccOpenProtocolFragment extends BaseFragment implements AdapterView
                 .url(ApiUrls.buildUrl("/lt-interface/api/user/userActiveAccount"))
                 .params(params)
                 .type(new TypeToken<Response>() {}.getType())
-                .listener(new ApiCallback.ResponseListener<Response<Object>>() {
+                .listener(new Listener<Response<Object>>() {
                     @Override
                     public void onResponse(Response<Object> response) {
                         // Only success leaves the flow; any other response keeps the page open and

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
@@ -25,7 +26,6 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.UserSession;
 import unnamed.RequestBuilder;
@@ -86,7 +86,7 @@ public class PromoterFragment extends BaseFragment implements View.OnClickListen
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<PromoterDetailModel>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<PromoterDetailModel>>() {
+                .listener(new Listener<Response<PromoterDetailModel>>() {
                     @Override
                     public void onResponse(Response<PromoterDetailModel> response) {
                         // Hidden before the success check, so the indicator clears for both

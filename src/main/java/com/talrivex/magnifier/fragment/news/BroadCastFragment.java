@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.ajguan.library.EasyRefreshLayout;
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
@@ -29,7 +30,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.UserSession;
 import unnamed.RequestBuilder;
@@ -125,7 +125,7 @@ public class BroadCastFragment extends BaseFragment {
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<AdvisoryInfo.DataBean>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<AdvisoryInfo.DataBean>>() {
+                .listener(new Listener<Response<AdvisoryInfo.DataBean>>() {
                     @Override
                     public void onResponse(Response<AdvisoryInfo.DataBean> response) {
                         // The indicator ends with the answer; a screen already left has none.

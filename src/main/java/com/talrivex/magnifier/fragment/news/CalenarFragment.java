@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
@@ -31,7 +32,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.UserSession;
 import unnamed.RequestBuilder;
@@ -143,7 +143,7 @@ public class CalenarFragment extends BaseFragment {
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<FinanceInfo.DataBean>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<FinanceInfo.DataBean>>() {
+                .listener(new Listener<Response<FinanceInfo.DataBean>>() {
                     @Override
                     public void onResponse(Response<FinanceInfo.DataBean> response) {
                         hideLoading();

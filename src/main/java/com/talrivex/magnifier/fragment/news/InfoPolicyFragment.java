@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.CacheManager;
 import unnamed.DateFormatter;
@@ -161,7 +161,7 @@ public class InfoPolicyFragment extends BaseMainFragment implements View.OnClick
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<Article>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<Article>>() {
+                .listener(new Response.Listener<ListResponse<Article>>() {
                     @Override
                     public void onResponse(ListResponse<Article> response) {
                         // The refresh indicator stops whatever the outcome.

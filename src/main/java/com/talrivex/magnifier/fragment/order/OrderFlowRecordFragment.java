@@ -14,6 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Response;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
 import com.talrivex.magnifier.fragment.BaseFragment;
@@ -23,7 +24,6 @@ import com.talrivex.magnifier.widget.TitleBar;
 
 import java.util.List;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.DisplayUtils;
 import unnamed.ErrorHandler;
@@ -113,7 +113,7 @@ public class OrderFlowRecordFragment extends BaseFragment {
                 .type(new TypeToken<ListResponse<OrderFlow>>() {
                 }.getType())
                 .errorListener(new ErrorHandler())
-                .listener(new ApiCallback.ResponseListener<ListResponse<OrderFlow>>() {
+                .listener(new Response.Listener<ListResponse<OrderFlow>>() {
                     @Override
                     public void onResponse(ListResponse<OrderFlow> response) {
                         // An unsuccessful response leaves the current list as it is. Request

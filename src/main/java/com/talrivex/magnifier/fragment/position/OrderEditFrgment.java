@@ -26,6 +26,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.android.volley.Request;
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
@@ -49,7 +50,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.DecimalTextWatcher;
 import unnamed.QuoteSocketManager;
@@ -420,7 +420,7 @@ public class OrderEditFrgment extends BaseRequestFragment implements SoftKeyboar
                 .param("productId", product.getId())
                 .param("investorId", "")
                 .type(type)
-                .listener(new ApiCallback.ResponseListener<Response<FeeRangConfig>>() {
+                .listener(new Listener<Response<FeeRangConfig>>() {
                     @Override
                     public void onResponse(Response<FeeRangConfig> response) {
                         // A failed or empty response leaves feeRangConfig null. Submitting then

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.talrivex.magnifier.R;
@@ -34,7 +35,6 @@ import com.talrivex.magnifier.view.OrderItem;
 
 import java.text.DecimalFormat;
 
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.AppLogger;
 import unnamed.AppPreferences;
@@ -458,7 +458,7 @@ public class PositionOrderEditFragment extends BaseFragment implements View.OnCl
                 .addParam("investorId", "")
                 .setType(new TypeToken<Response<FeeRangConfig>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<FeeRangConfig>>() {
+                .listener(new Listener<Response<FeeRangConfig>>() {
                     @Override
                     public void onResponse(Response<FeeRangConfig> response) {
                         if (response != null && response.isSuccess() && response.hasData() && isAdded()) {

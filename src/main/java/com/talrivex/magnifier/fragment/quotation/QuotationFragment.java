@@ -34,6 +34,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.android.volley.Request;
+import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.mikephil.charting.data.CandleEntry;
@@ -81,7 +82,6 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.ApiCallback;
 import unnamed.ApiUrls;
 import unnamed.AppLogger;
 import unnamed.BigDecimalUtils;
@@ -414,7 +414,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 kLineView.clearData();
                 kLineView.setNoDataText("行情获取中...");
             }
-            ExposureTracker.add(new StringRequest(url, new ApiCallback.ResponseListener<String>() {
+            ExposureTracker.add(new StringRequest(url, new Listener<String>() {
                 @Override
                 public void onResponse(String data) {
 
@@ -508,7 +508,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 trendView.setNoDataText("行情获取中...");
             }
 
-            ExposureTracker.add(new StringRequest(url, new ApiCallback.ResponseListener<String>() {
+            ExposureTracker.add(new StringRequest(url, new Listener<String>() {
                 @Override
                 public void onResponse(String data) {
 
@@ -613,7 +613,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 .param("type", type)
                 .type(new TypeToken<Response<KLineModel>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<KLineModel>>() {
+                .listener(new Listener<Response<KLineModel>>() {
                     @Override
                     public void onResponse(Response<KLineModel> response) {
                         if (!isResumed()) {
@@ -930,7 +930,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 .param("productCode", product.getProductCode())
                 .type(new TypeToken<Response<FuturesQuotaData>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<FuturesQuotaData>>() {
+                .listener(new Listener<Response<FuturesQuotaData>>() {
                     @Override
                     public void onResponse(Response<FuturesQuotaData> response) {
                         if(getActivity() == null || !isResumed()){
@@ -956,7 +956,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<Product>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<Product>>() {
+                .listener(new Listener<ListResponse<Product>>() {
                     @Override
                     public void onResponse(ListResponse<Product> response) {
                         if (response.isSuccess()) {
@@ -993,7 +993,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<List<Product>>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<List<Product>>>() {
+                .listener(new Listener<ListResponse<List<Product>>>() {
                     @Override
                     public void onResponse(ListResponse<List<Product>> response) {
                         if (response.isSuccess() && getActivity() != null && !isDetached() && isResumed()) {
@@ -1130,7 +1130,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<ListResponse<AccountInfoListModel>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<AccountInfoListModel>>() {
+                .listener(new Listener<ListResponse<AccountInfoListModel>>() {
 
                     @Override
                     public void onResponse(ListResponse<AccountInfoListModel> response) {
@@ -1153,7 +1153,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 .param("token", UserSession.getInstance().getToken())
                 .type(new TypeToken<Response<UserFinances>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<Response<UserFinances>>() {
+                .listener(new Listener<Response<UserFinances>>() {
 
                     @Override
                     public void onResponse(Response<UserFinances> response) {
@@ -1264,7 +1264,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 .param("productCode", product.getProductCode())
                 .type(new TypeToken<ListResponse<PositionOrder>>() {
                 }.getType())
-                .listener(new ApiCallback.ResponseListener<ListResponse<PositionOrder>>() {
+                .listener(new Listener<ListResponse<PositionOrder>>() {
                     @Override
                     public void onResponse(ListResponse<PositionOrder> response) {
                         if (response.isSuccess() && getActivity() != null && isResumed() && !isDetached()) {
@@ -1639,7 +1639,7 @@ public class QuotationFragment extends BaseRequestFragment {
                 .url(ApiUrls.buildUrl("/lt-interface/api/product/queryStatusAndTimePeriod"))
                 .param("productCode", product.getProductCode())
                 .type(new TypeToken<Response<ProductMarketStatus>>() {}.getType())
-                .listener(new ApiCallback.ResponseListener<Response<ProductMarketStatus>>() {
+                .listener(new Listener<Response<ProductMarketStatus>>() {
                     @Override
                     public void onResponse(Response<ProductMarketStatus> response) {
                         hideProgress();
@@ -2127,7 +2127,7 @@ public class QuotationFragment extends BaseRequestFragment {
         klineLoadPage++;
         ExposureTracker.add(new StringRequest(ChartDataHelper.buildChartUrl(klineLoadPage, product.getProductCode(), chartType, klinePeriod),
 
-                new ApiCallback.ResponseListener<String>() {
+                new Listener<String>() {
                     @Override
                     public void onResponse(String data) {
                         loadingMore = false;
@@ -2164,7 +2164,7 @@ public class QuotationFragment extends BaseRequestFragment {
         trendPage++;
         ExposureTracker.add(new StringRequest(buildKLineRequest(trendPage, chartType, 0),
 
-                new ApiCallback.ResponseListener<String>() {
+                new Listener<String>() {
                     @Override
                     public void onResponse(String data) {
 

@@ -2,13 +2,13 @@ package com.talrivex.magnifier.model.newmodel.local;
 
 import android.text.TextUtils;
 
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
-import unnamed.ApiCallback;
 import unnamed.AppPreferences;
 import unnamed.ErrorHandler;
 import unnamed.ExposureTracker;
@@ -63,7 +63,7 @@ public class OnlineEnvironment {
         Type type = new TypeToken<OnlineEnvironment>() {
         }.getType();
         JsonRequest<OnlineEnvironment> domainRequest = new JsonRequest<>(
-                FIXED_DOMAINS, type, new ApiCallback.ResponseListener<OnlineEnvironment>() {
+                FIXED_DOMAINS, type, new Response.Listener<OnlineEnvironment>() {
             @Override
             public void onResponse(OnlineEnvironment result) {
                 // A null result is ignored, so the previously cached mapping stays in use.
